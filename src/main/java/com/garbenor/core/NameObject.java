@@ -1,0 +1,66 @@
+package com.garbenor.core;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+public class NameObject extends IDObject implements Comparable<NameObject>,Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private boolean isOriginal;
+    protected String mName;
+    
+    public NameObject(String id) {
+		super(id);
+	}
+    
+    public NameObject(String id,String name) {
+    	super(id);
+    	mName = name;
+    }
+
+    /**
+     * A null name reads as an empty string.
+     */
+    public String getName() {
+        return mName == null ? "" : mName;
+    }
+
+    public void setName(String name) {
+        this.mName = name;
+    }
+
+    /**
+     * Empty names sort first. Equal non-empty names give -1 instead of 0, so this never returns 0,
+     * even against itself. Sorted sets therefore keep entries with equal names.
+     */
+    @Override
+    public int compareTo(NameObject another) {
+        String strNameL = getName();
+        String strNameR = another.getName();
+
+        int nRet;
+        if (TextUtils.isEmpty(strNameL)) {
+            nRet = -1;
+        } else if (TextUtils.isEmpty(strNameR)) {
+            nRet = 1;
+        } else {
+            nRet = strNameL.compareTo(strNameR);
+            if (nRet == 0) {
+                nRet = -1;
+            }
+        }
+
+        return nRet;
+    }
+
+
+    public boolean isOriginal() {
+        return isOriginal;
+    }
+
+    public void setOriginal(boolean isOriginal) {
+        this.isOriginal = isOriginal;
+    }
+    
+}

@@ -1,0 +1,24 @@
+package com.garbenor.dianxuntong.httprunner;
+
+import com.garbenor.core.Event;
+
+import java.util.HashMap;
+
+public class EditNewInfoNoticeRunner extends HttpRunner{
+
+	@Override
+	public void onEventRun(Event event) throws Exception { 
+
+		HashMap<String, String> param = (HashMap<String, String>) event.getParamAtIndex(0);
+		
+			doPost(
+					"http://203.0.113.10/dianxuntong/user/setting",
+					param); 			
+			event.addReturnParam(param);
+		
+			event.setSuccess(true);
+		  
+		
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.garbenor.dianxuntong.httprunner;
+
+import com.garbenor.core.Event;
+import com.garbenor.dianxuntong.DXTEventCode;
+import com.dallanix.pop.util.HttpService;
+
+import java.util.HashMap;
+
+public class PostParamsRunner extends HttpRunner{
+	private HashMap<String,String> mapValues;
+	private String result;
+	public PostParamsRunner(HashMap<String, String> mapValues) {
+		this.mapValues=mapValues;
+	}
+
+	@Override
+	public void onEventRun(Event event) throws Exception {
+		if(event.getEventCode()==DXTEventCode.XML_Newcontactsdata)
+		 result=HttpService.sendPOSTRequest("http://www.oa-server.example:9099/oa/servlet/OaClientHandler?",mapValues);
+		
+		if(event.getEventCode()==DXTEventCode.XML_Newcontactsdata2)
+			 result=HttpService.sendPOSTRequest("http://www.oa-server.example:9099/oa/servlet/OaClientHandler?",mapValues);
+		if(result.contains("成功"))
+		{
+		event.setSuccess(true);
+		}
+	}
+	public void setMap(HashMap<String,String> mapValues) {
+		this.mapValues = mapValues;
+	}
+
+}
