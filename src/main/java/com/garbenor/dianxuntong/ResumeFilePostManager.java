@@ -207,7 +207,7 @@ public class ResumeFilePostManager {
 		public void run() {
 			if (sInstance != null) {
 				PicUrl pp = new PicUrl();
-				Event e = mEventManager.runEvent(DXTEventCode.HTTP_PostFile, ui.mFileType,ui.mFilePath, ui.mRunnable, XApplication.getMainThreadHandler(), ui.mCancel);
+				Event e = mEventManager.runEvent(DXTEventCode.HTTP_PostFile, ui.mFileType,ui.mFilePath, ui.mRunnable, XApplication.getApplication().getMainThreadHandler(), ui.mCancel);
 				ui.mUploadState = ResumeFilePostManager.UPLOAD_STATE_UPLOADING;
 				if (e.isSuccess()) {
 					if (e.getReturnParamAtIndex(0) != null) {

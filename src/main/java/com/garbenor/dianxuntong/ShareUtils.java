@@ -501,7 +501,7 @@ public class ShareUtils {
 			 	ExistedInstalled=true; 
 			} catch (Exception e) {
 				e.printStackTrace();
-				XApplication.getMainThreadHandler().post(new Runnable() {
+				XApplication.getApplication().getMainThreadHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						for(PlatformActionListener listener : mListeners){
@@ -540,7 +540,7 @@ public class ShareUtils {
 			e.printStackTrace();
 			System.out.println("error pf:"+pf+" action = "+action+e.toString());
 			Log.v("TAG", "error pf:"+pf+" action = "+action);
-			XApplication.getMainThreadHandler().post(new Runnable() {
+			XApplication.getApplication().getMainThreadHandler().post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -564,7 +564,7 @@ public class ShareUtils {
 		public void onComplete(final Platform pf,final int action,final HashMap<String, Object> result) {
 			System.out.println("complete pf:"+pf+" action = "+action);
 			Log.v("TAG", "error pf:"+pf+" action = "+action);
-			XApplication.getMainThreadHandler().post(new Runnable() {
+			XApplication.getApplication().getMainThreadHandler().post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -608,7 +608,7 @@ public class ShareUtils {
 		public void onCancel(final Platform pf, final int action) {
 			System.out.println("cancel pf:"+pf+" action:"+action);
 			Log.v("TAG", "cancle");
-			XApplication.getMainThreadHandler().post(new Runnable() {
+			XApplication.getApplication().getMainThreadHandler().post(new Runnable() {
 				
 				@Override
 				public void run() {

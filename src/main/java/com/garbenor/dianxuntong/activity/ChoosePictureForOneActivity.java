@@ -86,7 +86,7 @@ public class ChoosePictureForOneActivity extends XBaseActivity implements Adapte
 				final List<NameObject> result = datas;
 				// The adapter is only filled on the main thread. If nothing was found, the grid
 				// stays empty and only the progress dialog is dismissed.
-				XApplication.getMainThreadHandler().post(new Runnable() {
+				XApplication.getApplication().getMainThreadHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						dismissXProgressDialog();

@@ -80,7 +80,7 @@ public class ChoosePictureForOneActivity1 extends XBaseActivity implements Adapt
 				final List<NameObject> result = datas;
 				// The adapter is only touched on the main thread, after the progress dialog is
 				// dismissed.
-				XApplication.getMainThreadHandler().post(new Runnable() {
+				XApplication.getApplication().getMainThreadHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						dismissXProgressDialog();

@@ -74,7 +74,7 @@ public class CircleChoosePictureActivity extends XBaseActivity implements Adapte
 					 Collections.reverse(datas);
 				 }
 				 final List<NameObject> result = datas;
-				 XApplication.getMainThreadHandler().post(new Runnable() {
+				 XApplication.getApplication().getMainThreadHandler().post(new Runnable() {
 					
 					@Override
 					public void run() {

@@ -186,7 +186,7 @@ public class ExViewPictureActivity extends XBaseActivity implements
 				};
 				return DXTUtils.DownFileFromAliyun(mDownloadUrl, mFileSavePath,
 						progressRunnable,
-						XApplication.getMainThreadHandler(), null);
+						XApplication.getApplication().getMainThreadHandler(), null);
 			}
 
 			@Override

@@ -1,0 +1,27 @@
+package com.garbenor.dianxuntong.modle;
+
+/**
+ * A drug found by the drug search.
+ */
+public class SearchInfoItem {
+
+	private String name;
+	private String url;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+}
