@@ -2,8 +2,11 @@ package com.garbenor.adapter;
 
 import android.widget.BaseAdapter;
 
+import com.garbenor.core.IDObject;
+
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -63,6 +66,19 @@ public abstract class SetBaseAdapter<T> extends BaseAdapter {
 
 	public void removeItem(T item) {
 		mListObject.remove(item);
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Removes the items that are IDObjects with the given id.
+	 */
+	public void removeItemById(String id) {
+		for (Iterator<T> it = mListObject.iterator(); it.hasNext();) {
+			T item = it.next();
+			if (item instanceof IDObject && ((IDObject) item).getId().equals(id)) {
+				it.remove();
+			}
+		}
 		notifyDataSetChanged();
 	}
 

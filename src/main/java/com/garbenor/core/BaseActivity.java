@@ -76,8 +76,6 @@ public class BaseActivity extends FragmentActivity implements EventManager.OnEve
 
 	private boolean mXProgressCancelable;
 
-	private final Set<Integer> mManagedCodes = new HashSet<Integer>();
-
 	private final List<Event> mPushedEvents = new ArrayList<Event>();
 
 	private final Set<Event> mProgressEvents = new HashSet<Event>();
@@ -265,12 +263,10 @@ public class BaseActivity extends FragmentActivity implements EventManager.OnEve
 	 */
 	protected void addAndManageEventListener(int code) {
 		mEventManager.addEventListener(code, this, false);
-		mManagedCodes.add(code);
 	}
 
 	protected void removeEventListener(int code) {
 		mEventManager.removeEventListener(code, this);
-		mManagedCodes.remove(code);
 	}
 
 	/**
@@ -364,10 +360,8 @@ public class BaseActivity extends FragmentActivity implements EventManager.OnEve
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		for (Integer code : mManagedCodes) {
-			mEventManager.removeEventListener(code, this);
-		}
-		mManagedCodes.clear();
+		// a destroyed screen listens to no code, however it was added
+		mEventManager.removeEventListener(this);
 		// events still running are not delivered to a destroyed screen
 		for (Event e : mPushedEvents) {
 			if (e.mListener == this) {

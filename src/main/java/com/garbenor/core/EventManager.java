@@ -77,6 +77,13 @@ public class EventManager {
 		}
 	}
 
+	/** Removes the listener from every code. */
+	synchronized void removeEventListener(OnEventListener listener) {
+		for (Integer code : mMapCodeToListeners.keySet()) {
+			removeEventListener(code, listener);
+		}
+	}
+
 	/**
 	 * Runs the event's runner on this thread. An event with no runner is a plain notice and
 	 * succeeds; a runner that throws fails it with its exception.

@@ -8,11 +8,14 @@ import com.garbenor.core.AndroidEventManager;
 import com.garbenor.core.Event;
 import com.garbenor.core.EventCode;
 import com.garbenor.im.db.XDB;
+import com.garbenor.im.messageprocessor.VoicePlayProcessor;
 import com.garbenor.im.ui.StatusBarManager;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The IM library's entry: the registry of modules (library classes replaced by app subclasses),
@@ -32,6 +35,7 @@ public class IMKernel {
 
 	private final Map<String, Class<?>> mMapBaseNameToClass = new HashMap<String, Class<?>>();
 	private final Map<String, Object> mMapBaseNameToModule = new HashMap<String, Object>();
+	private final Set<String> mCreateNowNames = new HashSet<String>();
 
 	private Class<?> mIMSystemClass = XIMSystem.class;
 	private Context mContext;
@@ -47,12 +51,15 @@ public class IMKernel {
 
 	/**
 	 * Makes implClass stand for the library class named baseClassName. With bCreateNow the
-	 * module is made at initial() instead of at its first use.
+	 * module is made at initial() (or now, after it) instead of at its first use.
 	 */
 	public void registerModule(String baseClassName, Class<?> implClass, boolean bCreateNow) {
 		synchronized (mMapBaseNameToModule) {
 			mMapBaseNameToClass.put(baseClassName, implClass);
 			mMapBaseNameToModule.remove(baseClassName);
+			if (bCreateNow) {
+				mCreateNowNames.add(baseClassName);
+			}
 		}
 		if (bCreateNow && mContext != null) {
 			getModule(baseClassName);
@@ -101,7 +108,7 @@ public class IMKernel {
 	 */
 	public void initial(Context context) {
 		mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
-		for (String name : mMapBaseNameToClass.keySet().toArray(new String[0])) {
+		for (String name : mCreateNowNames.toArray(new String[0])) {
 			getModule(name);
 		}
 		AndroidEventManager em = AndroidEventManager.getInstance();
@@ -112,6 +119,7 @@ public class IMKernel {
 		em.registerEventRunner(EventCode.HandleRecentChat, RecentChatManager.getInstance());
 		StatusBarManager.getInstance().initial(mContext);
 		VCardProvider.getInstance().onInitial(this);
+		VoicePlayProcessor.getInstance().initial(mContext);
 		mContext.startService(new Intent(mContext, mIMSystemClass));
 	}
 

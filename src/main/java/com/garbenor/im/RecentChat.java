@@ -17,7 +17,8 @@ public class RecentChat implements Serializable {
 	private int mUnreadMessageCount;
 	private int mActivityType;
 	private int mLocalAvatar;
-	private Object mExtraObj;
+	/** The app's object of the row; kept in memory only. */
+	private transient Object mExtraObj;
 
 	public RecentChat(String id) {
 		mId = id;

@@ -231,9 +231,15 @@ public class XIMSystem extends Service implements EventManager.OnEventListener {
 	void requestLogin(final IMLoginInfo info, boolean bAutoReconnect) {
 		mLoginInfo = info;
 		mAutoReconnect = bAutoReconnect;
+		final XMPPConnection old = mConnection;
+		mConnection = null;
 		mLoginExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
+				if (old != null) {
+					old.disconnect();
+					mEventManager.pushEvent(IMEventCode.IM_ConnectionChanged, Boolean.FALSE);
+				}
 				doLogin(info);
 			}
 		});
@@ -241,9 +247,15 @@ public class XIMSystem extends Service implements EventManager.OnEventListener {
 
 	void requestLogout() {
 		mLoginInfo = null;
+		final XMPPConnection old = mConnection;
+		mConnection = null;
 		mLoginExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
+				if (old != null) {
+					old.disconnect();
+					mEventManager.pushEvent(IMEventCode.IM_ConnectionChanged, Boolean.FALSE);
+				}
 				disconnect();
 			}
 		});
@@ -279,6 +291,7 @@ public class XIMSystem extends Service implements EventManager.OnEventListener {
 
 				@Override
 				public void connectionClosedOnError(Exception e) {
+					mEventManager.pushEvent(IMEventCode.IM_ConnectionChanged, Boolean.FALSE);
 					retryLogin();
 				}
 
@@ -294,6 +307,7 @@ public class XIMSystem extends Service implements EventManager.OnEventListener {
 				public void reconnectionFailed(Exception e) {
 				}
 			});
+			mEventManager.pushEvent(IMEventCode.IM_ConnectionChanged, Boolean.TRUE);
 			mRoster.reload();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -333,6 +347,7 @@ public class XIMSystem extends Service implements EventManager.OnEventListener {
 		}
 		if (c != null) {
 			c.disconnect();
+			mEventManager.pushEvent(IMEventCode.IM_ConnectionChanged, Boolean.FALSE);
 		}
 	}
 

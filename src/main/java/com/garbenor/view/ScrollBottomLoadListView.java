@@ -87,6 +87,10 @@ public class ScrollBottomLoadListView extends PullToRefreshListView implements V
 		mTextViewBottom.setText(text);
 	}
 
+	public void setTextColor(int color) {
+		mTextViewBottom.setTextColor(color);
+	}
+
 	/**
 	 * The load has finished: the footer shows whether more can be loaded.
 	 */

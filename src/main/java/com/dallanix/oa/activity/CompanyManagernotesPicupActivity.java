@@ -112,7 +112,7 @@ public class CompanyManagernotesPicupActivity extends XBaseActivity implements V
 			// The popup receives postUrl. onPictureChoosed only uploads when postUrl is non-null,
 			// so a pick before this button is pressed is ignored.
 			mPopupWindowForOne = new ResumeChoosePopWindowForOne(this,null,postUrl,"pic");
-			mPopupWindowForOne.showAtLocation(findViewById(R.id.all_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPopupWindowForOne.showAtLocation((View) findViewById(R.id.all_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		//提交数据信息
 		if (v == sure) {

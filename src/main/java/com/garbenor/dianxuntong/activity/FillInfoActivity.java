@@ -218,8 +218,7 @@ public class FillInfoActivity extends XBaseActivity implements View.OnClickListe
 	@Override
 	public void onEventRunEnd(Event evt) {
 		super.onEventRunEnd(evt);
-		switch (evt.getEventCode()) {
-		case DXTEventCode.HTTP_PostFile:
+		if (evt.getEventCode() == DXTEventCode.HTTP_PostFile) {
 			if (evt.isSuccess()) {
 				// Index 0 is the URL opened by the avatar preview; index 1 is the one displayed.
 				mXPicUrl = (String) evt.getReturnParamAtIndex(0);
@@ -227,8 +226,7 @@ public class FillInfoActivity extends XBaseActivity implements View.OnClickListe
 				DXTApplication.setBitmapEx(mImageHeadPic, mPicUrl, R.drawable.login_regsiter_head_norm);
 				mHasHeadPic = true;
 			}
-			break;
-		case DXTEventCode.HTTP_Reg:
+		} else if (evt.getEventCode() == DXTEventCode.HTTP_Reg) {
 			if (evt.isSuccess()) {
 				DXTUserInfoSharePreference.setStringValue(this, DXTUserInfoSharePreference.KEY_UserPhone, mPhoneNum);
 
@@ -248,9 +246,6 @@ public class FillInfoActivity extends XBaseActivity implements View.OnClickListe
 				// Every successful registration closes this screen, whichever target was opened.
 				finish();
 			}
-			break;
-		default:
-			break;
 		}
 
 	}

@@ -175,7 +175,7 @@ public class PalmChapterInfoActivity extends ActivityGroup implements
 		@Override
 		public int getItemPosition(Object object) {
 			// POSITION_NONE makes notifyDataSetChanged discard and re-create every page.
-			return ViewPager.POSITION_NONE;
+			return PagerAdapter.POSITION_NONE;
 		}
 
 		@Override

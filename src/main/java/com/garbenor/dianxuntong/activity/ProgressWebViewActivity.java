@@ -105,7 +105,7 @@ public class ProgressWebViewActivity extends ProgressWebCountActivity {
 				mTextViewTitle.setText(mTitle);
 			}
 		}
-		mWebView.addJavascriptInterface(getUserId(), "userinfo");
+		mWebView.addJavascriptInterface(getUserInfo(), "userinfo");
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setGeolocationEnabled(true);
 		if (getExternalCacheDir() != null) {
@@ -124,7 +124,7 @@ public class ProgressWebViewActivity extends ProgressWebCountActivity {
 		mWebView.loadUrl(mUrl);
 	}
 
-	private Object getUserId() {
+	private Object getUserInfo() {
 		String id = getIntent().getStringExtra("user");
 		return id;
 	};

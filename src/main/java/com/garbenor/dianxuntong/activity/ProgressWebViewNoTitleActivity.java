@@ -78,15 +78,11 @@ public class ProgressWebViewNoTitleActivity extends XBaseActivity {
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
-		switch (event.getEventCode()) {
-			case DXTEventCode.HTTP_PostResume:
+		if (event.getEventCode() == DXTEventCode.HTTP_PostResume) {
 				if(event.isSuccess()){
 					String pTag = (String) event.getReturnParamAtIndex(0);
 					mToastManager.show(getString(R.string.filePostSuccess,pTag));
 				}
-				break;
-			default:
-				break;
 		}
 	}
 	

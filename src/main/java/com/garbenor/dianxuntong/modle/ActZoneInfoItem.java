@@ -20,5 +20,4 @@ public class ActZoneInfoItem {
 	public String getUrl() {
 		return url;
 	}
-
 }

@@ -86,5 +86,4 @@ public class AdvertiseInfoItem {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
-
 }

@@ -44,5 +44,4 @@ public class AppItem {
 	public void setDownId(long downId) {
 		this.downId = downId;
 	}
-
 }

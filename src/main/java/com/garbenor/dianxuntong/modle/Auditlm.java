@@ -170,5 +170,4 @@ public class Auditlm implements Serializable {
 	public void setSize(String size) {
 		this.size = size;
 	}
-
 }

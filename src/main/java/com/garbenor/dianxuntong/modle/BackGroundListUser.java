@@ -32,5 +32,4 @@ public class BackGroundListUser {
 	public void setShowtag(boolean showtag) {
 		this.showtag = showtag;
 	}
-
 }

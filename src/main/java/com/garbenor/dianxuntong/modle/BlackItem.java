@@ -44,5 +44,4 @@ public class BlackItem {
 	public void setAvatar_thumb(String avatar_thumb) {
 		this.avatar_thumb = avatar_thumb;
 	}
-
 }

@@ -50,5 +50,4 @@ public class BlackUserItem {
 	public void setBind_public(String bind_public) {
 		this.bind_public = bind_public;
 	}
-
 }

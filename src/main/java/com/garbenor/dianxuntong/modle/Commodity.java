@@ -91,5 +91,4 @@ public class Commodity implements Serializable {
 	public void setRemarks(String remarks) {
 		this.remarks = remarks;
 	}
-
 }

@@ -35,5 +35,4 @@ public class ContactItem {
 	public String getPic() {
 		return pic;
 	}
-
 }

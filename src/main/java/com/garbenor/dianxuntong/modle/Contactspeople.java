@@ -124,5 +124,4 @@ public class Contactspeople implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-
 }

@@ -200,5 +200,4 @@ public class Customer implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-
 }

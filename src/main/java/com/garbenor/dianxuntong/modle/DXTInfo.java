@@ -99,5 +99,4 @@ public class DXTInfo implements Serializable {
 	public void setItemId(int itemId) {
 		this.itemId = itemId;
 	}
-
 }

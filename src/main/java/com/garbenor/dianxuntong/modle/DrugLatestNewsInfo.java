@@ -32,5 +32,4 @@ public class DrugLatestNewsInfo {
 	public void setParent(String parent) {
 		this.parent = parent;
 	}
-
 }

@@ -152,5 +152,4 @@ public class DrugSale implements Serializable {
 	public void setSize(String size) {
 		this.size = size;
 	}
-
 }

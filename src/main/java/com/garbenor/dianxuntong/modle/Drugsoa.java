@@ -34,5 +34,4 @@ public class Drugsoa {
 	public void setPrice(String price) {
 		this.price = price;
 	}
-
 }

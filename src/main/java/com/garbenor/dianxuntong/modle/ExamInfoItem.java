@@ -99,5 +99,4 @@ public class ExamInfoItem implements Serializable {
 	public void setIsNew(String isNew) {
 		this.isNew = isNew;
 	}
-
 }

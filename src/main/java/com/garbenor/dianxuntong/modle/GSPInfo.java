@@ -37,5 +37,4 @@ public class GSPInfo {
 	public void setFtype(String ftype) {
 		this.ftype = ftype;
 	}
-
 }

@@ -50,5 +50,4 @@ public class GaoZiObject {
 	public void setDestination(String destination) {
 		this.destination = destination;
 	}
-
 }

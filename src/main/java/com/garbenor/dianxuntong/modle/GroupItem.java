@@ -34,5 +34,4 @@ public class GroupItem {
 	public void setContactspeoples(ArrayList<Contactspeople> contactspeoples) {
 		this.contactspeoples = contactspeoples;
 	}
-
 }

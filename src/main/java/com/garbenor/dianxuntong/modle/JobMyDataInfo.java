@@ -72,5 +72,4 @@ public class JobMyDataInfo implements Serializable {
 	public void setIntro(String intro) {
 		this.intro = intro;
 	}
-
 }

@@ -41,5 +41,4 @@ public class MatterTypes implements Serializable {
 	public void setIcon(String icon) {
 		this.icon = icon;
 	}
-
 }

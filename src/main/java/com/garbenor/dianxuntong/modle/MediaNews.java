@@ -41,5 +41,4 @@ public class MediaNews {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-
 }

@@ -1,7 +1,6 @@
 package com.garbenor.dianxuntong.modle;
 
 import com.garbenor.core.NameObject;
-import java.io.Serializable;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

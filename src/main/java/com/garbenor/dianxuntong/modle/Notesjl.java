@@ -73,5 +73,4 @@ public class Notesjl implements Serializable {
 	public void setRemarks(String remarks) {
 		this.remarks = remarks;
 	}
-
 }

@@ -61,5 +61,4 @@ public class Noticecolumn {
 	public void setSize(String size) {
 		this.size = size;
 	}
-
 }

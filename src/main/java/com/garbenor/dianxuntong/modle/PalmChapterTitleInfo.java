@@ -30,5 +30,4 @@ public class PalmChapterTitleInfo {
 	public void setSubitems(ArrayList<PalmChapterChildInfo> subitems) {
 		this.subitems = subitems;
 	}
-
 }

@@ -1,7 +1,6 @@
 package com.garbenor.dianxuntong.modle;
 
 import com.garbenor.core.PicUrlObject;
-import java.io.Serializable;
 
 /**
  * A picture: its URL (the framework's PicUrlObject), thumbnail URL and local file.
@@ -32,5 +31,4 @@ public class PicUrl extends PicUrlObject {
 	public void setFilePath(String filePath) {
 		this.filePath = filePath;
 	}
-
 }

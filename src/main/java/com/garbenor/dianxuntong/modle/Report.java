@@ -129,5 +129,4 @@ public class Report implements Serializable {
 	public void setSize(String size) {
 		this.size = size;
 	}
-
 }

@@ -52,5 +52,4 @@ public class ResumeItemInfo extends IDObject {
 	public void setResId(int resId) {
 		this.resId = resId;
 	}
-
 }

@@ -160,5 +160,4 @@ public class Salemanager implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-
 }

@@ -23,5 +23,4 @@ public class SearchInfoItem {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-
 }

@@ -53,5 +53,4 @@ public class Store {
 	public String getLng() {
 		return lng;
 	}
-
 }

@@ -149,5 +149,4 @@ public class Taskjx implements Serializable {
 	public void setKey(String key) {
 		this.key = key;
 	}
-
 }

@@ -23,5 +23,4 @@ public class TestItem {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-
 }

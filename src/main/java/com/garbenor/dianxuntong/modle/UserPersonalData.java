@@ -144,5 +144,4 @@ public class UserPersonalData implements Serializable {
 	public void setSign(String sign) {
 		this.sign = sign;
 	}
-
 }

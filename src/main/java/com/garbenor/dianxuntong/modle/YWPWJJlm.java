@@ -28,5 +28,4 @@ public class YWPWJJlm {
 	public void setPwyp(String pwyp) {
 		this.pwyp = pwyp;
 	}
-
 }

@@ -4,6 +4,7 @@ import com.garbenor.core.AndroidEventManager;
 import com.garbenor.core.Event;
 import com.garbenor.core.EventCode;
 import com.garbenor.core.EventManager;
+import com.garbenor.im.IMEventCode;
 import com.garbenor.im.XMessage;
 
 import java.util.Map;
@@ -17,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class MessageDownloadProcessor implements EventManager.OnEventRunner, EventManager.OnEventListener {
 
-	private final int mEventCode = MessageUploadProcessor.Codes.next();
+	private final int mEventCode = IMEventCode.next();
 	private final Map<String, AtomicBoolean> mMapIdToCancel = new ConcurrentHashMap<String, AtomicBoolean>();
 
 	protected MessageDownloadProcessor() {

@@ -4,6 +4,7 @@ import com.garbenor.core.AndroidEventManager;
 import com.garbenor.core.Event;
 import com.garbenor.core.EventCode;
 import com.garbenor.core.EventManager;
+import com.garbenor.im.IMEventCode;
 import com.garbenor.im.XMessage;
 
 import java.util.Map;
@@ -16,14 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class MessageUploadProcessor implements EventManager.OnEventRunner, EventManager.OnEventListener {
 
-	/** Hands out event codes after the framework's. */
-	static class Codes extends EventCode {
-		static synchronized int next() {
-			return CODE_INC++;
-		}
-	}
-
-	private final int mEventCode = Codes.next();
+	private final int mEventCode = IMEventCode.next();
 	private final Map<String, AtomicBoolean> mMapIdToCancel = new ConcurrentHashMap<String, AtomicBoolean>();
 
 	protected MessageUploadProcessor() {

@@ -6,15 +6,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.garbenor.core.BaseActivity;
+import com.garbenor.core.Event;
 import com.garbenor.core.FilePaths;
 import com.garbenor.core.StatisticsRunner;
 import com.garbenor.dianxuntong.DXTEventCode;
+import com.garbenor.im.IMEventCode;
+import com.garbenor.im.IMKernel;
 import com.garbenor.library.R;
+
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.XMPPError;
 
 import java.io.File;
 
@@ -96,9 +104,76 @@ public class XBaseActivity extends BaseActivity {
 	}
 
 	/**
+	 * Tells why a friend request (IM_AddFriendApply) failed: 405 the user can't be added, 407 the
+	 * user verifies requests, anything else the connection.
+	 */
+	public void handleAddFriendApplyEvent(Event event, Context context) {
+		if (event.isSuccess()) {
+			return;
+		}
+		Exception e = event.getFailException();
+		XMPPError error = e instanceof XMPPException ? ((XMPPException) e).getXMPPError() : null;
+		if (error != null && error.getCode() == 405) {
+			mToastManager.show(R.string.im_toast_cannot_add_friend);
+		} else if (error != null && error.getCode() == 407) {
+			mToastManager.show(R.string.im_toast_add_friend_need_verify);
+		} else {
+			mToastManager.show(R.string.im_toast_disconnect);
+		}
+	}
+
+	/** True once the screen took the connection prompt away for good. */
+	private boolean mConnectionPromptRemoved;
+
+	/** Follows the IM connection to show or hide the connection prompt. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addAndManageEventListener(IMEventCode.IM_ConnectionChanged);
+		updateConnectionPromptView();
+	}
+
+	@Override
+	public void onEventRunEnd(Event event) {
+		super.onEventRunEnd(event);
+		if (event.getEventCode() == IMEventCode.IM_ConnectionChanged) {
+			updateConnectionPromptView();
+		}
+	}
+
+	/**
+	 * Shows the prompt bar under the title while a user is logged in and the IM connection is
+	 * down; hides it when the connection is up.
+	 */
+	private void updateConnectionPromptView() {
+		boolean show = !mConnectionPromptRemoved && IMKernel.getLocalUser() != null
+				&& !IMKernel.isIMConnectionAvailable();
+		if (!show) {
+			if (mViewConnectionPrompt != null) {
+				((ViewGroup) mViewConnectionPrompt.getParent()).removeView(mViewConnectionPrompt);
+				mViewConnectionPrompt = null;
+			}
+			return;
+		}
+		if (mViewConnectionPrompt != null) {
+			return;
+		}
+		mViewConnectionPrompt = getLayoutInflater().inflate(R.layout.prompt_connection, null);
+		if (mRelativeLayoutTitle != null && mRelativeLayoutTitle.getParent() instanceof LinearLayout) {
+			LinearLayout parent = (LinearLayout) mRelativeLayoutTitle.getParent();
+			parent.addView(mViewConnectionPrompt, parent.indexOfChild(mRelativeLayoutTitle) + 1,
+					new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		} else {
+			((ViewGroup) findViewById(android.R.id.content)).addView(mViewConnectionPrompt,
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
+	}
+
+	/**
 	 * Takes the IM connection prompt bar off the screen.
 	 */
 	protected void removeConnectionPromptView() {
+		mConnectionPromptRemoved = true;
 		if (mViewConnectionPrompt != null) {
 			ViewGroup parent = (ViewGroup) mViewConnectionPrompt.getParent();
 			if (parent != null) {

@@ -1,6 +1,8 @@
 package com.garbenor.im.ui.simpleimpl;
 
 import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -22,7 +24,9 @@ import java.util.List;
  * by its activity type. Kept up to date by RecentChatChanged and UnreadMessageCountChanged.
  */
 public class RecentChatActivity extends XBaseActivity implements AdapterView.OnItemClickListener,
-		RecentChatAdapter.OnChildViewClickListener {
+		AdapterView.OnItemLongClickListener, RecentChatAdapter.OnChildViewClickListener {
+
+	private static final int MENUID_DELETE = 1;
 
 	protected ListView mListView;
 	protected RecentChatAdapter mAdapter;
@@ -34,6 +38,7 @@ public class RecentChatActivity extends XBaseActivity implements AdapterView.OnI
 		mAdapter = onCreateRecentChatAdapter();
 		mAdapter.setOnChildViewClickListener(this);
 		mListView.setOnItemClickListener(this);
+		mListView.setOnItemLongClickListener(this);
 		mListView.setAdapter(mAdapter);
 		registerForContextMenu(mListView);
 		addAndManageEventListener(EventCode.RecentChatChanged);
@@ -69,6 +74,32 @@ public class RecentChatActivity extends XBaseActivity implements AdapterView.OnI
 
 	protected void onItemClick(RecentChat rc) {
 		ActivityType.launchChatActivity(this, rc.getActivityType(), rc.getId(), rc.getName());
+	}
+
+	/** Keeps the pressed chat for the context menu that follows. */
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		setTag(parent.getItemAtPosition(position));
+		return false;
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		if (getTag() instanceof RecentChat) {
+			menu.setHeaderTitle(((RecentChat) getTag()).getName());
+			menu.add(0, MENUID_DELETE, 0, R.string.im_delete_chat);
+		}
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		if (item.getItemId() == MENUID_DELETE && getTag() instanceof RecentChat) {
+			RecentChatManager.getInstance().deleteRecentChat(((RecentChat) getTag()).getId());
+			setTag(null);
+			updateRecentChats();
+		}
+		return super.onContextItemSelected(item);
 	}
 
 	@Override
