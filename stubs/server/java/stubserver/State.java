@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -106,9 +107,23 @@ public class State {
 		this.seed = seed;
 	}
 
-	/** The state seeded from the file (JSON: users, friends, groups and catalogue arrays). */
+	/**
+	 * The state seeded from the file (JSON: users, friends, groups and catalogue arrays); the other
+	 * .json files beside it add their catalogues (one file per area).
+	 */
 	static State load(File file) throws Exception {
-		State s = new State(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+		State s = new State(readJson(file));
+		File[] more = file.getAbsoluteFile().getParentFile().listFiles();
+		Arrays.sort(more);
+		for (File f : more) {
+			if (f.getName().endsWith(".json") && !f.getName().equals(file.getName())) {
+				JSONObject area = readJson(f);
+				for (Iterator<String> it = area.keys(); it.hasNext();) {
+					String k = it.next();
+					s.seed.put(k, area.get(k));
+				}
+			}
+		}
 		JSONArray users = s.list("users");
 		for (int i = 0; i < users.length(); i++) {
 			JSONObject jo = users.getJSONObject(i);
@@ -148,6 +163,10 @@ public class State {
 			s.groups.put(g.id, g);
 		}
 		return s;
+	}
+
+	private static JSONObject readJson(File file) throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 	}
 
 	/** A catalogue array of the seed (empty when absent). */
