@@ -9,9 +9,17 @@ class Routes {
 
 	static void addAll(Router r, State s) {
 		UserRoutes.add(r, s);
+		StartRoutes.add(r, s);
 		ProbeRoutes.add(r, s);
 		CmsRoutes.add(r, s);
 		CrashRoutes.add(r, s);
 		FileRoutes.add(r, s);
+		ContactsRoutes.add(r, s);
+		DrugRoutes.add(r, s);
+		MeRoutes.add(r, s);
+		OaRoutes.add(r, s);
+		CircleRoutes.add(r, s);
+		LearnRoutes.add(r, s);
+		PopRoutes.add(r, s);
 	}
 }

@@ -103,6 +103,102 @@ public class State {
 	/** The seed as read: the catalogues the areas serve (apps, tools ...) are its arrays. */
 	public final JSONObject seed;
 
+	// ---- contacts area (ContactsRoutes): starred friends, the book's lists, follows, applications
+	/** Starred friends: user id -> friend ids. */
+	public final Map<String, Set<String>> stars = new HashMap<String, Set<String>>();
+	/**
+	 * The book's lists, key user id + "#" + type: 1 black list, 2 "I don't see his circle",
+	 * 3 "he can't see my circle" -> user ids.
+	 */
+	public final Map<String, Set<String>> restrictions = new HashMap<String, Set<String>>();
+	/** Followed public and big-V accounts: user id -> public ids. */
+	public final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+	/** Applications for a public or big-V account, as posted (with the applicant as "user"). */
+	public final List<Map<String, String>> applications = new ArrayList<Map<String, String>>();
+
+	/** The (changeable) set of a key in one of the maps above. */
+	public static Set<String> setOf(Map<String, Set<String>> map, String key) {
+		Set<String> set = map.get(key);
+		if (set == null) {
+			set = new LinkedHashSet<String>();
+			map.put(key, set);
+		}
+		return set;
+	}
+	// ---- end of the contacts area
+
+	// ---- company OA (OaRoutes): the records of every company, seeded from oa.json
+	/**
+	 * OA records by kind (permit, staff, client, clientevent, form, notify, report, mission, prod,
+	 * sale, saledetail, salerec, salerecprod): each a map of field (lower-case) -> value.
+	 */
+	public final Map<String, List<Map<String, String>>> oa = new HashMap<String, List<Map<String, String>>>();
+	/** Company notices read: ownerid + "#" + user id -> notice ids. */
+	public final Map<String, Set<String>> oaRead = new HashMap<String, Set<String>>();
+	/** The last id handed out to an OA record. */
+	public long oaSeq = 5000;
+	// ---- end of the company OA
+
+	// ---- me area (MeRoutes): contributions, exam and training favourites, résumés, job applications
+	/** Contributions (postDoc) as posted: title, pics, url, type, user, time. */
+	public final List<Map<String, String>> contributions = new ArrayList<Map<String, String>>();
+	/** Exam and training favourites, key user id + "#exam" or "#training" -> question or course ids. */
+	public final Map<String, Set<String>> favors = new HashMap<String, Set<String>>();
+	/** Résumé profiles by user: name, gender, age, phone, experience, education, intro. */
+	public final Map<String, Map<String, String>> resumes = new HashMap<String, Map<String, String>>();
+	/** Job applications by user, oldest first: pos_id, resume_url, time. */
+	public final Map<String, List<Map<String, String>>> jobApplications = new HashMap<String, List<Map<String, String>>>();
+	// ---- end of the me area
+
+	// ---- start area (StartRoutes): invitation codes entered at registration
+	/** Invitation codes entered: phone of the new user -> the inviting user's id. */
+	public final Map<String, String> invitations = new HashMap<String, String>();
+	// ---- end of the start area
+
+	// ---- friends circle (CircleRoutes): moods, comments, praises, circle notices, collections
+	/** A mood (post): author, text, photos (JSON [{pic, thumb_pic}]), reminded ids, city, time (s). */
+	public static class Mood {
+		public String id, userId, content = "", remind = "", city = "";
+		public String pics = "[]";
+		public long time;
+		public boolean isPublic = true, deleted;
+		/** Who praised it, in order. */
+		public final Set<String> praises = new LinkedHashSet<String>();
+		public final List<Comment> comments = new ArrayList<Comment>();
+	}
+
+	/** A comment on a mood; replyTo is the user it answers, or null. */
+	public static class Comment {
+		public String id, userId, content, replyTo;
+		public long time;
+	}
+
+	/** Moods by id, oldest first (deleted ones stay, marked). */
+	public final Map<String, Mood> moods = new LinkedHashMap<String, Mood>();
+	/** Circle notices (CircleMessage JSON, with "read") by the user they are for, newest first. */
+	public final Map<String, List<JSONObject>> circleNotices = new HashMap<String, List<JSONObject>>();
+	/** Collections (Collection JSON) by user, newest first. */
+	public final Map<String, List<JSONObject>> collections = new HashMap<String, List<JSONObject>>();
+	/** The last id handed out to a mood, comment, notice or collection. */
+	public long circleSeq = 1000;
+	// ---- end of the friends circle
+
+	// ---- learning centre (LearnRoutes): answers and results by user (exam favourites: favors "#exam")
+	/** The wrong-answer book: user id -> ids of the questions last answered wrong. */
+	public final Map<String, Set<String>> examErrors = new HashMap<String, Set<String>>();
+	/** Exam results by user, oldest first: eclass, subclass, type, total, right, score, time (s). */
+	public final Map<String, List<JSONObject>> examRecords = new HashMap<String, List<JSONObject>>();
+	/** The users signed up as drug-use consultants. */
+	public final Set<String> consultants = new LinkedHashSet<String>();
+	// ---- end of the learning centre
+
+	// ---- poster editor (PopRoutes)
+	/** Each user's material library: user id -> material ids (absent: the seed's defaults). */
+	public final Map<String, Set<String>> popLibraries = new HashMap<String, Set<String>>();
+	/** Each user's uploaded posters: user id -> poster id -> file store key of its picture. */
+	public final Map<String, java.util.TreeMap<Integer, String>> popPosters = new HashMap<String, java.util.TreeMap<Integer, String>>();
+	// ---- end of the poster editor
+
 	private State(JSONObject seed) {
 		this.seed = seed;
 	}

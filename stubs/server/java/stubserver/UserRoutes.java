@@ -23,8 +23,11 @@ class UserRoutes {
 			boolean taken = s.userByPhone(phone) != null;
 			String status;
 			State.SmsCode last = s.smsCodes.get(phone + "#" + type);
-			if (!phone.matches("1\\d{10}") || (type.equals(RESET) ? !taken : taken)) {
+			if (!phone.matches("1\\d{10}")) {
 				status = "2";
+			} else if (type.equals(RESET) ? !taken : taken) {
+				// reset: "3" no such account; change phone: "4" already bound; register: "2" taken
+				status = type.equals(RESET) ? "3" : type.equals(CHANGE_PHONE) ? "4" : "2";
 			} else if (last != null && System.currentTimeMillis() - last.sentAt < 60 * 1000L) {
 				status = "5";
 			} else {
@@ -41,6 +44,15 @@ class UserRoutes {
 			if (ok) {
 				c.verified = true;
 			}
+			if (ok && req.need("type").equals(CHANGE_PHONE)) {
+				// a verified new phone becomes the logged-in user's: "2" when that fails
+				State.User me = s.user(req.user());
+				if (me == null || s.userByPhone(req.need("phone")) != null) {
+					return new JSONObject().put("status", "2");
+				}
+				me.phone = req.need("phone");
+				s.smsCodes.remove(me.phone + "#" + CHANGE_PHONE);
+			}
 			return new JSONObject().put("status", ok ? "1" : "0");
 		});
 		r.json(API + "/regist/reg", req -> {
@@ -56,6 +68,8 @@ class UserRoutes {
 			u.phone = phone;
 			u.password = req.need("pass");
 			u.info.put("name", req.need("name"));
+			// the user code shown in the account info (also the invitation code others enter)
+			u.info.put("code", u.id);
 			for (String k : new String[] { "pic", "thumb_pic", "sex", "role" }) {
 				u.info.put(k, value(req.get(k)));
 			}
@@ -90,9 +104,13 @@ class UserRoutes {
 			if (jo.getString("sex").isEmpty()) {
 				jo.put("sex", "0");
 			}
+			if (jo.getString("two_code").isEmpty()) {
+				jo.put("two_code", "http://203.0.113.10" + API + "/user/twocode?user_id=" + u.id);
+			}
 			return jo;
 		});
-		r.json(API + "/book/userinfo", req -> user(s, req.need("user_id")).toJson());
+		r.json(API + "/book/userinfo", req -> user(s, req.need("user_id")).toJson()
+				.put("isFriendStar", State.setOf(s.stars, String.valueOf(req.user())).contains(req.need("user_id"))));
 		r.json(API + "/user/edituserinfo", req -> {
 			State.User me = me(s, req);
 			boolean any = false;

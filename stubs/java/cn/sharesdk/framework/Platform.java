@@ -3,13 +3,16 @@ package cn.sharesdk.framework;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 
 /**
  * One share target (WeChat, Moments, Weibo, QZone). share() hands the content to the service on
- * a worker thread and reports the result to the listener: onComplete with the shared fields, or
- * onError when there is nothing to share.
+ * a worker thread and reports the result to the listener on the main thread (its callers show
+ * toasts and start requests there): onComplete with the shared fields, or onError when there is
+ * nothing to share.
  */
 public abstract class Platform {
 
@@ -38,19 +41,25 @@ public abstract class Platform {
 
 	public void share(final ShareParams sp) {
 		final PlatformActionListener listener = mListener;
+		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread("share-" + getName()) {
 			@Override
 			public void run() {
-				HashMap<String, Object> result = sp.toMap();
+				final HashMap<String, Object> result = sp.toMap();
 				if (listener == null) {
 					return;
 				}
-				if (result.get("text") == null && result.get("title") == null && result.get("imageUrl") == null
-						&& result.get("imagePath") == null && result.get("imageData") == null) {
-					listener.onError(Platform.this, ACTION_SHARE, new IllegalArgumentException("nothing to share"));
-				} else {
-					listener.onComplete(Platform.this, ACTION_SHARE, result);
-				}
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (result.get("text") == null && result.get("title") == null && result.get("imageUrl") == null
+								&& result.get("imagePath") == null && result.get("imageData") == null) {
+							listener.onError(Platform.this, ACTION_SHARE, new IllegalArgumentException("nothing to share"));
+						} else {
+							listener.onComplete(Platform.this, ACTION_SHARE, result);
+						}
+					}
+				});
 			}
 		}.start();
 	}

@@ -14,7 +14,8 @@ import java.util.List;
  */
 public abstract class CommonPagerAdapter extends PagerAdapter {
 
-	protected Context mContext;
+	/** Not named mContext: the app's page adapters are inner classes that mean their activity's mContext. */
+	protected Context mPagerContext;
 
 	private int mPageCount;
 	private List<View> mRecycledViews = new ArrayList<View>();
@@ -23,7 +24,7 @@ public abstract class CommonPagerAdapter extends PagerAdapter {
 	}
 
 	public CommonPagerAdapter(Context context) {
-		mContext = context;
+		mPagerContext = context;
 	}
 
 	public void setPageCount(int count) {

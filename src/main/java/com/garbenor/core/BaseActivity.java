@@ -35,7 +35,7 @@ public class BaseActivity extends FragmentActivity implements EventManager.OnEve
 	public static class BaseAttribute {
 		/** The content layout; 0 takes the layout named after the class. */
 		public int mActivityLayoutId;
-		/** False: the screen sets its content view itself. */
+		/** False: the screen sets its content view itself, unless it names mActivityLayoutId (WebViewActivity). */
 		public boolean mSetContentView = true;
 		/** False: the title bar is hidden. */
 		public boolean mHasTitle = true;
@@ -53,7 +53,8 @@ public class BaseActivity extends FragmentActivity implements EventManager.OnEve
 
 	protected BaseAttribute mBaseAttribute;
 
-	protected AndroidEventManager mEventManager;
+	/** Set at construction: subclasses use it before super.onCreate (UserDetailinfoActivity). */
+	protected AndroidEventManager mEventManager = AndroidEventManager.getInstance();
 
 	protected ToastManager mToastManager;
 
@@ -92,7 +93,7 @@ public class BaseActivity extends FragmentActivity implements EventManager.OnEve
 		mBaseAttribute = new BaseAttribute();
 		onInitAttribute(mBaseAttribute);
 
-		if (mBaseAttribute.mSetContentView) {
+		if (mBaseAttribute.mSetContentView || mBaseAttribute.mActivityLayoutId != 0) {
 			int layoutId = mBaseAttribute.mActivityLayoutId;
 			if (layoutId == 0) {
 				String name = "activity_" + getClass().getSimpleName().replaceFirst("Activity$", "").toLowerCase();

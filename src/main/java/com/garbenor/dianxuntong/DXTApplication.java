@@ -187,6 +187,7 @@ public class DXTApplication extends XApplication{
         // Event runners are registered after the kernel is initialised and before any UI setup
         // below.
         initHttpRunner();
+        ShareUtils.init(this);
         
         // MainActivity is the default target when a notification is tapped. Keys 0 and 3 both open
         // the single chat screen.

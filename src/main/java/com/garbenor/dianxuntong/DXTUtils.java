@@ -351,7 +351,7 @@ public class DXTUtils {
 	private static HttpURLConnection openOss(String url, String method, String contentType) throws Exception {
 		String resource = "/" + OSS_BUCKET + new URL(url).getPath();
 		String date = Helper.getGMTDate();
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(60000);
 		conn.setRequestMethod(method);
@@ -362,6 +362,31 @@ public class DXTUtils {
 		conn.setRequestProperty("Authorization",
 				Task.generateAuthorization(AccessKeyId, AccessKeySecret, method, "", contentType, date, "", resource));
 		return conn;
+	}
+
+	/**
+	 * The URL with the non-ASCII characters of its query percent-encoded (UTF-8), as Android's
+	 * HTTP stack sends them (the POP text editor puts raw text into its picture URL).
+	 */
+	private static String escape(String url) throws Exception {
+		int q = url.indexOf('?');
+		if (q < 0) {
+			return url;
+		}
+		StringBuilder sb = new StringBuilder(url.substring(0, q));
+		for (int i = q; i < url.length(); i++) {
+			char c = url.charAt(i);
+			if (c < 0x80) {
+				sb.append(c);
+			} else {
+				int end = Character.isHighSurrogate(c) && i + 1 < url.length() ? i + 2 : i + 1;
+				for (byte b : url.substring(i, end).getBytes("UTF-8")) {
+					sb.append('%').append(String.format("%02X", b & 0xff));
+				}
+				i = end - 1;
+			}
+		}
+		return sb.toString();
 	}
 
 	/** Copies with progress; false when cancelled. */

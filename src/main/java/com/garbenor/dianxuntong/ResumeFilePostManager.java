@@ -147,8 +147,8 @@ public class ResumeFilePostManager {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Message 2 marks a finished file. The final post starts only when every file has
-				// a URL, and it runs on a new thread so the handler thread is not held.
+				// Message 2 is sent once every file has a URL. The final post runs on a new
+				// thread so the handler thread is not held.
 				if (msg.what == 2) {
 					if (completeList.size() == postList.size()) {
 						new Thread(new Runnable() {
@@ -222,7 +222,10 @@ public class ResumeFilePostManager {
 					Log.v("TAG", "com_curSize:"+curCompleteFileSize+"/"+allFileSize);
 					completeList.add(pp);
 					ui.mUploadState = ResumeFilePostManager.UPLOAD_STATE_SUCESS;
-					handler.sendEmptyMessage(2);
+					// Only the file that completes the set asks for the final post, so it runs once.
+					if (completeList.size() == postList.size()) {
+						handler.sendEmptyMessage(2);
+					}
 					notifyOneFilePostChanged(true,ui);
 				} else {
 					ui.mUploadState = ResumeFilePostManager.UPLOAD_STATE_FAIL;

@@ -1,5 +1,6 @@
 package com.garbenor.dianxuntong;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -96,7 +97,7 @@ public class ShareUtils {
 					int resId=event.isSuccess()?R.string.shareToDxtCircleSuccess:R.string.shareToDxtCircleFailed;
 					ToastManager.getInstance(context).show(resId);
 					AndroidEventManager.getInstance().removeEventListener(DXTEventCode.HTTP_PostMoments, this);
-					if(event.isSuccess()){
+					if(event.isSuccess() && !isShareContextGone()){
 						// Only these two activity types are told about a successful share. Any
 						// other share context gets only the toast.
 						if(myShareContext instanceof DXTInfoDetailActivity){
@@ -521,6 +522,11 @@ public class ShareUtils {
 		myShareContext = mContext;
 	}
 
+	/** The screen set by setShareContext has been closed since (it is told nothing then). */
+	private static boolean isShareContextGone(){
+		return myShareContext instanceof Activity && ((Activity) myShareContext).isFinishing();
+	}
+
 	public static void removeListener(PlatformActionListener listener){
 		mListeners.remove(listener);
 	}
@@ -580,15 +586,15 @@ public class ShareUtils {
 					String msg = (String) result.get("msg");
 					ToastManager.getInstance(XApplication.getApplication()).show(msg);
 				}else{
-					// Only Sina and QZone successes notify the share context. WeChat successes
-					// show a toast only.
-					if(pf==Sina){
+					// Only Sina and QZone successes notify the share context (while it is open).
+					// WeChat successes show a toast only.
+					if(pf==Sina && !isShareContextGone()){
 						if(myShareContext instanceof DXTInfoDetailActivity){
 							((DXTInfoDetailActivity) myShareContext).push();
 						}else if(myShareContext instanceof ProgressWebViewActivity){
 							((ProgressWebViewActivity) myShareContext).push();
 						}
-					}else if(pf==Qzone){
+					}else if(pf==Qzone && !isShareContextGone()){
 						if(myShareContext instanceof DXTInfoDetailActivity){
 							((DXTInfoDetailActivity) myShareContext).push();
 						}else if(myShareContext instanceof ProgressWebViewActivity){

@@ -129,6 +129,7 @@ public class RecentChatManager implements EventManager.OnEventRunner {
 	public synchronized void deleteRecentChat(String id) {
 		if (getMap().remove(id) != null) {
 			save(id);
+			AndroidEventManager.getInstance().pushEvent(EventCode.RecentChatChanged, getAllRecentChat());
 		}
 	}
 

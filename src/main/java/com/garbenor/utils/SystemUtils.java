@@ -96,13 +96,15 @@ public class SystemUtils {
 	}
 
 	/**
-	 * Writes the picture at srcPath, shrunk to fit reqWidth x reqHeight, as a JPEG at dstPath
-	 * (destination first; both may be the same file). False when the source can't be decoded or
-	 * written.
+	 * Writes the picture at srcPath, shrunk to fit reqWidth x reqHeight (0: kept at its size), as a
+	 * JPEG at dstPath (destination first; both may be the same file). False when the source can't
+	 * be decoded or written.
 	 */
 	public static boolean compressBitmapFile(String dstPath, String srcPath, int reqWidth, int reqHeight) {
 		BitmapFactory.Options op = new BitmapFactory.Options();
-		if (computeSampleSize(op, srcPath, Math.min(reqWidth, reqHeight), reqWidth * reqHeight) == -1) {
+		boolean fit = reqWidth > 0 && reqHeight > 0;
+		if (computeSampleSize(op, srcPath, fit ? Math.min(reqWidth, reqHeight) : Integer.MAX_VALUE,
+				fit ? reqWidth * reqHeight : Integer.MAX_VALUE) == -1) {
 			return false;
 		}
 		try {
@@ -110,7 +112,7 @@ public class SystemUtils {
 			if (bmp == null) {
 				return false;
 			}
-			float scale = Math.min(1f, Math.min((float) reqWidth / bmp.getWidth(), (float) reqHeight / bmp.getHeight()));
+			float scale = !fit ? 1f : Math.min(1f, Math.min((float) reqWidth / bmp.getWidth(), (float) reqHeight / bmp.getHeight()));
 			if (scale < 1f) {
 				bmp = Bitmap.createScaledBitmap(bmp, Math.max(1, (int) (bmp.getWidth() * scale)),
 						Math.max(1, (int) (bmp.getHeight() * scale)), true);

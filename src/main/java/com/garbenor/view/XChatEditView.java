@@ -1,9 +1,12 @@
 package com.garbenor.view;
 
 import android.content.Context;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -16,21 +19,26 @@ import com.garbenor.im.ui.IMGlobalSetting;
 import com.garbenor.im.ui.SendPlugin;
 import com.garbenor.library.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The chat screen's edit bar: the text input with its send button, and the views that pull up
  * below it (the expression pages, the set of send buttons). A menu row of three buttons can
- * replace the input row (btnShowMenu switches them).
+ * replace the input row (btnShowMenu switches them). btnVoice swaps the input for a press-to-talk
+ * button that records a voice message while held.
  */
-public class XChatEditView extends LinearLayout implements View.OnClickListener {
+public class XChatEditView extends LinearLayout implements View.OnClickListener, View.OnTouchListener {
 
 	/** Told of what the user sends. */
 	public interface OnEditListener {
 		void onSendText(CharSequence cs);
 
 		void onSendPlugin(SendPlugin sp);
+
+		/** A voice message was recorded into the file. */
+		void onSendVoice(String filePath, int seconds);
 	}
 
 	public EditText mEditText;
@@ -49,6 +57,9 @@ public class XChatEditView extends LinearLayout implements View.OnClickListener 
 	private View mLayoutInput;
 	private View mLayoutShowMenu;
 	private OnEditListener mOnEditListener;
+	private View mBtnPressTalk;
+	private MediaRecorder mRecorder;
+	private long mRecordStart;
 
 	public XChatEditView(Context context) {
 		super(context);
@@ -82,6 +93,9 @@ public class XChatEditView extends LinearLayout implements View.OnClickListener 
 		findViewById(R.id.btnMore).setOnClickListener(this);
 		findViewById(R.id.btnShowMenu).setOnClickListener(this);
 		findViewById(R.id.btnShowInput).setOnClickListener(this);
+		findViewById(R.id.btnVoice).setOnClickListener(this);
+		mBtnPressTalk = findViewById(R.id.btnPressTalk);
+		mBtnPressTalk.setOnTouchListener(this);
 		for (int id : new int[] { R.id.btnPhoto, R.id.btnpaishe, R.id.btnLocation, R.id.btnCard, R.id.btnFile }) {
 			View v = findViewById(id);
 			if (IMGlobalSetting.mapEditViewBtnIdToSendPlugin.containsKey(id)) {
@@ -177,6 +191,12 @@ public class XChatEditView extends LinearLayout implements View.OnClickListener 
 			mLayoutShowMenu.setVisibility(View.VISIBLE);
 			hideAllPullUpView(false);
 			hideInputMethod();
+		} else if (id == R.id.btnVoice) {
+			boolean talk = mBtnPressTalk.getVisibility() != View.VISIBLE;
+			mBtnPressTalk.setVisibility(talk ? View.VISIBLE : View.GONE);
+			mEditText.setVisibility(talk ? View.GONE : View.VISIBLE);
+			hideAllPullUpView(false);
+			hideInputMethod();
 		} else if (id == R.id.btnShowInput) {
 			mLayoutShowMenu.setVisibility(View.GONE);
 			mLayoutInput.setVisibility(View.VISIBLE);
@@ -185,6 +205,60 @@ public class XChatEditView extends LinearLayout implements View.OnClickListener 
 			if (sp != null && mOnEditListener != null) {
 				mOnEditListener.onSendPlugin(sp);
 			}
+		}
+	}
+
+	/** The file a recording is written to until it is sent. */
+	public static File getVoiceRecordFile(Context context) {
+		return new File(context.getCacheDir(), "voice_record.amr");
+	}
+
+	/** Press-to-talk: records while held; a recording of a second or more is sent on release. */
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_DOWN) {
+			startRecord();
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			stopRecord(action == MotionEvent.ACTION_UP);
+		}
+		return true;
+	}
+
+	private void startRecord() {
+		File file = getVoiceRecordFile(getContext());
+		file.delete();
+		mRecorder = new MediaRecorder();
+		try {
+			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			mRecorder.setOutputFile(file.getAbsolutePath());
+			mRecorder.prepare();
+			mRecorder.start();
+			mRecordStart = SystemClock.elapsedRealtime();
+		} catch (Exception e) {
+			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
+		}
+	}
+
+	private void stopRecord(boolean bSend) {
+		if (mRecorder == null) {
+			return;
+		}
+		try {
+			mRecorder.stop();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		mRecorder.release();
+		mRecorder = null;
+		int seconds = (int) ((SystemClock.elapsedRealtime() - mRecordStart) / 1000);
+		File file = getVoiceRecordFile(getContext());
+		if (bSend && seconds >= 1 && file.length() > 0 && mOnEditListener != null) {
+			mOnEditListener.onSendVoice(file.getAbsolutePath(), seconds);
 		}
 	}
 }

@@ -284,7 +284,10 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 			DXTAddViewUtil.RedDotMap = map;
 			Set<String> keys = vList.keySet();
 			for (String key : keys) {
-				int newRedDoit = map.get(key);
+				Integer newRedDoit = map.get(key);
+				if (newRedDoit == null) {
+					continue;	// the per-company reply has no count for this tile
+				}
 				int recordRedDoit = spRedDoit.getInt(key, 0);
 				if (recordRedDoit < newRedDoit) {
 					vList.put(key, true);

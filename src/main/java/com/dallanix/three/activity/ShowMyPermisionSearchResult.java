@@ -216,17 +216,18 @@ public class ShowMyPermisionSearchResult extends PullDownloadRefreshActivity
 	@Override
 	public void onEventRunEnd(Event evt) {
 		super.onEventRunEnd(evt);
-		// A permission result always triggers the module-count request. The count request's
-		// handler iterates allList0, which setAdapter builds.
+		// The module-count request is made by setAdapter, once allList0 is built: its handler
+		// iterates allList0.
 		if(evt.isSuccess() && evt.getEventCode()==DXTEventCode.GetPermissionResult){
 			items = (ArrayList<CompanyPermission>) evt.getReturnParamAtIndex(0);
-			pushEvent(DXTEventCode.XML_Get_Child_Company_Red_Doit);//获取模块信息
 			// needSeed is set only by the three places that start a new fetch, so a stale
 			// permission event does not rebuild the lists.
 			if(needSeed){
 				setAdapter();
 			}
-		}else if(evt.isSuccess() && evt.getEventCode()==DXTEventCode.XML_Get_Child_Company_Red_Doit){
+		}else if(evt.isSuccess() && evt.getEventCode()==DXTEventCode.XML_Get_Child_Company_Red_Doit
+				&& allList0 != null){
+			// Another tab's request may end before this tab has built allList0: it is skipped.
 			map = (HashMap<String, Integer>) evt.getReturnParamAtIndex(0);
 
 			for(int i=0;i<allList0.size();i++){
@@ -405,6 +406,7 @@ public class ShowMyPermisionSearchResult extends PullDownloadRefreshActivity
 					addFriendAdapter.replaceAll(allList2);
 					break;
 			}
+			pushEvent(DXTEventCode.XML_Get_Child_Company_Red_Doit);//获取模块信息
 		}
 	}
 
@@ -458,6 +460,8 @@ public class ShowMyPermisionSearchResult extends PullDownloadRefreshActivity
 			if(searching){
 				mToastManager.show("搜索中，请稍后…");
 			}else{
+				// setAdapter waits for the new search result, not the last one
+				allList = null;
 				pushEventRefresh(DXTEventCode.HTTP_SearchPublic, key,
 						"0", "0", "99999");
 				pushEvent(DXTEventCode.GetPermissionResult, IMKernel.getLocalUser());

@@ -20,7 +20,7 @@ public class AdvertiseMyPagerActivity extends ViewPagerHomeActivity {
 			@Override
 			protected View getView(int nPos, Context context) {
 				View v = null;
-				if (mClassTitle.get(nPos).getListUrl().equals("http://www.service-host.example:9099/app/imAPI/hrResumeInfo.jsp")) {
+				if (mClassTitle.get(nPos).getListUrl().equals("http://www.app-host.example:9099/app/imAPI/hrResumeInfo.jsp")) {
 					Intent i = new Intent(context, JobMyDataActivity.class);
 					try {
 						Window window = AdvertiseMyPagerActivity.this.getLocalActivityManager().startActivity(nPos + "", i);

@@ -86,8 +86,8 @@ public class CompanyManagerActivity extends CompanyManagerOutActivity {
 		} else if (v == mViewRecord) {
 			intent = moduleIntent(CompanyManger_SalesActivity.class, mTitles.getSaleRecord(),
 					mTitles.getSaleRecordUrl());
-			// sale records ("1"), not sales ("0")
-			intent.putExtra("type", "1");
+			// the sales with their customers ("0"; the drug store's daily records are "1")
+			intent.putExtra("type", "0");
 		} else if (v == mViewNotice) {
 			intent = moduleIntent(CompanyManagerNoticeActivity.class, mTitles.getNotice(), mTitles.getNoticeUrl());
 		} else if (v == mViewClients) {

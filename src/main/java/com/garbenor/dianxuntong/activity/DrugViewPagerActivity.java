@@ -103,6 +103,10 @@ public class DrugViewPagerActivity extends DrugViewPagerHomeActivity{
 	public void setRightView(RelativeLayout title, BaseUIFactory f) {
 		super.setRightView(title, f);
 		dialog = (LinearLayout) findViewById(R.id.dialog);
+		tougao = (TextView) findViewById(R.id.tv_tougao);
+		dingyue = (TextView) findViewById(R.id.tv_dingyue);
+		tougao.setOnClickListener(this);
+		dingyue.setOnClickListener(this);
 	}
 	@Override
 	protected void onResume() {
@@ -274,7 +278,13 @@ public class DrugViewPagerActivity extends DrugViewPagerHomeActivity{
 	}
 	@Override
 	public void onClick(View v) {
-		super.onClick(v);
+		// In the news mode the title button opens the menu (投稿, 订阅); its 投稿 does what the
+		// button does elsewhere.
+		if(type != NO_Information && v == mTextViewRight){
+			dialog.setVisibility(dialog.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			return;
+		}
+		super.onClick(v == tougao ? mTextViewRight : v);
 		if(v == dingyue){
 			MyInfomationActivity.lunch(this);
 		}

@@ -301,13 +301,14 @@ public class JobMyDataEditActivity extends XBaseActivity implements View.OnClick
 			mToastManager.show(R.string.null_phone);
 		else if(info.getAge()==null||info.getAge().isEmpty()){
 			mToastManager.show("请选择 年龄");
-			result = true;
 		}
 		else {
-			mToastManager.show(R.string.null_age);
-			int age = Integer.parseInt(info.getAge());
+			// the age is kept as the birth date in millis: checked in whole years, as setUIAge shows it
+			long age = (System.currentTimeMillis() - Long.parseLong(info.getAge()))/1000/3600/24/365;
 			if(age<12||age>65){
 				mToastManager.show("请选择正确的年龄");
+			}else {
+				result = true;
 			}
 		}
 		return result;

@@ -86,7 +86,7 @@ public class StoreMapActivity extends XBaseActivity implements
 	protected void onInitAttribute(BaseActivity.BaseAttribute ba) {
 		super.onInitAttribute(ba);
 		ba.mAddBackButton = true;
-		ba.mActivityLayoutId = R.layout.activity_map;
+		ba.mActivityLayoutId = R.layout.activity_amap;
 		ba.mHasTitle = true;
 		ba.mTitleTextStringId = R.string.store_title;
 	}

@@ -88,7 +88,7 @@ public class TabTalkPublickActivity extends TabTalkActivity implements CommonBas
      * 其他企业号
      */
     public boolean isRealOtherPublic(RecentChat rc) {
-        return (rc.getId().endsWith("otherpublic") && (RecentChatObj) rc.getExtraObj() != null && (((RecentChatObj) rc.getExtraObj()).getmPublicInfo().startsWith("vip") || ((RecentChatObj) rc.getExtraObj()).getmPublicInfo().startsWith("pub")));
+        return (rc.getId().endsWith("otherpublic") && (RecentChatObj) rc.getExtraObj() != null && ((RecentChatObj) rc.getExtraObj()).getmPublicInfo() != null && (((RecentChatObj) rc.getExtraObj()).getmPublicInfo().startsWith("vip") || ((RecentChatObj) rc.getExtraObj()).getmPublicInfo().startsWith("pub")));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class TalentRecruitActivity extends XBaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pbViewHeight = SystemUtils.dipToPixel(context, 45);
+        pbViewHeight = SystemUtils.dipToPixel(this, 45);
         init();
         initwebView();
         mEventManager.registerEventRunner(DXTEventCode.XML_GetJobClass, new Advertise_GetJobClassRunner());

@@ -104,8 +104,11 @@ public class EditViewQQExpressionProvider implements ViewPager.OnPageChangeListe
 	/** The pages of getExpressionResIds(), getOnePageMaxCount() each plus the delete key. */
 	protected class ExpressionPagerAdapter extends CommonPagerAdapter {
 
+		protected Context mContext;
+
 		public ExpressionPagerAdapter(Context context) {
 			super(context);
+			mContext = context;
 		}
 
 		@Override

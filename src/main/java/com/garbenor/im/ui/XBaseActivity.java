@@ -150,7 +150,10 @@ public class XBaseActivity extends BaseActivity {
 				&& !IMKernel.isIMConnectionAvailable();
 		if (!show) {
 			if (mViewConnectionPrompt != null) {
-				((ViewGroup) mViewConnectionPrompt.getParent()).removeView(mViewConnectionPrompt);
+				// a later setContentView may have taken it off the screen already
+				if (mViewConnectionPrompt.getParent() != null) {
+					((ViewGroup) mViewConnectionPrompt.getParent()).removeView(mViewConnectionPrompt);
+				}
 				mViewConnectionPrompt = null;
 			}
 			return;

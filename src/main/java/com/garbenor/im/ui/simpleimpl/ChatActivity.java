@@ -38,6 +38,7 @@ import com.garbenor.im.ui.SendPlugin;
 import com.garbenor.im.ui.TypeSendPlugin;
 import com.garbenor.im.ui.XBaseActivity;
 import com.garbenor.library.R;
+import com.garbenor.utils.FileHelper;
 import com.garbenor.view.XChatEditView;
 
 import java.io.File;
@@ -184,6 +185,17 @@ public abstract class ChatActivity extends XBaseActivity implements IMMessageVie
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_TEXT);
 		m.setContent(cs.toString());
 		onNewMessageEdited(m, true);
+		saveAndSendMessage(m);
+	}
+
+	/** A recorded voice is sent as a voice message. */
+	@Override
+	public void onSendVoice(String filePath, int seconds) {
+		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_VOICE);
+		onNewMessageEdited(m, false);
+		FileHelper.copyFile(m.getVoiceFilePath(), filePath);
+		m.setVoiceSeconds(seconds);
+		mMessageAdapter.addItem(m);
 		saveAndSendMessage(m);
 	}
 

@@ -1,0 +1,188 @@
+package com.garbenor.dianxuntong.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallanix.oa.activity.CompanyManagerContactsnotesActivity;
+import com.dallanix.oa.activity.CompanyManagerMyContactsActivity;
+import com.dallanix.oa.activity.CompanyManagerMyContactsdataActivity;
+import com.dallanix.oa.activity.CompanyManagerNewnoticesMainActivity;
+import com.dallanix.oa.activity.CompanyManagerNoticeActivity;
+import com.dallanix.oa.activity.CompanyManagernotesFileupActivity;
+import com.dallanix.oa.activity.CompanyMangermyContactsnewdataAcivity;
+import com.garbenor.dianxuntong.AppTest;
+import com.garbenor.dianxuntong.AppTestSupport;
+import com.garbenor.dianxuntong.R;
+import com.garbenor.dianxuntong.TestServer;
+import com.garbenor.dianxuntong.activity.CompanyManagerActivity;
+import com.garbenor.dianxuntong.activity.ProgressWebViewActivity;
+import com.garbenor.dianxuntong.modle.Customer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+/** N20 and N21: the company's notices (read, publish), my customers and their follow-up notes. */
+public class OaNoticeClientTest extends AppTest {
+
+	@After
+	public void closeScreens() {
+		Oa.closeAll();
+	}
+
+	@Test
+	public void n20_readAndPublishNotices() throws Exception {
+		CompanyManagerActivity home = OaTaskTest.home("袁药师");
+		String me = home.getIntent().getStringExtra("userId");
+		Oa.click(home, R.id.imgv_notice);
+		CompanyManagerNoticeActivity notices = Oa.next(home);
+		ExpandableListView lv = Oa.find(notices, ExpandableListView.class);
+		AppTestSupport.waitUntil(() -> lv.getExpandableListAdapter() != null
+				&& lv.getExpandableListAdapter().getGroupCount() > 0);
+		assertEquals("五一假期值班安排", ((TextView) Oa.child(lv, 0, 0).findViewById(R.id.itemsc)).getText().toString());
+		// staff may read, not publish
+		assertTrue(notices.findViewById(R.id.newnotices_add).getVisibility() != android.view.View.VISIBLE);
+		Oa.clickChild(lv, 0, 0);
+		Intent web = shadowOf(notices).getNextStartedActivity();
+		assertEquals(ProgressWebViewActivity.class.getName(), web.getComponent().getClassName());
+		String page = get(web.getStringExtra("url") + "&user=" + me);
+		assertTrue(page, page.contains("五一期间各部门轮流值班"));
+		assertTrue(TestServer.state().oaRead.get(Oa.STAFF + "#" + me).contains("4601"));
+
+		// the company's own account publishes
+		AppTestSupport.startServers();
+		State s = TestServer.state();
+		synchronized (s) {
+			if (s.user(Oa.STAFF) == null) {
+				State.User u = new State.User(Oa.STAFF);
+				u.phone = "13700031001";
+				u.password = AppTestSupport.PASSWORD;
+				u.info.put("name", "华康医药");
+				s.users.put(u.id, u);
+			}
+		}
+		AppTestSupport.login(Oa.STAFF);
+		Intent i = new Intent(home, CompanyManagerNoticeActivity.class);
+		i.putExtra("publicid", Oa.STAFF);
+		i.putExtra("userid", Oa.STAFF);
+		CompanyManagerNoticeActivity own = Oa.open(CompanyManagerNoticeActivity.class, i);
+		Oa.click(own, R.id.newnotices_add);
+		CompanyManagerNewnoticesMainActivity publish = Oa.next(own);
+		Oa.type(publish, R.id.newnotices_head, "六月新品培训");
+		Oa.type(publish, R.id.newnotices_remark, "六月五日下午两点总部三楼");
+		Oa.click(publish, R.id.newnotices_type);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		Oa.click(publish, R.id.newnotices_state);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		assertEquals("公开", Oa.text(publish, R.id.newnotices_state));
+		Oa.click(publish, R.id.newnotices_holdadd);
+		AppTestSupport.waitUntil(() -> {
+			try {
+				return Oa.last("notify", "title", "六月新品培训") != null;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		Map<String, String> n = Oa.last("notify", "title", "六月新品培训");
+		assertEquals(Oa.STAFF, n.get("userid"));
+		assertEquals("0", n.get("ftype"));
+		assertEquals("1", n.get("state"));
+	}
+
+	@Test
+	public void n21_customersAndNotes() throws Exception {
+		CompanyManagerActivity home = OaTaskTest.home("鲁药师");
+		String me = home.getIntent().getStringExtra("userId");
+		Oa.click(home, R.id.imgv_clints);
+		CompanyManagerMyContactsActivity customers = Oa.next(home);
+		Oa.clickText(customers, customers.getString(R.string.main_chat_add_to));
+		CompanyMangermyContactsnewdataAcivity add = Oa.next(customers);
+		// a customer needs a name
+		Oa.click(add, R.id.mycontacts_holdadd);
+		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+		Oa.type(add, R.id.mycontacts_name, "韦医生");
+		Oa.type(add, R.id.mycontacts_movephone, "13911112222");
+		Oa.type(add, R.id.mycontacts_site, "上海市长宁区");
+		Oa.click(add, R.id.mycontacts_holdadd);
+		AppTestSupport.waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, String> c = Oa.last("client", "creatorid", me);
+		assertEquals("韦医生", c.get("cname"));
+		assertEquals("13911112222", c.get("cellphone"));
+
+		// listed again, opened, a text note added
+		Oa.back(add);
+		CompanyManagerMyContactsActivity list = customers;
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		AppTestSupport.waitUntil(() -> position(lv, "韦医生") >= 0);
+		lv.performItemClick(null, position(lv, "韦医生"), 0);
+		CompanyManagerMyContactsdataActivity card = Oa.next(list);
+		Oa.clickText(card, card.getString(R.string.tab_myconstractkeep));
+		CompanyManagerContactsnotesActivity notes = Oa.next(card);
+		Oa.clickText(notes, notes.getString(R.string.main_chat_add_to));
+		Oa.click(notes, R.id.textt);
+		CompanyManagernotesFileupActivity note = Oa.next(notes);
+		Oa.type(note, R.id.fileupedit, "电话回访，下周送样品");
+		Oa.click(note, R.id.filehold);
+		AppTestSupport.waitUntil(() -> {
+			try {
+				return Oa.last("clientevent", "clientid", c.get("id")) != null;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		Map<String, String> e = Oa.last("clientevent", "clientid", c.get("id"));
+		assertEquals("0", e.get("ftype"));
+		assertEquals("电话回访，下周送样品", e.get("content"));
+		Oa.back(note);
+		ListView nl = (ListView) notes.findViewById(R.id.lv);
+		AppTestSupport.waitUntil(() -> OaCompanyTest.row(nl, R.id.edtcon, "电话回访，下周送样品") != null);
+
+		// deleted
+		Oa.click(card, R.id.mycontacts_del);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		Oa.clickInDialog(confirm, card.getString(R.string.continue_go));
+		AppTestSupport.waitUntil(() -> {
+			try {
+				return Oa.last("client", "creatorid", me) == null;
+			} catch (Exception ex) {
+				throw new AssertionError(ex);
+			}
+		});
+	}
+
+	/** The list position of the customer (headers counted), or -1. */
+	private static int position(ListView lv, String name) {
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			if (a.getItem(i) instanceof Customer && name.equals(((Customer) a.getItem(i)).getCname())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String get(String url) throws Exception {
+		try (InputStream is = new URL(url).openStream(); Scanner sc = new Scanner(is, StandardCharsets.UTF_8.name())) {
+			return sc.useDelimiter("\\A").next();
+		}
+	}
+}

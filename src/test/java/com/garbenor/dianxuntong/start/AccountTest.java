@@ -1,0 +1,149 @@
+package com.garbenor.dianxuntong.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.garbenor.dianxuntong.AppTest;
+import com.garbenor.dianxuntong.AppTestSupport;
+import com.garbenor.dianxuntong.DXTApplication;
+import com.garbenor.dianxuntong.R;
+import com.garbenor.dianxuntong.TestServer;
+import com.garbenor.dianxuntong.activity.LoginActivity;
+import com.garbenor.dianxuntong.activity.MainActivity;
+import com.garbenor.dianxuntong.activity.TabMoreActivity;
+import com.garbenor.dianxuntong.activity.TabMoreSystemSetAccountInfoActivity;
+import com.garbenor.dianxuntong.activity.TabMoreSystemSetActivity;
+import com.garbenor.dianxuntong.activity.TabMoreSystemSetChangePasswordActivity;
+import com.garbenor.dianxuntong.activity.TabMoreSystemSetChangePhoneNumActivity;
+import com.garbenor.dianxuntong.view.DownloadDialog;
+import com.garbenor.im.IMKernel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The account in the settings of the "me" tab: info, password, phone, log out, quit, update (jobs A9-A14). */
+public class AccountTest extends AppTest {
+
+	private String mId;
+	private MainActivity mMain;
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.startServers();
+		mId = AppTestSupport.newUser("小钱");
+		AppTestSupport.login(mId);
+		mMain = AppTestSupport.launchMain();
+	}
+
+	/** Me tab -> settings. */
+	private TabMoreSystemSetActivity openSettings() {
+		MainActivity.tabHost.setCurrentTab(4);
+		AppTestSupport.waitUntil(() -> mMain.getLocalActivityManager().getCurrentActivity() instanceof TabMoreActivity);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		Screens.click(mMain.getLocalActivityManager().getCurrentActivity(), R.id.user_systemset_id);
+		return Screens.open(TabMoreSystemSetActivity.class);
+	}
+
+	private TabMoreSystemSetAccountInfoActivity openAccountInfo() {
+		Screens.click(openSettings(), R.id.systemset_accountinfomation_id);
+		return Screens.open(TabMoreSystemSetAccountInfoActivity.class);
+	}
+
+	/** A9: the account info shows the user code and the phone. */
+	@Test
+	public void a9_viewAccountInfo() throws Exception {
+		TabMoreSystemSetAccountInfoActivity info = openAccountInfo();
+		assertEquals(mId, ((TextView) info.findViewById(R.id.useridnum)).getText().toString());
+		assertEquals(TestServer.state().user(mId).phone,
+				((TextView) info.findViewById(R.id.userphonenumshow)).getText().toString());
+	}
+
+	/** A10: old password and the new one twice: the server has the new one. */
+	@Test
+	public void a10_changePassword() throws Exception {
+		Screens.click(openAccountInfo(), R.id.userchangepassword);
+		TabMoreSystemSetChangePasswordActivity change = Screens.open(TabMoreSystemSetChangePasswordActivity.class);
+		Screens.type(change, R.id.oldpassword, AppTestSupport.PASSWORD);
+		Screens.type(change, R.id.changepassword1, "abcdef1");
+		Screens.type(change, R.id.changepassword2, "abcdef1");
+		Screens.clickText(change, R.string.more_ok);
+		Screens.waitToast("密码修改成功");
+		assertTrue(change.isFinishing());
+		assertEquals("abcdef1", TestServer.state().user(mId).password);
+	}
+
+	/** A11: a new phone and its SMS code: the server and the account info have the new phone. */
+	@Test
+	public void a11_changeBoundPhone() throws Exception {
+		TabMoreSystemSetAccountInfoActivity info = openAccountInfo();
+		Screens.click(info, R.id.userphonenum);
+		TabMoreSystemSetChangePhoneNumActivity change = Screens.open(TabMoreSystemSetChangePhoneNumActivity.class);
+		String phone = String.format("136%08d", Long.parseLong(mId));
+		Screens.type(change, R.id.et_phone, phone);
+		Screens.click(change, R.id.btn_verif);
+		Screens.waitToast(R.string.reg_verif_send);
+		Screens.type(change, R.id.et_verif, TestServer.state().smsCodes.get(phone + "#5").code);
+		Screens.clickText(change, R.string.tijiao);
+		Screens.waitToast(R.string.modifyphonesuccess);
+		assertTrue(change.isFinishing());
+		assertEquals(phone, TestServer.state().user(mId).phone);
+		assertEquals(phone, DXTApplication.getLocalUser().getPhonenum());
+		assertEquals(phone, info.getSharedPreferences("default", 0).getString("userphone", null));
+	}
+
+	/** A12: log out: IM goes, the password is forgotten, the login screen opens, the main screen closes. */
+	@Test
+	public void a12_logout() throws Exception {
+		TabMoreSystemSetActivity settings = openSettings();
+		Screens.click(settings, R.id.systemset_logout_btn_id);
+		Screens.confirmDialog();
+		Intent login = Screens.next();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		AppTestSupport.waitUntil(() -> !IMKernel.isIMConnectionAvailable() && mMain.isFinishing());
+		assertTrue(settings.isFinishing());
+		assertFalse(DXTApplication.isCanLogin());
+	}
+
+	/** A13: quit: IM goes and the main screen closes, the credentials stay for the next start. */
+	@Test
+	public void a13_quitKeepingCredentials() throws Exception {
+		Screens.click(openSettings(), R.id.systemset_closeaddressbook_btn_id);
+		Screens.confirmDialog();
+		AppTestSupport.waitUntil(() -> !IMKernel.isIMConnectionAvailable() && mMain.isFinishing());
+		assertTrue(DXTApplication.isCanLogin());
+	}
+
+	/** A14: the update check offers the server's release; "update" downloads its APK and opens the installer. */
+	@Test
+	public void a14_checkAndDownloadUpdate() throws Exception {
+		TabMoreSystemSetActivity settings = openSettings();
+		Screens.click(settings, R.id.update);
+		AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals(settings.getString(R.string.update_new) + " v1.1",
+				((TextView) offer.findViewById(R.id.dialog_title)).getText().toString());
+		Screens.confirmDialog();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+
+		Intent install = Screens.next();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		Uri apk = install.getData();
+		assertTrue(apk.getPath().endsWith("dianxuntong_1.1.apk"));
+		assertEquals(TestServer.state().files.get("app/download/dianxuntong_1.1.apk").data.length,
+				new File(apk.getPath()).length());
+	}
+}
