@@ -34,6 +34,7 @@ import com.garbenor.utils.SystemUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -366,9 +367,9 @@ public class DXTUtils {
 
 	/**
 	 * The URL with the non-ASCII characters of its query percent-encoded (UTF-8), as Android's
-	 * HTTP stack sends them (the POP text editor puts raw text into its picture URL).
+	 * HTTP stack sends them (the POP text editor and the drug pickers put raw text into their URLs).
 	 */
-	private static String escape(String url) throws Exception {
+	public static String escape(String url) throws IOException {
 		int q = url.indexOf('?');
 		if (q < 0) {
 			return url;
