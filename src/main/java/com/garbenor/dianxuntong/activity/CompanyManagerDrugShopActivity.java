@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.garbenor.core.BaseActivity;
 import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.modle.Titles;
-import com.garbenor.im.IMKernel;
 import com.dallanix.oa.activity.CompanyManger_DrugSalesActivity;
 
 /**
@@ -26,21 +25,7 @@ public class CompanyManagerDrugShopActivity extends CompanyManagerOutActivity {
 
 	public static void launch(Activity act, String id, String name,
 			int publicType, String publicid, Titles titles) {
-		Intent intent = new Intent(act, CompanyManagerDrugShopActivity.class);
-		intent.putExtra("hastitle", true);
-		intent.putExtra("titles", titles);
-		intent.putExtra("addbackbutton", true);
-		String imid = id.replace("otherpublic", "");
-		intent.putExtra("com_publicid", imid);
-		intent.putExtra("oid", imid);
-		intent.putExtra("userId", IMKernel.getLocalUser());
-		intent.putExtra("id", id);
-		intent.putExtra("name", name);
-		intent.putExtra("publictype", publicType);
-		intent.putExtra("publicid", publicid);
-		intent.putExtra("imid", id);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		act.startActivity(intent);
+		launch(act, CompanyManagerDrugShopActivity.class, id, name, publicType, publicid, titles);
 	}
 
 	@Override

@@ -59,7 +59,13 @@ public class CompanyManagerOutActivity extends PullToRefreshScrollViewHasListAct
 
 	public static void launch(Activity act, String id, String name,
 			int publicType, String publicid, Titles titles) {
-		Intent intent = new Intent(act, CompanyManagerOutActivity.class);
+		launch(act, CompanyManagerOutActivity.class, id, name, publicType, publicid, titles);
+	}
+
+	/** Opens the company home screen cls (this one or a subclass) with the extras it reads. */
+	protected static void launch(Activity act, Class<? extends CompanyManagerOutActivity> cls, String id,
+			String name, int publicType, String publicid, Titles titles) {
+		Intent intent = new Intent(act, cls);
 		intent.putExtra("hastitle", true);
 		intent.putExtra("titles", titles);
 		intent.putExtra("addbackbutton", true);
