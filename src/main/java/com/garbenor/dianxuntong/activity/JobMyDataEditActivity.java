@@ -74,9 +74,9 @@ public class JobMyDataEditActivity extends XBaseActivity implements View.OnClick
 			cal.setTimeInMillis(System.currentTimeMillis());
 		}
 		
-		updateUI();
-		
 		init();
+		
+		updateUI();
 		
 		mEventManager.registerEventRunner(DXTEventCode.XML_PostMyData, new Advertise_PostMyDataRunner());
 		addAndManageEventListener(DXTEventCode.XML_PostMyData);

@@ -124,10 +124,7 @@ public class MyRequestJobAcitivity extends BottomLoadActivity implements View.On
 	}
 	
 	private void initPopupWindow(View v, final String ids){
-		// The popup is built on the first show and reused on later calls.
-		if(mPopupWindow == null){
-			mPopupWindow = new ResumeChoosePopWindow(this, null, ids);
-		}
+		mPopupWindow = new ResumeChoosePopWindow(this, null, ids);
 		// Anchored to the list at the bottom centre of the window with no offset.
 		mPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}

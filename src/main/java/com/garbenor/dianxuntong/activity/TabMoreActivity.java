@@ -158,13 +158,13 @@ public class TabMoreActivity extends XBaseActivity implements View.OnClickListen
 			// Reads the local user again at click time instead of using the field.
 			CircleHomePageActivity.launch(this, DXTApplication.getLocalUser().getId());
 		}else if(v == mTextmyexam){
-			// no action
+			PalmMyExamActivity.launch(this);
 		}else if(v == mTextcollection){
 			Collection.lunch(this);
 		}else if (v == mTextMyTouGao) {
 			MyTouGaoActivity.launch(this);
 		}else if(v == mTextmyemploy){
-			// no action
+			TalentRecruitActivity.launch(this);
 		}else if (v == mTextintegralmall) {
 			TabMoreJiFenSCActivity.launch(this);
 		}else if(v ==mTextapplicationextension){

@@ -58,6 +58,7 @@ public class TalentRecruitActivity extends XBaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addTextButtonInTitleRight(R.string.advertise_myrequest);
         pbViewHeight = SystemUtils.dipToPixel(this, 45);
         init();
         initwebView();

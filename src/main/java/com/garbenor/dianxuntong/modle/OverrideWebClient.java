@@ -820,9 +820,7 @@ public abstract class OverrideWebClient extends WebViewClient {
     }
 
     private void initPopupWindow(WebView wv, final String ids) {
-        if (mPopupWindow == null) {
-            mPopupWindow = new ResumeChoosePopWindow(context, null, ids);
-        }
+        mPopupWindow = new ResumeChoosePopWindow(context, null, ids);
 
         mPopupWindow.showAtLocation(wv, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }

@@ -50,6 +50,7 @@ import com.garbenor.dianxuntong.activity.ProgressWebViewCollectActivity;
 import com.garbenor.dianxuntong.activity.ProgressWebViewNoMoreActivity;
 import com.garbenor.dianxuntong.activity.ProgressWebViewNoTitleActivity;
 import com.garbenor.dianxuntong.activity.SingleDrugClassActivity;
+import com.garbenor.dianxuntong.activity.TabMoreActivity;
 import com.garbenor.dianxuntong.activity.VideoPlayActivity;
 import com.garbenor.dianxuntong.modle.ExamInfoItem;
 import com.garbenor.dianxuntong.modle.PalmTrainingTitleInfo;
@@ -413,7 +414,11 @@ public class LearnJobsTest extends AppTest {
 					.put("right", 4).put("score", 100).put("time", 2L));
 			s.examRecords.put(me, recs);
 		}
-		PalmMyExamActivity my = Robolectric.buildActivity(PalmMyExamActivity.class).setup().get();
+		final MainActivity main = AppTestSupport.launchMain();
+		MainActivity.tabHost.setCurrentTab(4);
+		AppTestSupport.waitUntil(() -> main.getLocalActivityManager().getCurrentActivity() instanceof TabMoreActivity);
+		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.user_exam_id).performClick();
+		PalmMyExamActivity my = next(PalmMyExamActivity.class);
 		my.findViewById(R.id.layout_exam_collection).performClick();
 		assertTrue(page(started(ProgressWebViewNoMoreActivity.class).getStringExtra("url")).contains("中药的四气是指"));
 		my.findViewById(R.id.layout_exam_error).performClick();

@@ -119,62 +119,69 @@ public class MeJobsTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void h3_browseJobCategories() throws Exception {
-		String id = MeSupport.loggedIn("小韩");
-		final TalentRecruitActivity jobs = Robolectric.buildActivity(TalentRecruitActivity.class).setup().get();
-		final ListView classes = (ListView) jobs.findViewById(R.id.lv);
-		AppTestSupport.waitUntil(() -> classes.getAdapter().getCount() == 1);
-		jobs.findViewById(R.id.webView);
-		View row = classes.getAdapter().getView(0, null, classes);
-		assertTrue(MeSupport.find(row, "店长") != null);
-		MeSupport.find(row, "店长").performClick();
-		String url = shadowOf((WebView) jobs.findViewById(R.id.webView)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://www.app-host.example:9099/app/imAPI/hrJobList.jsp?type=2"));
-		assertTrue(MeSupport.fetch(url).contains("门店店长"));
+	/** The job categories, as "Me"'s 我的求职 opens them. */
+	static TalentRecruitActivity jobs() throws Exception {
+		MeSupport.click(MeSupport.meTab(), R.id.user_toemploy_id);
+		return MeSupport.next(TalentRecruitActivity.class);
 	}
 
-	/** My data has no résumé yet; the editor fills it in (name through the text editor) and saves it. */
+	/** My data and my applications, as the job categories' title button opens them. */
+	static AdvertiseMyPagerActivity mine() throws Exception {
+		MeSupport.clickRightOfTitle(jobs());
+		return MeSupport.next(AdvertiseMyPagerActivity.class);
+	}
+
+	/** A class's job list; a résumé goes to the job whose link is tapped, each time. */
+	@Test
+	public void h3_browseJobCategories() throws Exception {
+		MeSupport.loggedIn("小韩");
+		final TalentRecruitActivity jobs = jobs();
+		final ListView classes = (ListView) jobs.findViewById(R.id.lv);
+		AppTestSupport.waitUntil(() -> classes.getAdapter().getCount() == 1);
+		MeSupport.clickText(jobs.getWindow().getDecorView(), jobs.getString(R.string.advertise_allJob));
+		View row = classes.getAdapter().getView(0, null, classes);
+		MeSupport.find(row, "店长").performClick();
+		WebView wv = (WebView) jobs.findViewById(R.id.webView);
+		String url = shadowOf(wv).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://www.app-host.example:9099/app/imAPI/hrJobList.jsp?type=2"));
+		assertTrue(MeSupport.fetch(url).contains("门店店长"));
+		for (String pos : new String[] { "503", "501" }) {
+			shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "resume{\"ids\":\"" + pos + "\"}");
+			clickInPopup(R.id.album);
+			assertEquals(pos, MeSupport.nextIntent(ResumePostEditActivity.class).getStringExtra(ResumePostEditActivity.IDS));
+		}
+	}
+
+	/** My data shows my résumé; the editor opens it with its values, and a changed field is saved. */
 	@Test
 	public void h4_viewAndEditMyResume() throws Exception {
 		String id = MeSupport.loggedIn("小曹");
-		ArrayList<TabCircleChildInfo> tabs = new ArrayList<TabCircleChildInfo>();
-		TabCircleChildInfo mine = new TabCircleChildInfo();
-		mine.setName("我的资料");
-		mine.setListUrl("http://www.app-host.example:9099/app/imAPI/hrResumeInfo.jsp");
-		tabs.add(mine);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), AdvertiseMyPagerActivity.class);
-		i.putExtra("class", tabs);
-		i.putExtra("titleText", "我的求职");
-		final AdvertiseMyPagerActivity pager = Robolectric.buildActivity(AdvertiseMyPagerActivity.class, i).setup().get();
+		Map<String, String> saved = new java.util.LinkedHashMap<String, String>();
+		String[] values = { "name", "曹明", "gender", "男", "age", "641520000000", "phone", "13912345678",
+				"experience", "5", "education", "本科", "intro", "五年药店经验" };
+		for (int i = 0; i < values.length; i += 2) {
+			saved.put(values[i], values[i + 1]);
+		}
+		TestServer.state().resumes.put(id, saved);
+		final AdvertiseMyPagerActivity pager = mine();
 		AppTestSupport.waitUntil(() -> pager.getLocalActivityManager().getActivity("0") instanceof JobMyDataActivity);
 		final JobMyDataActivity data = (JobMyDataActivity) pager.getLocalActivityManager().getActivity("0");
-		AppTestSupport.waitUntil(() -> MeSupport.find(data.getWindow().getDecorView(), data.getString(R.string.job_nojobdata)) != null);
+		AppTestSupport.waitUntil(() -> "曹明".equals(MeSupport.text(data, R.id.name)));
 
 		MeSupport.click(data, R.id.bottomBtn);
 		JobMyDataEditActivity edit = MeSupport.next(JobMyDataEditActivity.class);
-		MeSupport.click(edit, R.id.nameItem);
-		Intent askName = shadowOf(edit).getNextStartedActivityForResult().intent;
-		EditTextActivity name = Robolectric.buildActivity(EditTextActivity.class, askName).setup().get();
-		((android.widget.EditText) name.findViewById(R.id.editText)).setText("曹明");
-		MeSupport.clickText(name.getWindow().getDecorView(), name.getString(R.string.complete));
-		shadowOf(edit).receiveResult(askName, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
-		answer(edit, R.id.sexItem, "男");
-		answer(edit, R.id.phoneItem, "13912345678");
-		answer(edit, R.id.educationItem, "本科");
-		answer(edit, R.id.experienceItem, "5");
-		answer(edit, R.id.introItem, "五年药店经验");
-		MeSupport.clickText(edit.getWindow().getDecorView(), edit.getString(R.string.complete));
-		assertEquals("请选择 年龄", ShadowToast.getTextOfLatestToast());
-
-		MeSupport.click(edit, R.id.ageItem);
-		((android.widget.DatePicker) edit.findViewById(R.id.datePicker)).updateDate(1990, 4, 1);
+		assertEquals("曹明", MeSupport.text(edit, R.id.name));
+		MeSupport.click(edit, R.id.introItem);
+		Intent ask = shadowOf(edit).getNextStartedActivityForResult().intent;
+		EditTextActivity intro = Robolectric.buildActivity(EditTextActivity.class, ask).setup().get();
+		((android.widget.EditText) intro.findViewById(R.id.editText)).setText("八年药店经验");
+		MeSupport.clickText(intro.getWindow().getDecorView(), intro.getString(R.string.complete));
+		shadowOf(edit).receiveResult(ask, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
 		MeSupport.clickText(edit.getWindow().getDecorView(), edit.getString(R.string.complete));
 		AppTestSupport.waitUntil(() -> edit.isFinishing());
 		Map<String, String> resume = TestServer.state().resumes.get(id);
 		assertEquals("曹明", resume.get("name"));
-		assertEquals("五年药店经验", resume.get("intro"));
-		assertEquals("13912345678", resume.get("phone"));
+		assertEquals("八年药店经验", resume.get("intro"));
 	}
 
 	/** The résumé editor takes an age of 12 to 65 years only; a birth date too recent is refused. */
@@ -189,6 +196,8 @@ public class MeJobsTest extends AppTest {
 		answer(edit, R.id.educationItem, "大专");
 		answer(edit, R.id.experienceItem, "1");
 		answer(edit, R.id.introItem, "熟悉中药");
+		MeSupport.clickText(edit.getWindow().getDecorView(), edit.getString(R.string.complete));
+		assertEquals("请选择 年龄", ShadowToast.getTextOfLatestToast());
 		MeSupport.click(edit, R.id.ageItem);
 		((android.widget.DatePicker) edit.findViewById(R.id.datePicker)).updateDate(2020, 0, 1);
 		MeSupport.clickText(edit.getWindow().getDecorView(), edit.getString(R.string.complete));
@@ -203,7 +212,7 @@ public class MeJobsTest extends AppTest {
 		shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(JobMyDataEditActivity.RESULTDATA, value));
 	}
 
-	/** My applications list the jobs I applied for; two are chosen and the résumé is sent again. */
+	/** My applications list the jobs I applied for; one, then two are chosen and the résumé is sent again. */
 	@Test
 	public void h5_myApplicationsAndResendingTheResume() throws Exception {
 		final String id = MeSupport.loggedIn("小彭");
@@ -218,7 +227,9 @@ public class MeJobsTest extends AppTest {
 			}
 			s.jobApplications.put(id, l);
 		}
-		final MyRequestJobAcitivity list = Robolectric.buildActivity(MyRequestJobAcitivity.class).setup().get();
+		final AdvertiseMyPagerActivity pager = mine();
+		AppTestSupport.waitUntil(() -> pager.getLocalActivityManager().getActivity("1") instanceof MyRequestJobAcitivity);
+		final MyRequestJobAcitivity list = (MyRequestJobAcitivity) pager.getLocalActivityManager().getActivity("1");
 		final ListView lv = (ListView) list.findViewById(R.id.lv);
 		AppTestSupport.waitUntil(() -> MeSupport.find(lv, "营业员") != null && MeSupport.find(lv, "驻店药师") != null);
 		MeSupport.click(list, R.id.btnBottom);
@@ -230,5 +241,10 @@ public class MeJobsTest extends AppTest {
 		clickInPopup(R.id.album);
 		Intent resend = MeSupport.nextIntent(ResumePostEditActivity.class);
 		assertEquals("504", resend.getStringExtra(ResumePostEditActivity.IDS));
+		// another one chosen as well: the résumé goes to both
+		lv.getChildAt(lv.getHeaderViewsCount() + 1).findViewById(R.id.selector).performClick();
+		MeSupport.click(list, R.id.btnBottom);
+		clickInPopup(R.id.album);
+		assertEquals("504,501", MeSupport.nextIntent(ResumePostEditActivity.class).getStringExtra(ResumePostEditActivity.IDS));
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garbenor.dianxuntong.AppTestSupport;
 import com.garbenor.dianxuntong.TestServer;
+import com.garbenor.dianxuntong.activity.MainActivity;
 import com.garbenor.dianxuntong.activity.TabMoreActivity;
 
 import org.robolectric.Robolectric;
@@ -35,6 +36,14 @@ class MeSupport {
 	/** The "Me" screen (as the main screen's tab 4 runs it). */
 	static TabMoreActivity me() {
 		return Robolectric.buildActivity(TabMoreActivity.class).setup().get();
+	}
+
+	/** The "Me" tab of the main screen, as a user opens it. */
+	static TabMoreActivity meTab() throws Exception {
+		final MainActivity main = AppTestSupport.launchMain();
+		MainActivity.tabHost.setCurrentTab(4);
+		AppTestSupport.waitUntil(() -> main.getLocalActivityManager().getCurrentActivity() instanceof TabMoreActivity);
+		return (TabMoreActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** The next screen the app asked to start, started with that intent. */
