@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.garbenor.core.BaseActivity;
 import com.garbenor.core.Event;
 import com.garbenor.dianxuntong.DXTEventCode;
+import com.garbenor.dianxuntong.DXTVCardProvider;
 import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.modle.User;
 import com.garbenor.im.IMKernel;
@@ -198,6 +199,9 @@ public class UserInfoMoreActivity  extends XBaseActivity implements View.OnClick
 				// fires once per real change.
 				if("1".equals(status)&&!mCTVShowStarFriend.isChecked()){
 					mCTVShowStarFriend.setChecked(true);
+					User user = DXTVCardProvider.getInstance().loadUserInfo(mUserId, false, null);
+					user.setFriendStar(true);
+					DXTVCardProvider.getInstance().UpdataUser(user);
 					pushEvent(DXTEventCode.ContactsChanged);
 				}
 			}
@@ -206,6 +210,9 @@ public class UserInfoMoreActivity  extends XBaseActivity implements View.OnClick
 				String status =  (String) event.getReturnParamAtIndex(0);
 				if("1".equals(status)&&mCTVShowStarFriend.isChecked()){
 					mCTVShowStarFriend.setChecked(false);
+					User user = DXTVCardProvider.getInstance().loadUserInfo(mUserId, false, null);
+					user.setFriendStar(false);
+					DXTVCardProvider.getInstance().UpdataUser(user);
 					pushEvent(DXTEventCode.ContactsChanged);
 				}
 			}

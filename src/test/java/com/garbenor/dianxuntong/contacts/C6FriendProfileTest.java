@@ -102,8 +102,11 @@ public class C6FriendProfileTest extends ContactsTest {
 		synchronized (s) {
 			assertTrue(State.setOf(s.stars, ids[0]).contains(ids[1]));
 		}
-		star.performClick();
-		AppTestSupport.waitUntil(() -> !star.isChecked());
+		// the profile opened again shows the star: one tap takes it off
+		CheckedTextView again = (CheckedTextView) more(ids[1]).findViewById(R.id.ctv_show_star_friend);
+		assertTrue(again.isChecked());
+		again.performClick();
+		AppTestSupport.waitUntil(() -> !again.isChecked());
 		synchronized (s) {
 			assertFalse(State.setOf(s.stars, ids[0]).contains(ids[1]));
 		}
