@@ -191,6 +191,8 @@ public class ShowMyPermisionSearchResult extends PullDownloadRefreshActivity
 			switch(requestCode){
 				// This always repeats the public search, whatever CurrentSearchType is.
 				case 10112://申请成功刷新界面
+					allList = null;
+					items = null;
 					pushEventRefresh(DXTEventCode.HTTP_SearchPublic, key,
 							"0", "0", "99999");
 					pushEvent(DXTEventCode.GetPermissionResult, IMKernel.getLocalUser());

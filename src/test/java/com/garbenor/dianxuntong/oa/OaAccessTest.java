@@ -101,6 +101,9 @@ public class OaAccessTest extends AppTest {
 		assertEquals("31001", p.get("pubid"));
 		assertEquals("0", p.get("state"));
 		assertEquals("静安店 工号0123", p.get("remark"));
+		// back in the list, the company is no longer offered
+		Oa.back(request);
+		AppTestSupport.waitUntil(() -> row(lv, "华康医药") < 0);
 
 		// it now waits for the company
 		ShowMyPermisionSearchResult waiting = companies(2);
