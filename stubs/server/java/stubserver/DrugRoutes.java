@@ -43,6 +43,7 @@ class DrugRoutes {
 		r.xml("/ywtx/impage/Incom/api/ypmc4xml.jsp", req -> names(s, "ypmc", null, null));
 		r.xml("/ywtx/impage/Incom/api/pwyp4xml.jsp", req -> names(s, "pwyp", "ypmc", req.need("vYPMC")));
 		r.raw("/ywtx/impage/Incom/result.html", req -> incompatibility(s, req.need("vYPMC"), req.need("vPWYP")));
+		r.raw("/ywtx/impage/medicine_search.jsp", req -> medicine(s, UserRoutes.value(req.get("barcode"))));
 
 		r.xml("/ywtx/imAPI/GSPManaul/getList.jsp", req -> gsp(s, null, null));
 		r.xml("/ywtx/imAPI/GSPManaul/search.jsp", req -> "0".equals(req.get("stype")) ? gsp(s, req.need("kw"), null)
@@ -80,7 +81,8 @@ class DrugRoutes {
 			"/ywtx/impage/Ecommerce/search.jsp", "/ywtx/impage/Ecommerce/hospital.jsp", "/ywtx/impage/Ecom/search.html",
 			"/ywtx/impage/dm/index.html", "/ywtx/impage/dm/intro2.html", "/ywtx/impage/dm/builderIndex2.jsp",
 			"/ywtx/bbf/index.html", "/ywtx/bbf/itemList.html", "/ywtx/impage/herbs/show.html",
-			"/ywtx/impage/cjbyy/show.html", "/ywtx/app/cms_event_content.html", "/ywtx/app/cms_event_review.html" };
+			"/ywtx/impage/cjbyy/show.html", "/ywtx/app/cms_event_content.html", "/ywtx/app/cms_event_review.html",
+			"/appDownload.html" };
 
 	/** Articles of one channel (null: all), newest first. */
 	static List<JSONObject> channel(State s, String key) throws Exception {
@@ -200,6 +202,23 @@ class DrugRoutes {
 			found |= jo.optString("ypmc").equals(ypmc) && jo.optString("pwyp").equals(pwyp);
 		}
 		return html(ypmc + " + " + pwyp, found ? "<p>存在配伍禁忌，请勿合用</p>" : "<p>未见配伍禁忌记录</p>");
+	}
+
+	/** The drugs of the companies' product lists with the barcode, or a form asking for one. */
+	static Router.Raw medicine(State s, String barcode) {
+		if (barcode.isEmpty()) {
+			return html("条码查药", "<form action=\"medicine_search.jsp\"><input name=\"barcode\"><input type=\"submit\" value=\"查询\"></form>");
+		}
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> p : s.oa.get("prod")) {
+			if (barcode.equals(p.get("barcode"))) {
+				for (String k : new String[] { "generalname", "tradename", "spec", "manufacturer", "approval", "mainfunctions",
+						"usage", "attentions" }) {
+					sb.append("<p>").append(Xml.esc(p.get(k))).append("</p>");
+				}
+			}
+		}
+		return html("条码 " + barcode, sb.length() == 0 ? "<p>未找到该条码的药品</p>" : sb.toString());
 	}
 
 	/**

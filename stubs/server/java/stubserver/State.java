@@ -33,6 +33,8 @@ public class State {
 
 		public User(String id) {
 			this.id = id;
+			// the user code shown in the account info (also the invitation code others enter)
+			info.put("code", id);
 		}
 
 		public String get(String key) {

@@ -68,8 +68,6 @@ class UserRoutes {
 			u.phone = phone;
 			u.password = req.need("pass");
 			u.info.put("name", req.need("name"));
-			// the user code shown in the account info (also the invitation code others enter)
-			u.info.put("code", u.id);
 			for (String k : new String[] { "pic", "thumb_pic", "sex", "role" }) {
 				u.info.put(k, value(req.get(k)));
 			}

@@ -133,7 +133,6 @@ public class AppTestSupport {
 			u.phone = "139" + String.format("%08d", Long.parseLong(u.id) % 100000000L);
 			u.password = PASSWORD;
 			u.info.put("name", name);
-			u.info.put("code", u.id);
 			return u.id;
 		}
 	}

@@ -118,9 +118,14 @@ public class K1SweepTest extends ContactsTest {
 	public void k1_scanDrugBarcodeLooksItUp() throws Exception {
 		Contacts.loginWithFriends("季药师");
 		SweepActivity sweep = sweep(null);
-		Intent next = show("6901234567892", BarcodeFormat.EAN_13, () -> shadowOf(sweep).getNextStartedActivity());
+		Intent next = show("6901234500011", BarcodeFormat.EAN_13, () -> shadowOf(sweep).getNextStartedActivity());
 		assertEquals(ProgressWebViewActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getStringExtra("url").contains("medicine_search.jsp?barcode=6901234567892"));
+		assertTrue(page(next.getStringExtra("url")).contains("阿莫西林胶囊"));
+	}
+
+	/** The page the web screen loads, fetched through the stand-in server. */
+	private static String page(String url) throws Exception {
+		return new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
 	}
 
 	@Test
@@ -133,11 +138,11 @@ public class K1SweepTest extends ContactsTest {
 		box.setText("69O1234");
 		Contacts.clickTitleRight(input);
 		assertEquals(input.getString(R.string.please_input_right_code), ShadowToast.getTextOfLatestToast());
-		box.setText("6901234567892");
+		box.setText("6901234500028");
 		Contacts.clickTitleRight(input);
 		Intent next = shadowOf(input).getNextStartedActivity();
 		assertEquals(ProgressWebViewActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getStringExtra("url").contains("medicine_search.jsp?barcode=6901234567892"));
+		assertTrue(page(next.getStringExtra("url")).contains("复方感冒灵颗粒"));
 	}
 
 	@Test

@@ -323,13 +323,15 @@ public class HubToolsTest extends AppTest {
 				&& Drug.find(hits.getAdapter().getView(hits.getAdapter().getCount() - 1, null, hits), "冷藏药品应当按要求储存") != null);
 	}
 
-	/** P11: the DM tile opens the builder: its course page, and its contact chats with the service account. */
+	/** P11: the DM tile opens the builder: its course and app-download pages, and its contact chats with the service account. */
 	@Test
 	public void p11_dmBuilder() throws Exception {
 		Drug.tile(home(), "tool_dm");
 		DMActivity dm = Drug.next(DMActivity.class);
 		dm.findViewById(R.id.img_dm_course).performClick();
 		assertTrue(Drug.nextIntent(ProgressWebViewActivity.class).getStringExtra("url").contains("/impage/dm/intro2.html"));
+		dm.findViewById(R.id.tv_dxt_technology).performClick();
+		assertTrue(Drug.fetch(Drug.nextIntent(ProgressWebViewActivity.class).getStringExtra("url")).contains("appDownload.html"));
 		dm.findViewById(R.id.img_dm_find_us).performClick();
 		Intent chat = Drug.nextAny();
 		assertEquals("57", chat.getStringExtra("id"));
