@@ -19,8 +19,8 @@ import org.json.JSONObject;
  * the WebViews open (questions, the marking of the answers sent, favourites, wrong-answer book,
  * records, statistics) and the drug-use consultant pages. Catalogue from data/learn.json (keys
  * learn*); the wrong-answer book, the records and the consultants in State's learning-centre
- * block, exam favourites in State.favors (user id + "#exam", shared with the me area's
- * collection screens).
+ * block, exam and training favourites in State.favors (user id + "#exam" or "#training", shared
+ * with the me area's collection screens).
  */
 class LearnRoutes {
 
@@ -28,6 +28,8 @@ class LearnRoutes {
 	static final String PORTAL = "http://www.portal.example/ywtx/im/";
 	/** The exam pages: PalmPracticeDetailActivity's web client knows them by this prefix. */
 	static final String EXAM = "http://www.practice-host.example:9099/portal/impage/";
+	/** The drill pages: OverrideWebClient opens them as exams with the user. */
+	static final String DRILL = "http://www.portal.example:9099/svc/impage/";
 	static final String EAST = "中药", WEST = "西药";
 	static final int PAGE = 10;
 	private static final Random sRandom = new Random();
@@ -65,6 +67,7 @@ class LearnRoutes {
 		r.raw("/ywtx/impage/baseexam.html", req -> drill(s, req));
 		r.raw("/ywtx/impage/doexambyIds.html", req -> questionsById(s, req));
 		r.raw("/ywtx/impage/examcenter.jsp", req -> examCenter(s, req));
+		r.raw("/ywtx/impage/trainingList.jsp", req -> trainingFavors(s, req));
 		r.raw("/ywtx/impage/examrecord.jsp", req -> records(s, req));
 		r.raw("/ywtx/impage/examreport.jsp", req -> report(s, req));
 
@@ -346,7 +349,7 @@ class LearnRoutes {
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject d = all.getJSONObject(i);
 			if (d.getString("eclass").equals(eclass) && d.getString("subclass").equals(subclass)) {
-				String url = EXAM + "baseexam.html?eclass=" + enc(eclass) + "&subclass=" + enc(subclass) + "&drill="
+				String url = DRILL + "baseexam.html?eclass=" + enc(eclass) + "&subclass=" + enc(subclass) + "&drill="
 						+ d.getString("id") + "&type=0";
 				sb.append("<li>").append(link(url, d.getString("name") + "（" + d.getJSONArray("questions").length() + "题）"))
 						.append("</li>");
@@ -405,6 +408,21 @@ class LearnRoutes {
 		return html(favors ? "我的收藏" : "错题本", sb.toString());
 	}
 
+	/** My training favourites (State.favors user id + "#training"), each a link to its course page. */
+	static Router.Raw trainingFavors(State s, Req req) throws Exception {
+		JSONArray all = s.list("learnTrainings");
+		StringBuilder sb = new StringBuilder("<ul>");
+		for (String id : set(s.favors, UserRoutes.me(s, req).id + "#training")) {
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject t = find(all.getJSONObject(i).getJSONArray("items"), id);
+				if (t != null) {
+					sb.append("<li>").append(link(PORTAL + "learn.html?id=" + id, t.getString("name"))).append("</li>");
+				}
+			}
+		}
+		return html("培训收藏", sb.append(sb.length() == 4 ? "<li>还没有收藏培训</li>" : "").append("</ul>").toString());
+	}
+
 	/** My exam records, newest first. */
 	static Router.Raw records(State s, Req req) throws Exception {
 		State.User u = UserRoutes.me(s, req);
@@ -447,7 +465,7 @@ class LearnRoutes {
 		State.User u = UserRoutes.me(s, req);
 		JSONObject p = find(s.list("learnPages"), "consultants");
 		String state = s.consultants.contains(u.id) ? "<p class=\"state\">" + Xml.esc(u.get("name")) + "，你已报名</p>"
-				: link(EXAM + "consultants/signup.jsp", "我要报名");
+				: link(EXAM + "consultants/signup.jsp?user=" + enc(u.id), "我要报名");
 		return html(p.getString("tit"), "<p>" + Xml.esc(p.getString("body")) + "</p>" + state);
 	}
 
@@ -456,7 +474,7 @@ class LearnRoutes {
 		State.User u = UserRoutes.me(s, req);
 		JSONObject p = find(s.list("learnPages"), "invite");
 		return html(p.getString("tit"), "<p>" + Xml.esc(u.get("name")) + " 邀请你：" + Xml.esc(p.getString("body")) + "</p>"
-				+ link(EXAM + "consultants/index.jsp", "查看详情"));
+				+ link(EXAM + "consultants/index.jsp?user=" + enc(u.id), "查看详情"));
 	}
 
 	/**

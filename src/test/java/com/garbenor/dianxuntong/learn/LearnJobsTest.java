@@ -43,6 +43,7 @@ import com.garbenor.dianxuntong.activity.PalmMyBangActivity;
 import com.garbenor.dianxuntong.activity.PalmMyExamActivity;
 import com.garbenor.dianxuntong.activity.PalmPharmacistActivity;
 import com.garbenor.dianxuntong.activity.PalmPracticeDetailActivity;
+import com.garbenor.dianxuntong.activity.PalmPracticeExDetailActivity;
 import com.garbenor.dianxuntong.activity.PalmTrainingActivity;
 import com.garbenor.dianxuntong.activity.PalmTrainingDetailActivity;
 import com.garbenor.dianxuntong.activity.ProgressWebViewActivity;
@@ -343,8 +344,12 @@ public class LearnJobsTest extends AppTest {
 		assertTrue(s.examErrors.get(me).contains("q3"));
 
 		pharmacist.findViewById(R.id.layout_practice_strengthen).performClick();
-		String drills = page(started(ProgressWebViewNoTitleActivity.class).getStringExtra("url"));
-		assertTrue(page(link(drills, "http://www.practice-host.example:9099/portal/impage/baseexam.html")).contains("生物碱"));
+		WebView drills = webView(next(ProgressWebViewNoTitleActivity.class));
+		shadowOf(drills).getWebViewClient().shouldOverrideUrlLoading(drills,
+				link(page(shadowOf(drills).getLastLoadedUrl()), "http://www.portal.example:9099/svc/impage/baseexam.html"));
+		String drill = page(started(PalmPracticeExDetailActivity.class).getStringExtra("url"));
+		assertTrue(drill.contains("生物碱"));
+		assertTrue(page(answer(drill, "q1", "A")).contains("答对"));
 	}
 
 	@Test
@@ -451,9 +456,11 @@ public class LearnJobsTest extends AppTest {
 		study.findViewById(R.id.layout_consultant_training).performClick();
 		DrugHealthManagerActivity consultant = next(DrugHealthManagerActivity.class);
 		consultant.findViewById(R.id.btn_jkzx_in).performClick();
-		String home = page(started(ProgressWebViewActivity.class).getStringExtra("url"));
-		String signed = page(link(home, "http://www.practice-host.example:9099/portal/impage/consultants/signup.jsp") + "?user=" + me);
-		assertTrue(signed.contains("你已报名"));
+		WebView home = webView(next(ProgressWebViewActivity.class));
+		shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home,
+				link(page(shadowOf(home).getLastLoadedUrl()), "http://www.practice-host.example:9099/portal/impage/consultants/signup.jsp"));
+		AppTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertTrue(page(started(ProgressWebViewActivity.class).getStringExtra("url")).contains("你已报名"));
 		assertTrue(TestServer.state().consultants.contains(me));
 		consultant.findViewById(R.id.btn_jkzx_sign).performClick();
 		assertTrue(page(started(ProgressWebViewActivity.class).getStringExtra("url")).contains("小学 邀请你"));

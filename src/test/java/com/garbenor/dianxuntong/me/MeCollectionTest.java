@@ -143,7 +143,7 @@ public class MeCollectionTest extends AppTest {
 		State s = TestServer.state();
 		synchronized (s) {
 			s.favors.put(id + "#exam", new java.util.LinkedHashSet<String>(java.util.Arrays.asList("q1", "q2")));
-			s.favors.put(id + "#training", new java.util.LinkedHashSet<String>(java.util.Arrays.asList("t1")));
+			s.favors.put(id + "#training", new java.util.LinkedHashSet<String>(java.util.Arrays.asList("s1")));
 		}
 		ExamCollection exam = (ExamCollection) openTab(2);
 		assertTrue(shadowOf((android.webkit.WebView) exam.findViewById(R.id.wv)).getLastLoadedUrl().contains("user=" + id));
@@ -153,6 +153,7 @@ public class MeCollectionTest extends AppTest {
 		assertEquals(1, MeSupport.favors(id + "#training"));
 
 		TrainCollection training = (TrainCollection) openTab(3);
+		assertTrue(MeSupport.fetch(shadowOf((android.webkit.WebView) training.findViewById(R.id.wv)).getLastLoadedUrl()).contains("店员服务礼仪"));
 		MeSupport.clickText(training.getWindow().getDecorView(), training.getString(R.string.friendcircle_clean));
 		okInLatestDialog();
 		AppTestSupport.waitUntil(() -> MeSupport.favors(id + "#training") == 0);
