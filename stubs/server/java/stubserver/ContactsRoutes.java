@@ -114,7 +114,7 @@ class ContactsRoutes {
 			String other = UserRoutes.user(s, req.need("user_id")).id;
 			return new JSONObject().put("status", true)
 					.put("me_to_other", State.setOf(s.restrictions, me.id + "#2").contains(other))
-					.put("other_to_me", State.setOf(s.restrictions, other + "#3").contains(me.id));
+					.put("other_to_me", State.setOf(s.restrictions, me.id + "#3").contains(other));
 		});
 		r.json(API + "/user/batchinfolist", req -> {
 			JSONArray list = new JSONArray();

@@ -123,17 +123,23 @@ class MeRoutes {
 			}
 			return sb.append("</channels>").toString();
 		});
-		r.xml(HR + "hrJobList.jsp", req -> {
+		// the jobs of a class as a page: each entry's link hands its id to the app, which applies with a résumé
+		r.raw(HR + "hrJobList.jsp", req -> {
 			String type = req.need("type");
-			List<JSONObject> jobs = new ArrayList<JSONObject>();
+			StringBuilder sb = new StringBuilder("<ul>");
 			JSONArray all = s.list("jobs");
 			for (int i = 0; i < all.length(); i++) {
-				if (all.getJSONObject(i).getString("class").equals(type)) {
-					jobs.add(all.getJSONObject(i));
+				JSONObject j = all.getJSONObject(i);
+				if (j.getString("class").equals(type)) {
+					sb.append("<li><h4>").append(Xml.esc(j.optString("pos"))).append("</h4><p>");
+					for (String k : new String[] { "com", "city", "salary", "education", "experience", "actDate" }) {
+						sb.append(Xml.esc(j.optString(k))).append(" ");
+					}
+					sb.append("</p><a href=\"").append(Xml.esc("resume::" + new JSONObject().put("ids", j.getString("id"))))
+							.append("\">投递简历</a></li>");
 				}
 			}
-			boolean complete = s.resumes.containsKey(UserRoutes.me(s, req).id);
-			return jobItems(jobs) + Xml.el("iscomplete", String.valueOf(complete));
+			return DrugRoutes.html("职位列表", sb.append("</ul>").toString());
 		});
 		r.xml(HR + "hrResumeInfo.jsp", req -> {
 			State.User me = UserRoutes.me(s, req);

@@ -81,6 +81,10 @@ public class CirclePermissionJobsTest extends CircleTest {
 				throw new AssertionError(e);
 			}
 		});
+		// reopened, the screen reads both back
+		CircleSetPermissionsActivity again = open(CircleSetPermissionsActivity.class, it);
+		AppTestSupport.waitUntil(() -> ((CheckedTextView) again.findViewById(R.id.ctOtherLook)).isChecked()
+				&& ((CheckedTextView) again.findViewById(R.id.ctLookOther)).isChecked());
 		// he no longer sees my moods, and I no longer see his
 		assertFalse(CircleTestSupport.call(friend, "/friend/circle").contains("我的动态"));
 		String mine = CircleTestSupport.call(me, "/friend/circle");

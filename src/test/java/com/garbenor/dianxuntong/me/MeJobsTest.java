@@ -77,13 +77,26 @@ public class MeJobsTest extends AppTest {
 		assertTrue(MeSupport.fetch(url).contains("小方"));
 	}
 
-	/** From a job page the résumé link asks for photos: one shot and one document go with the application. */
+	/** The job list of a class, as a user picks the class from the title's list. */
+	static TalentRecruitActivity jobList(String cname) {
+		final TalentRecruitActivity jobs = Robolectric.buildActivity(TalentRecruitActivity.class).setup().get();
+		final ListView classes = (ListView) jobs.findViewById(R.id.lv);
+		AppTestSupport.waitUntil(() -> classes.getAdapter().getCount() == 1);
+		((View) org.robolectric.util.ReflectionHelpers.getField(jobs, "mTextViewTitle")).performClick();
+		View row = classes.getAdapter().getView(0, null, classes);
+		MeSupport.find(row, cname).performClick();
+		return jobs;
+	}
+
+	/** From a job list the entry's résumé link asks for photos: one shot and one document go with the application. */
 	@Test
 	public void h1_applyWithAResume() throws Exception {
 		final String id = MeSupport.loggedIn("小蒋");
-		PubWebViewActivity page = recruitPage();
-		WebView wv = (WebView) page.findViewById(R.id.wv);
-		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "resume{\"ids\":\"502\"}");
+		WebView wv = (WebView) jobList("店长").findViewById(R.id.webView);
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(resume[^\"]*)\"")
+				.matcher(MeSupport.fetch(shadowOf(wv).getLastLoadedUrl()));
+		assertTrue(link.find());
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link.group(1).replace("&quot;", "\""));
 		clickInPopup(R.id.camera);
 		ResumePostEditActivity edit = MeSupport.next(ResumePostEditActivity.class);
 		MeMoreTest.writePicture(FilePaths.getCameraSaveFilePath());
@@ -111,7 +124,7 @@ public class MeJobsTest extends AppTest {
 		MeSupport.clickText(edit.getWindow().getDecorView(), edit.getString(R.string.send));
 		AppTestSupport.waitUntil(() -> applications(id).size() == 1);
 		Map<String, String> a = applications(id).get(0);
-		assertEquals("502", a.get("pos_id"));
+		assertEquals("503", a.get("pos_id"));
 		String[] urls = a.get("resume_url").split(",");
 		assertEquals(2, urls.length);
 		for (String u : urls) {
@@ -122,13 +135,7 @@ public class MeJobsTest extends AppTest {
 	@Test
 	public void h3_browseJobCategories() throws Exception {
 		String id = MeSupport.loggedIn("小韩");
-		final TalentRecruitActivity jobs = Robolectric.buildActivity(TalentRecruitActivity.class).setup().get();
-		final ListView classes = (ListView) jobs.findViewById(R.id.lv);
-		AppTestSupport.waitUntil(() -> classes.getAdapter().getCount() == 1);
-		jobs.findViewById(R.id.webView);
-		View row = classes.getAdapter().getView(0, null, classes);
-		assertTrue(MeSupport.find(row, "店长") != null);
-		MeSupport.find(row, "店长").performClick();
+		TalentRecruitActivity jobs = jobList("店长");
 		String url = shadowOf((WebView) jobs.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://www.app-host.example:9099/app/imAPI/hrJobList.jsp?type=2"));
 		assertTrue(MeSupport.fetch(url).contains("门店店长"));
