@@ -77,13 +77,12 @@ public class MeJobsTest extends AppTest {
 		assertTrue(MeSupport.fetch(url).contains("小方"));
 	}
 
-	/** From a job page the résumé link asks for photos: one shot and one document go with the application. */
+	/** From a job list the entry's résumé link asks for photos: one shot and one document go with the application. */
 	@Test
 	public void h1_applyWithAResume() throws Exception {
 		final String id = MeSupport.loggedIn("小蒋");
-		PubWebViewActivity page = recruitPage();
-		WebView wv = (WebView) page.findViewById(R.id.wv);
-		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "resume{\"ids\":\"502\"}");
+		WebView wv = (WebView) jobList("店长").findViewById(R.id.webView);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, resumeLink(wv));
 		clickInPopup(R.id.camera);
 		ResumePostEditActivity edit = MeSupport.next(ResumePostEditActivity.class);
 		MeMoreTest.writePicture(FilePaths.getCameraSaveFilePath());
@@ -111,7 +110,7 @@ public class MeJobsTest extends AppTest {
 		MeSupport.clickText(edit.getWindow().getDecorView(), edit.getString(R.string.send));
 		AppTestSupport.waitUntil(() -> applications(id).size() == 1);
 		Map<String, String> a = applications(id).get(0);
-		assertEquals("502", a.get("pos_id"));
+		assertEquals("503", a.get("pos_id"));
 		String[] urls = a.get("resume_url").split(",");
 		assertEquals(2, urls.length);
 		for (String u : urls) {
@@ -125,6 +124,25 @@ public class MeJobsTest extends AppTest {
 		return MeSupport.next(TalentRecruitActivity.class);
 	}
 
+	/** The job list of a class, as a user picks the class from the title's list. */
+	static TalentRecruitActivity jobList(String cname) throws Exception {
+		final TalentRecruitActivity jobs = jobs();
+		final ListView classes = (ListView) jobs.findViewById(R.id.lv);
+		AppTestSupport.waitUntil(() -> classes.getAdapter().getCount() == 1);
+		MeSupport.clickText(jobs.getWindow().getDecorView(), jobs.getString(R.string.advertise_allJob));
+		View row = classes.getAdapter().getView(0, null, classes);
+		MeSupport.find(row, cname).performClick();
+		return jobs;
+	}
+
+	/** The first résumé link of the page a job list's web view shows. */
+	static String resumeLink(WebView wv) throws Exception {
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(resume[^\"]*)\"")
+				.matcher(MeSupport.fetch(shadowOf(wv).getLastLoadedUrl()));
+		assertTrue(link.find());
+		return link.group(1).replace("&quot;", "\"");
+	}
+
 	/** My data and my applications, as the job categories' title button opens them. */
 	static AdvertiseMyPagerActivity mine() throws Exception {
 		MeSupport.clickRightOfTitle(jobs());
@@ -135,20 +153,14 @@ public class MeJobsTest extends AppTest {
 	@Test
 	public void h3_browseJobCategories() throws Exception {
 		MeSupport.loggedIn("小韩");
-		final TalentRecruitActivity jobs = jobs();
-		final ListView classes = (ListView) jobs.findViewById(R.id.lv);
-		AppTestSupport.waitUntil(() -> classes.getAdapter().getCount() == 1);
-		MeSupport.clickText(jobs.getWindow().getDecorView(), jobs.getString(R.string.advertise_allJob));
-		View row = classes.getAdapter().getView(0, null, classes);
-		MeSupport.find(row, "店长").performClick();
-		WebView wv = (WebView) jobs.findViewById(R.id.webView);
+		WebView wv = (WebView) jobList("店长").findViewById(R.id.webView);
 		String url = shadowOf(wv).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://www.app-host.example:9099/app/imAPI/hrJobList.jsp?type=2"));
 		assertTrue(MeSupport.fetch(url).contains("门店店长"));
-		for (String pos : new String[] { "503", "501" }) {
-			shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "resume{\"ids\":\"" + pos + "\"}");
+		for (String link : new String[] { resumeLink(wv), "resume::{\"ids\":\"501\"}" }) {
+			shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link);
 			clickInPopup(R.id.album);
-			assertEquals(pos, MeSupport.nextIntent(ResumePostEditActivity.class).getStringExtra(ResumePostEditActivity.IDS));
+			assertEquals(link.contains("501") ? "501" : "503", MeSupport.nextIntent(ResumePostEditActivity.class).getStringExtra(ResumePostEditActivity.IDS));
 		}
 	}
 
