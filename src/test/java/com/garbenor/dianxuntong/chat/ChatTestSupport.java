@@ -40,8 +40,10 @@ class ChatTestSupport {
 		config.setRosterLoadedAtLogin(false);
 		XMPPConnection c = new XMPPConnection(config);
 		c.connect();
+		// collecting from before the login: the messages kept for the user come with its presence
+		ChatTestSupport peer = new ChatTestSupport(c);
 		c.login(userId, "123456", "peer");
-		return new ChatTestSupport(c);
+		return peer;
 	}
 
 	/** The next message this user gets, letting the app work meanwhile (fails after 15 s). */

@@ -8,24 +8,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.garbenor.dianxuntong.AppTest;
 import com.garbenor.dianxuntong.AppTestSupport;
 import com.garbenor.dianxuntong.DXTUserInfoSharePreference;
 import com.garbenor.dianxuntong.R;
-import com.garbenor.dianxuntong.TestServer;
 import com.garbenor.dianxuntong.activity.DXTSingleChatActivity;
 import com.garbenor.dianxuntong.activity.MainActivity;
 import com.garbenor.dianxuntong.activity.ProgressWebViewActivity;
+import com.garbenor.dianxuntong.activity.TabTalkActivity;
+import com.garbenor.dianxuntong.activity.TabTalkPublickActivity;
+import com.garbenor.im.RecentChatManager;
 import com.garbenor.view.XChatEditView;
 
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.State;
 
 /**
  * B20-B22: the chats with the service accounts: the assistant (小秘书) and the business account
@@ -40,19 +42,6 @@ public class ServiceChatJobsTest extends AppTest {
 		AppTestSupport.startServers();
 		mMe = AppTestSupport.newUser("小李");
 		AppTestSupport.login(mMe);
-	}
-
-	/** The service account's IM login at the other end. */
-	private static ChatTestSupport serviceAccount(String id) throws Exception {
-		State s = TestServer.state();
-		synchronized (s) {
-			if (s.user(id) == null) {
-				State.User u = new State.User(id);
-				u.password = AppTestSupport.PASSWORD;
-				s.users.put(id, u);
-			}
-		}
-		return ChatTestSupport.peer(id);
 	}
 
 	/** The Me tab of the main screen, as the user reaches it. */
@@ -80,10 +69,11 @@ public class ServiceChatJobsTest extends AppTest {
 		// the home tab's book list names the assistant (the official account)
 		AppTestSupport.waitUntil(() -> !DXTUserInfoSharePreference.getStringValue(me,
 				DXTUserInfoSharePreference.KEY_AdminId, "").isEmpty());
-		ChatTestSupport assistant = serviceAccount(DXTUserInfoSharePreference.getStringValue(me,
-				DXTUserInfoSharePreference.KEY_AdminId, ""));
 		me.findViewById(R.id.user_feedback_id).performClick();
 		chatAndSend("怎么修改头像？");
+		// kept for the assistant until it logs in
+		ChatTestSupport assistant = ChatTestSupport.peer(DXTUserInfoSharePreference.getStringValue(me,
+				DXTUserInfoSharePreference.KEY_AdminId, ""));
 		assertEquals("怎么修改头像？", assistant.next().getBody());
 		assistant.close();
 	}
@@ -99,23 +89,36 @@ public class ServiceChatJobsTest extends AppTest {
 
 	@Test
 	public void b21_chatWithBusinessAccount() throws Exception {
-		ChatTestSupport business = serviceAccount("63");
 		meTab().findViewById(R.id.user_business).performClick();
 		DXTSingleChatActivity chat = chatAndSend("我想开通门店会员");
 		assertTrue(ChatTestSupport.textOf(chat.getWindow().getDecorView()).contains("我的业务"));
+		ChatTestSupport business = ChatTestSupport.peer("63");
 		assertEquals("我想开通门店会员", business.next().getBody());
 		business.close();
 	}
 
 	@Test
 	public void b22_companyAccountChatMenu() throws Exception {
-		// a company account's chat, as its member list opens it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DXTSingleChatActivity.class);
-		intent.putExtra("id", "pub31001otherpublic");
-		intent.putExtra("name", "华康医药");
-		intent.putExtra("publictype", DXTSingleChatActivity.OtherPublicChat);
-		intent.putExtra("publicid", "pub31001");
-		intent.putExtra("imid", "pub31001otherpublic");
+		// the company's account writes to me: its row in 圈聊 leads to the company accounts, then to its chat
+		ChatTestSupport company = ChatTestSupport.peer("pub31001");
+		Message m = new Message(mMe + "@chat.example", Message.Type.chat);
+		m.attributes.addAttribute("nick", "华康医药");
+		m.attributes.addAttribute("pinfo", "1");
+		m.setBody("五月培训周三开课");
+		company.mConnection.sendPacket(m);
+		company.close();
+		AppTestSupport.waitUntil(() -> RecentChatManager.getInstance().getRecentChat("pub31001otherpublic") != null);
+		TabTalkActivity talk = Robolectric.buildActivity(TabTalkActivity.class).setup().get();
+		ListView lv = (ListView) talk.findViewById(R.id.lv);
+		int row = SingleChatSendJobsTest.rowOf(lv, "五月培训周三开课");
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+		TabTalkPublickActivity companies = Robolectric.buildActivity(TabTalkPublickActivity.class,
+				shadowOf(talk).getNextStartedActivity()).setup().get();
+		ListView clv = (ListView) companies.findViewById(R.id.lv);
+		AppTestSupport.waitUntil(() -> clv.getAdapter().getCount() == 1);
+		clv.performItemClick(clv.getAdapter().getView(0, null, clv), 0, 0);
+		Intent intent = shadowOf(companies).getNextStartedActivity();
+		assertEquals("pub31001", intent.getStringExtra("publicid"));
 		DXTSingleChatActivity chat = Robolectric.buildActivity(DXTSingleChatActivity.class, intent).setup().get();
 		XChatEditView edit = (XChatEditView) chat.findViewById(R.id.chatEditView);
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.btnShowMenu).getVisibility());

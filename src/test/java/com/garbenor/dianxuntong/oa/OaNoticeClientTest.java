@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.State;
-
 /** N20 and N21: the company's notices (read, publish), my customers and their follow-up notes. */
 public class OaNoticeClientTest extends AppTest {
 
@@ -68,18 +66,7 @@ public class OaNoticeClientTest extends AppTest {
 		assertTrue(page, page.contains("五一期间各部门轮流值班"));
 		assertTrue(TestServer.state().oaRead.get(Oa.STAFF + "#" + me).contains("4601"));
 
-		// the company's own account publishes
-		AppTestSupport.startServers();
-		State s = TestServer.state();
-		synchronized (s) {
-			if (s.user(Oa.STAFF) == null) {
-				State.User u = new State.User(Oa.STAFF);
-				u.phone = "13700031001";
-				u.password = AppTestSupport.PASSWORD;
-				u.info.put("name", "华康医药");
-				s.users.put(u.id, u);
-			}
-		}
+		// the company's own account logs in and publishes
 		AppTestSupport.login(Oa.STAFF);
 		Intent i = new Intent(home, CompanyManagerNoticeActivity.class);
 		i.putExtra("publicid", Oa.STAFF);
