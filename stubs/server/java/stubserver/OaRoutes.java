@@ -160,7 +160,8 @@ class OaRoutes {
 				return "销假成功";
 			}
 			Map<String, String> f = write(s, "form", req, "remark", "auremark");
-			if ("EDIT".equals(req.get("action")) && req.get("vSTATE") != null) {
+			// a pass (1) or a refusal (2) is the approver's; ending a leave (3) is the requester's
+			if ("EDIT".equals(req.get("action")) && Arrays.asList("1", "2").contains(req.get("vSTATE"))) {
 				f.put("auditdate", now());
 				f.put("auditorid", value(req.user()));
 			}
@@ -248,12 +249,16 @@ class OaRoutes {
 		// ---- missions: those I created, lead or take part in; open ones first
 		r.xml(API + "getOaMissionList.jsp", req -> {
 			String user = req.need("user");
-			State.User u = s.user(user);
+			// the crew is named by the company's staff names
+			Set<String> names = new LinkedHashSet<String>();
+			for (Map<String, String> st : of(s, "staff", "userid", req.need("ownerid"), "staffid", user)) {
+				names.add(value(st, "staff"));
+			}
 			List<Map<String, String>> open = new ArrayList<Map<String, String>>();
 			List<Map<String, String>> done = new ArrayList<Map<String, String>>();
 			for (Map<String, String> m : of(s, "mission", "userid", req.need("ownerid"))) {
 				if (user.equals(m.get("creatorid")) || user.equals(m.get("staffid"))
-						|| (u != null && Arrays.asList(value(m, "crew").split(",")).contains(u.get("name")))) {
+						|| !Collections.disjoint(names, Arrays.asList(value(m, "crew").split(",")))) {
 					("1".equals(m.get("state")) ? done : open).add(0, m);
 				}
 			}

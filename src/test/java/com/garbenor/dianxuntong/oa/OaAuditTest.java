@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** N8-N10: approval requests: my list, a new one with a picture, approving one. */
@@ -137,6 +138,27 @@ public class OaAuditTest extends AppTest {
 		assertTrue(audit.isFinishing());
 		AppTestSupport.waitUntil(() -> "1".equals(f.get("state")));
 		assertEquals(me, f.get("auditorid"));
+	}
+
+	@Test
+	public void n10_endApprovedLeave() throws Exception {
+		CompanyManagerActivity home = OaTaskTest.home("杨药师");
+		String me = home.getIntent().getStringExtra("userId");
+		Map<String, String> f = Oa.add("form", "userid", Oa.STAFF, "creatorid", me, "creatorname", "杨药师",
+				"ftype", "请假申请", "content", "请假半天", "state", "1", "auditorids", "10001", "auditornames", "张明",
+				"auditorid", "10001", "auditorname", "张明", "createdate", "2024-05-11 10:00:00");
+		Oa.click(home, R.id.imgv_my_apply);
+		CompanyManagerAuditActivity audits = Oa.next(home);
+		ExpandableListView lv = Oa.find(audits, ExpandableListView.class);
+		AppTestSupport.waitUntil(() -> lv.getExpandableListAdapter() != null
+				&& lv.getExpandableListAdapter().getGroupCount() > 0);
+		Oa.clickChild(lv, 0, 0);
+		CompanyManagerAuidt_reviseActivity audit = Oa.next(audits);
+		// the leave ends (销假): the approver stays
+		Oa.click(audit, R.id.audit_address);
+		Oa.clickInDialog(ShadowDialog.getLatestDialog(), audit.getString(R.string.continue_go));
+		AppTestSupport.waitUntil(() -> "3".equals(f.get("state")));
+		assertEquals("10001", f.get("auditorid"));
 	}
 
 	private static String groupText(ExpandableListView lv, int group) {

@@ -65,6 +65,26 @@ public class OaTaskTest extends AppTest {
 	}
 
 	@Test
+	public void n5_tasksOfTheCrew() throws Exception {
+		// 李华 (nickname 李店长) is on the company's staff; a task names her in its crew
+		AppTestSupport.startServers();
+		AppTestSupport.login("10002");
+		Oa.add("mission", "userid", Oa.STAFF, "mname", "季度客户回访", "content", "回访连锁客户", "staffid", "10001",
+				"staffname", "张明", "crew", "王芳,李华", "state", "0", "creatorid", "10001", "creatorname", "张药师");
+		Activity caller = Oa.caller();
+		CompanyManagerActivity.launch(caller, Oa.STAFF + "otherpublic", "华康医药", 6, Oa.STAFF,
+				Oa.titles("10002", Oa.STAFF));
+		CompanyManagerActivity home = Oa.next(caller);
+		Oa.click(home, R.id.imgv_task);
+		CompanyManagerTaskActivity tasks = Oa.next(home);
+		ExpandableListView lv = Oa.find(tasks, ExpandableListView.class);
+		AppTestSupport.waitUntil(() -> lv.getExpandableListAdapter() != null
+				&& lv.getExpandableListAdapter().getGroupCount() > 0);
+		Oa.type(tasks, R.id.search, "季度");
+		assertEquals("季度客户回访", childText(lv, 0, 0));
+	}
+
+	@Test
 	public void n6_newTask() throws Exception {
 		CompanyManagerActivity home = home("褚药师");
 		Oa.click(home, R.id.imgv_task);
