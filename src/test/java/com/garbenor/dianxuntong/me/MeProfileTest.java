@@ -2,6 +2,7 @@ package com.garbenor.dianxuntong.me;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -14,10 +15,14 @@ import com.garbenor.dianxuntong.TestServer;
 import com.garbenor.dianxuntong.activity.MainActivity;
 import com.garbenor.dianxuntong.activity.TabMoreActivity;
 import com.garbenor.dianxuntong.activity.TabMorePersonalDataActivity;
+import com.garbenor.dianxuntong.activity.TabMorePersonalDataEducationActivity;
 import com.garbenor.dianxuntong.activity.TabMorePersonalDataEmaiboxActivity;
+import com.garbenor.dianxuntong.activity.TabMorePersonalDataFirmpropertiesActivity;
+import com.garbenor.dianxuntong.activity.TabMorePersonalDataFirmstyleActivity;
 import com.garbenor.dianxuntong.activity.TabMorePersonalDataMaxCardActivity;
 import com.garbenor.dianxuntong.activity.TabMorePersonalDataNickNameActivity;
 import com.garbenor.dianxuntong.activity.TabMorePersonalDataRegionActivity;
+import com.garbenor.dianxuntong.activity.TabMorePersonalDataSexActivity;
 import com.garbenor.dianxuntong.activity.TabMorePersonalDataSignalActivity;
 
 import org.junit.Test;
@@ -63,6 +68,31 @@ public class MeProfileTest extends AppTest {
 		((EditText) sign.findViewById(R.id.editbox_idd)).setText("专业用药咨询");
 		MeSupport.clickText(sign.getWindow().getDecorView(), sign.getString(R.string.more_ok));
 		AppTestSupport.waitUntil(() -> "专业用药咨询".equals(MeSupport.user(id).get("sign")));
+	}
+
+	/** The choice editors: a tap on a labelled option replaces the one checked, 确定 saves it. */
+	@Test
+	public void e2_choiceEditors() throws Exception {
+		String id = MeSupport.loggedIn("小钱");
+		TestServer.state().user(id).info.put("sex", "1");
+		MeSupport.click(MeSupport.me(), R.id.user_headpotrait_id);
+		final TabMorePersonalDataActivity data = MeSupport.next(TabMorePersonalDataActivity.class);
+		AppTestSupport.waitUntil(() -> MeSupport.text(data, R.id.headportrait_sex_id).equals("男"));
+		choose(data, R.id.headportrait_sex_item_id, TabMorePersonalDataSexActivity.class, "女");
+		AppTestSupport.waitUntil(() -> "2".equals(MeSupport.user(id).get("sex")));
+		choose(data, R.id.headportrait_education_item_id, TabMorePersonalDataEducationActivity.class, "本科");
+		AppTestSupport.waitUntil(() -> "3".equals(MeSupport.user(id).get("education")));
+		choose(data, R.id.headportrait_firmstyle_item_id, TabMorePersonalDataFirmstyleActivity.class, "联盟");
+		AppTestSupport.waitUntil(() -> "10".equals(MeSupport.user(id).get("store_type")));
+		choose(data, R.id.headportrait_firmproperties_item_id, TabMorePersonalDataFirmpropertiesActivity.class, "连锁直营");
+		AppTestSupport.waitUntil(() -> "2".equals(MeSupport.user(id).get("store_attr")));
+	}
+
+	static void choose(TabMorePersonalDataActivity data, int item, Class<? extends Activity> editor, String option) {
+		MeSupport.click(data, item);
+		Activity a = MeSupport.next(editor);
+		MeSupport.clickText(a.getWindow().getDecorView(), option);
+		MeSupport.clickText(a.getWindow().getDecorView(), a.getString(R.string.more_ok));
 	}
 
 	/** The region editor sends "province city"; my data shows the two parts. */
