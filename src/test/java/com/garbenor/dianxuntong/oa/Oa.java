@@ -132,7 +132,7 @@ class Oa {
 	/** Clicks the view showing the text (a title button, a menu entry ...). */
 	static void clickText(Activity a, String text) {
 		TextView v = find(a.getWindow().getDecorView(), TextView.class, text);
-		if (v == null || !v.performClick()) {
+		if (v == null || !v.isShown() || !v.performClick()) {
 			throw new AssertionError("nothing to click shows " + text);
 		}
 	}

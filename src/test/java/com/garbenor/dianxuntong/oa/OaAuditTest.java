@@ -133,7 +133,7 @@ public class OaAuditTest extends AppTest {
 		Oa.click(audit, R.id.auidt_nrmupeo);
 		AppTestSupport.waitUntil(() -> f.containsKey("auremark") && f.get("auremark").contains("注意比价"));
 		Oa.clickText(audit, "未通过");
-		Oa.click(audit, R.id.okedpas);
+		Oa.clickText(audit, "通过");
 		assertTrue(audit.isFinishing());
 		AppTestSupport.waitUntil(() -> "1".equals(f.get("state")));
 		assertEquals(me, f.get("auditorid"));

@@ -138,7 +138,7 @@ public class OaNoticeClientTest extends AppTest {
 		Oa.clickText(card, card.getString(R.string.tab_myconstractkeep));
 		CompanyManagerContactsnotesActivity notes = Oa.next(card);
 		Oa.clickText(notes, notes.getString(R.string.main_chat_add_to));
-		Oa.click(notes, R.id.textt);
+		Oa.clickText(notes, "文字");
 		CompanyManagernotesFileupActivity note = Oa.next(notes);
 		Oa.type(note, R.id.fileupedit, "电话回访，下周送样品");
 		Oa.click(note, R.id.filehold);

@@ -101,7 +101,7 @@ public class OaReportSaleTest extends AppTest {
 		assertEquals("整理客户资料", Oa.text(review, R.id.report_tomor));
 		// the reviewer passes it
 		Oa.clickText(review, review.getString(R.string.report_notpass));
-		Oa.click(review, R.id.report_pass);
+		Oa.clickText(review, "通过");
 		assertTrue(review.isFinishing());
 		AppTestSupport.waitUntil(() -> "2".equals(r.get("state")));
 

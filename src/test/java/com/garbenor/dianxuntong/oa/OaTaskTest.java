@@ -130,7 +130,7 @@ public class OaTaskTest extends AppTest {
 		Oa.click(task, R.id.task_nrmup);
 		AppTestSupport.waitUntil(() -> m.get("remark").contains("已电话沟通"));
 		Oa.clickText(task, "未完成");
-		Oa.click(task, R.id.oked);
+		Oa.clickText(task, "已完成");
 		assertTrue(task.isFinishing());
 		AppTestSupport.waitUntil(() -> "1".equals(m.get("state")));
 	}
