@@ -137,14 +137,14 @@ public class AskFriendActivity extends PullDownloadRefreshActivity implements Co
 			}
 				
 			// Button 1 closes the screen without sending; button 2 does the sending.
-			dialog.dialogButton1(R.string.sure, new MyDialog.DialogButtonClickListener() {
+			dialog.dialogButton1(R.string.back, new MyDialog.DialogButtonClickListener() {
 				@Override
 				public void onClick(View view) {
 					AskFriendActivity.this.finish();
 					overridePendingTransition(R.anim.left_to_right_in, R.anim.left_to_right_out);
 				}
 			});
-			dialog.dialogButton2(R.string.back, new MyDialog.DialogButtonClickListener() {
+			dialog.dialogButton2(R.string.sure, new MyDialog.DialogButtonClickListener() {
 				@Override
 				public void onClick(View view) {
 					// Each send branch requires exactly one extra to be set. If more than one is

@@ -24,7 +24,12 @@ import com.garbenor.dianxuntong.activity.CircleMessagesListActivity;
 import com.garbenor.dianxuntong.activity.CircleMoodDetailsActivity;
 import com.garbenor.dianxuntong.activity.CirclePhotoActivity;
 import com.garbenor.dianxuntong.activity.CirclePhotoDetailsActivity;
+import com.garbenor.dianxuntong.modle.PicUrl;
 
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,14 +127,32 @@ public class CircleHomeJobsTest extends CircleTest {
 		ViewPager pager = (ViewPager) photos.findViewById(R.id.vp);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		// a long press on the photo offers "send to a friend"
-		View page = pager.getChildAt(pager.getChildCount() - 1);
-		View image = ((ViewGroup) page).getChildAt(0);
+		// a long press on the photo shown (the second) offers "send to a friend"
+		View image = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View v = ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
+			image = ((PicUrl) v.getTag()).getPicUrl().endsWith("d11/b.png") ? v : image;
+		}
 		image.performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent ask = shadowOf(photos).getNextStartedActivity();
 		assertEquals(AskFriendActivity.class.getName(), ask.getComponent().getClassName());
 		assertTrue(ask.toUri(0).contains("d11"));
+
+		// the friend is tapped in the list, 确定 sends the photo
+		XMPPConnection peer = CircleTestSupport.peer(friend);
+		PacketCollector got = peer.createPacketCollector(new PacketTypeFilter(Message.class));
+		AskFriendActivity a = open(AskFriendActivity.class, ask);
+		ListView list = (ListView) a.findViewById(R.id.lv);
+		AppTestSupport.waitUntil(() -> list.getAdapter() != null && rows(list) == 1);
+		assertTrue(row(list, 0).performClick());
+		TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2);
+		assertEquals("确定", ok.getText().toString());
+		ok.performClick();
+		final Message[] m = new Message[1];
+		AppTestSupport.waitUntil(() -> (m[0] = (Message) got.pollResult()) != null);
+		peer.disconnect();
+		assertTrue(m[0].toXML().contains("d11/b.png"));
 	}
 
 	@Test

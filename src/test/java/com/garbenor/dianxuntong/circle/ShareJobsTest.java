@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -109,8 +110,10 @@ public class ShareJobsTest extends CircleTest {
 			final ListView list = (ListView) a.findViewById(R.id.lv);
 			AppTestSupport.waitUntil(() -> list.getAdapter() != null
 					&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-			list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.ll).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
+			assertTrue(list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick());
+			Button ok = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2);
+			assertEquals("确定", ok.getText().toString());
+			ok.performClick();
 			final Message[] m = new Message[1];
 			AppTestSupport.waitUntil(() -> (m[0] = (Message) got.pollResult()) != null);
 			assertTrue(m[0].toXML().contains("l2/a.png"));

@@ -133,9 +133,11 @@ public class C6FriendProfileTest extends ContactsTest {
 		AskFriendActivity ask = launch(AskFriendActivity.class, shadowOf(more).getNextStartedActivity());
 		ListView lv = (ListView) ask.findViewById(R.id.lv);
 		AppTestSupport.waitUntil(() -> rowNamed(lv, "金医生") != null);
-		rowNamed(lv, "金医生").findViewById(R.id.ll).performClick();
+		assertTrue(rowNamed(lv, "金医生").performClick());
 		AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MyDialog);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
+		TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2);
+		assertEquals("确定", ok.getText().toString());
+		ok.performClick();
 		Message m = (Message) got.nextResult(5000);
 		assertTrue(m != null && m.toXML().contains(ids[1]));
 		peer.disconnect();
