@@ -133,7 +133,9 @@ public class C3AddFriendTest extends ContactsTest {
 		AppTestSupport.waitUntil(() -> row(lv, ContactItem.class) >= 0);
 		ContactItem c = (ContactItem) lv.getAdapter().getItem(row(lv, ContactItem.class));
 		assertEquals(other, c.getUser_id());
-		lv.getAdapter().getView(row(lv, ContactItem.class), null, lv).findViewById(R.id.accept).performClick();
+		Button add = lv.getAdapter().getView(row(lv, ContactItem.class), null, lv).findViewById(R.id.accept);
+		assertEquals("添加", add.getText().toString());
+		add.performClick();
 		AppTestSupport.waitUntil(() -> IMKernel.getInstance().isFriend(other));
 	}
 
