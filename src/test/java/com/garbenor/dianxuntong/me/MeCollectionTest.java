@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,18 @@ public class MeCollectionTest extends AppTest {
 		AppTestSupport.waitUntil(() -> pic.findViewById(R.id.ivDefault).getVisibility() == android.view.View.GONE);
 		MeSupport.clickRightOfTitle(pic);
 		MeSupport.click(pic, R.id.addfriend);
-		assertEquals(url, MeSupport.nextIntent(AskFriendActivity.class).getStringExtra("picPath"));
+		String friend = AppTestSupport.newUser("小方");
+		synchronized (TestServer.state()) {
+			TestServer.state().addFriends(id, friend);
+		}
+		final AskFriendActivity ask = MeSupport.next(AskFriendActivity.class);
+		assertEquals(url, ask.getIntent().getStringExtra("picPath"));
+		final ListView friends = (ListView) ask.findViewById(R.id.lv);
+		AppTestSupport.waitUntil(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > friends.getHeaderViewsCount() + friends.getFooterViewsCount());
+		assertTrue(friends.getAdapter().getView(friends.getHeaderViewsCount(), null, friends).performClick());
+		MeSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ask.getString(R.string.sure));
+		assertEquals(ask.getString(R.string.tab_chat_sendsuccess), ShadowToast.getTextOfLatestToast());
+		assertTrue(ask.isFinishing());
 	}
 
 	@Test
