@@ -5,23 +5,52 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
+import android.util.SparseArray;
 
-import com.garbenor.dianxuntong.im.Expression2Coder;
+import com.garbenor.core.XApplication;
+import com.garbenor.library.R;
 
+import java.util.HashMap;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The expression set typed in text: codings like "[smile]" shown as small pictures. The set and
- * its codings are the app's Expression2Coder ones.
+ * The expression set typed in text: codings like "[呵呵]" shown as small pictures. The i-th coding
+ * of the expression_coding array pairs with resIds[i].
  */
 public class ExpressionCoding {
 
+	private static final Pattern mPattern = Pattern.compile("\\[[^\\[\\]]+\\]");
+
+	private static final int[] resIds = new int[]{
+		R.drawable.expression_01, R.drawable.expression_02, R.drawable.expression_03, R.drawable.expression_04,
+		R.drawable.expression_05, R.drawable.expression_06, R.drawable.expression_07, R.drawable.expression_08,
+		R.drawable.expression_09, R.drawable.expression_10, R.drawable.expression_11, R.drawable.expression_12,
+		R.drawable.expression_13, R.drawable.expression_14, R.drawable.expression_15, R.drawable.expression_16,
+		R.drawable.expression_17, R.drawable.expression_18, R.drawable.expression_19, R.drawable.expression_20
+	};
+
+	private static final SparseArray<String> mMapResIdToCoding = new SparseArray<String>();
+	private static final HashMap<String, Integer> mMapCodingToResId = new HashMap<String, Integer>();
+
+	/** Fills the maps on first use. */
+	private static void init() {
+		if (mMapCodingToResId.isEmpty()) {
+			String[] strCodings = XApplication.getApplication().getResources().getStringArray(R.array.expression_coding);
+			for (int nIndex = 0; nIndex < strCodings.length; nIndex++) {
+				mMapCodingToResId.put(strCodings[nIndex], resIds[nIndex]);
+				mMapResIdToCoding.put(resIds[nIndex], strCodings[nIndex]);
+			}
+		}
+	}
+
 	public static int[] getExpressionResIds() {
-		return Expression2Coder.getExpressionResIds();
+		return resIds;
 	}
 
 	public static String getCodingByResId(int nResId) {
-		return Expression2Coder.getCodingByResId(nResId);
+		init();
+		return mMapResIdToCoding.get(nResId);
 	}
 
 	/** The text with every known coding replaced by its picture, scaled by fDefaultScale. */
@@ -30,11 +59,12 @@ public class ExpressionCoding {
 		if (strMessage == null) {
 			return ssb;
 		}
+		init();
 		ssb.append(strMessage);
-		Matcher matcher = Expression2Coder.mPattern.matcher(strMessage);
+		Matcher matcher = mPattern.matcher(strMessage);
 		while (matcher.find()) {
-			int nId = Expression2Coder.getResIdByCoding(matcher.group());
-			if (nId == 0) {
+			Integer nId = mMapCodingToResId.get(matcher.group());
+			if (nId == null) {
 				continue;
 			}
 			Drawable d = context.getResources().getDrawable(nId);

@@ -11,12 +11,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garbenor.dianxuntong.AppTest;
 import com.garbenor.dianxuntong.AppTestSupport;
@@ -79,12 +85,28 @@ public class SingleChatSendJobsTest extends AppTest {
 		mChat.findViewById(R.id.btnSend).performClick();
 		assertEquals(0, lv.getAdapter().getCount());
 
-		((EditText) mChat.findViewById(R.id.etInput)).setText("你好[微笑]");
+		EditText input = (EditText) mChat.findViewById(R.id.etInput);
+		input.append("你好");
+		// the expression panel: after three GIF and two big-expression pages, the small ones typed into the text
+		mChat.findViewById(R.id.btnExpression).performClick();
+		ViewPager pager = (ViewPager) mChat.findViewById(R.id.vpExpression);
+		pager.setCurrentItem(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView page = (GridView) pager.getChildAt(i);
+			if (page.getNumColumns() == 8) {
+				page.performItemClick(null, 0, 0);
+			}
+		}
+		assertEquals("你好[呵呵]", input.getText().toString());
+		assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
 		mChat.findViewById(R.id.btnSend).performClick();
 
-		assertEquals("你好[微笑]", mPeer.next().getBody());
+		assertEquals("你好[呵呵]", mPeer.next().getBody());
 		AppTestSupport.waitUntil(() -> lv.getAdapter().getCount() == 2);
-		assertEquals("", ((EditText) mChat.findViewById(R.id.etInput)).getText().toString());
+		assertEquals("", input.getText().toString());
+		TextView bubble = (TextView) ChatTestSupport.viewWithText(lv.getAdapter().getView(1, null, lv), "你好[呵呵]");
+		assertEquals(1, ((Spanned) bubble.getText()).getSpans(0, bubble.length(), ImageSpan.class).length);
 	}
 
 	@Test
