@@ -49,13 +49,13 @@ public class PreviewActivity extends XBaseActivity implements ViewPager.OnPageCh
 	public Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			dismissXProgressDialog();
-			// msg.obj is a server path with CRLF removed. The host is prefixed to form both image
-			// and share URLs.
-			String s = "http://pop-server.example:9099"+(String)msg.obj;
+			// msg.obj reads "<page path>@@<image path>" with CRLF removed. The host is prefixed to
+			// form the share and image URLs.
+			String[] s = ((String)msg.obj).split("@@");
 			info.setContent(getString(R.string.popsharecontent));
 			info.setTitle(getString(R.string.popsharetitle));
-			info.setImgUrl(s);
-			info.setUrl(s);
+			info.setImgUrl("http://pop-server.example:9099"+s[s.length-1]);
+			info.setUrl("http://pop-server.example:9099"+s[0]);
 			info.setIsPop(true);
 			new PopShareDialogExam(PreviewActivity.this, info).show();
 		};

@@ -26,6 +26,8 @@ import com.dallanix.pop.PreviewActivity;
 import com.dallanix.pop.entity.Img;
 import com.dallanix.pop.view.PhotoSortrView;
 import com.garbenor.core.NameObject;
+import com.garbenor.core.XApplication;
+import com.garbenor.dianxuntong.modle.DXTInfo;
 import com.garbenor.dianxuntong.TestServer;
 import com.garbenor.dianxuntong.activity.ChooseFriendWithGroupActivity;
 import com.garbenor.im.ui.simpleimpl.ChoosePictureActivity;
@@ -235,6 +237,29 @@ public class PopJobsTest extends AppTest {
 		assertTrue(url, url.contains("/ywtx/pop/poster.jsp?user=" + mMe));
 		String page = Pop.fetch(url.substring(url.lastIndexOf("http://")));
 		assertTrue(page, page.contains("ywtx/pop/user/" + mMe));
+	}
+
+	/** O5: from the preview, share sends the poster's page and picture to a chat. */
+	@Test
+	public void o5_sharePosterFromPreview() throws Exception {
+		PopActivity pop = editor();
+		addMaterial(pop, 1);
+		menu(pop, R.id.btn_pop_preview);
+		PreviewActivity preview = Pop.next(PreviewActivity.class);
+		ViewPager pager = preview.findViewById(R.id.vp);
+		AppTestSupport.waitUntil(() -> pager.getChildCount() > 0);
+		pager.getChildAt(0).performClick();
+		ViewGroup title = preview.findViewById(R.id.viewTitle);
+		assertEquals(View.VISIBLE, title.getVisibility());
+		title.getChildAt(title.getChildCount() - 1).performClick();
+		AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PopShareDialogExam);
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_share_ql).performClick();
+		Intent chat = Pop.nextIntent(ChooseFriendWithGroupActivity.class);
+		String url = chat.getStringExtra("scoreInfo");
+		assertTrue(Pop.fetch(url.substring(url.lastIndexOf("http://"))).contains("ywtx/pop/user/" + mMe));
+		// the share's picture (its download started with the share) is the poster
+		DXTInfo info = ReflectionHelpers.getField(preview, "info");
+		AppTestSupport.waitUntil(() -> XApplication.loadBitmap(info.getImgUrl(), null) != null);
 	}
 
 	/** O6: the menu's materials -> a kind -> download one, then delete it again. */
