@@ -228,12 +228,13 @@ public class AudioPlayActivity extends Activity implements View.OnClickListener,
 	}
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// Same wrap-around as the next button, but the title is not rewritten here.
+		// Same wrap-around and title as the next button.
 		if (position == list.size()-1) {
 			position = 0;
 		}else {
 			position = position + 1;					
 		}
+		mTextViewTitle.setText(position+1 +"/"+list.size());
 		playerInit();
 		playerPlay();
 	}

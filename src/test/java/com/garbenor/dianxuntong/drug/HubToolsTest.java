@@ -17,11 +17,13 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garbenor.dianxuntong.AppTest;
 import com.garbenor.dianxuntong.AppTestSupport;
 import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.TestServer;
+import com.garbenor.dianxuntong.activity.AudioPlayActivity;
 import com.garbenor.dianxuntong.activity.ChooseMusicForOneActivity;
 import com.garbenor.dianxuntong.activity.MainActivity;
 import com.garbenor.dianxuntong.activity.PWYYSCActivity;
@@ -50,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -363,6 +366,19 @@ public class HubToolsTest extends AppTest {
 		Drug.tapLink(wv, "video::{\"url\":\"http://www.portal.example/ywtx/v/1.mp4\",\"name\":\"课程\"}");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick();
 		assertEquals("http://www.portal.example/ywtx/v/1.mp4", Drug.nextIntent(VideoPlayActivity.class).getStringExtra("path"));
+		// audio of two tracks: when the first ends, the second plays and the title says so (the
+		// screen is not idled: once a track is prepared, its progress loop re-posts itself at once)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Drug.tapLink(wv, "mp3::{\"name\":\"讲座\",\"url\":\"http://www.portal.example/ywtx/a/1.mp3\","
+				+ "\"urls\":[\"http://www.portal.example/ywtx/a/1.mp3\",\"http://www.portal.example/ywtx/a/2.mp3\"]}");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick();
+		AudioPlayActivity audio = Robolectric.buildActivity(AudioPlayActivity.class,
+				Drug.nextIntent(AudioPlayActivity.class)).create().get();
+		TextView title = Drug.find(audio.getWindow().getDecorView(), "1/2");
+		shadowOf(AudioPlayActivity.mp).invokeCompletionListener();
+		String next = title.getText().toString();
+		audio.onBackPressed();
+		assertEquals("2/2", next);
 		Drug.tapLink(wv, "videoandwebview::{\"url\":\"http://www.portal.example/ywtx/v/2.html\",\"name\":\"直播\"}");
 		Drug.nextIntent(VideoAndWebActivity.class);
 	}
