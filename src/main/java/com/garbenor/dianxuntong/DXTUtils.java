@@ -26,7 +26,6 @@ import com.garbenor.core.EventCode;
 import com.garbenor.core.XApplication;
 import com.garbenor.im.IMContact;
 import com.garbenor.im.IMKernel;
-import com.garbenor.utils.Encrypter;
 import com.garbenor.utils.FileHelper;
 import com.garbenor.utils.HttpUtils;
 import com.garbenor.utils.SystemUtils;
@@ -306,8 +305,8 @@ public class DXTUtils {
 	}
 
 	/**
-	 * Uploads the file to the file store with a signed PUT under a unique key and returns its URL,
-	 * or null on failure or cancel.
+	 * Uploads the file to the file store with a signed PUT under its unique key (a folder by file
+	 * type, see OSSFilePaths) and returns its URL, or null on failure or cancel.
 	 */
 	public static String UploadFileToAliyun(String path, HttpUtils.ProgressRunnable progress, Handler handler,
 			AtomicBoolean cancel) {
@@ -316,8 +315,7 @@ public class DXTUtils {
 			return null;
 		}
 		String ext = Task.getExtention(path);
-		String key = Encrypter.encryptBySHA1(IMKernel.getLocalUser() + System.currentTimeMillis() + Math.random() + path)
-				+ (TextUtils.isEmpty(ext) ? "" : "." + ext);
+		String key = DXTFilePaths.OSSFilePaths.getUploadFileUniqueSavePath(path);
 		String url = OSS_HOST + key;
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase(Locale.US));
 		HttpURLConnection conn = null;

@@ -149,7 +149,8 @@ public class BackendRunnersTest {
 		Event up = mEventManager.runEvent(DXTEventCode.HTTP_PostFile, "4", src.getPath(), null, null, null);
 		assertTrue(up.isSuccess());
 		String url = (String) up.getReturnParamAtIndex(0);
-		assertTrue(url.endsWith(".doc"));
+		// under the store's folder for documents
+		assertTrue(url, url.startsWith("http://oss.files.example/file/") && url.endsWith(".doc"));
 		synchronized (mState) {
 			State.StoredFile held = mState.files.get(new URL(url).getPath().substring(1));
 			assertNotNull(held);
