@@ -8,19 +8,17 @@ import android.text.style.ImageSpan;
 import android.util.SparseArray;
 
 import com.garbenor.core.XApplication;
+import com.garbenor.dianxuntong.im.Expression2Coder;
 import com.garbenor.library.R;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The expression set typed in text: codings like "[呵呵]" shown as small pictures. The i-th coding
  * of the expression_coding array pairs with resIds[i].
  */
 public class ExpressionCoding {
-
-	private static final Pattern mPattern = Pattern.compile("\\[[^\\[\\]]+\\]");
 
 	private static final int[] resIds = new int[]{
 		R.drawable.expression_01, R.drawable.expression_02, R.drawable.expression_03, R.drawable.expression_04,
@@ -61,7 +59,7 @@ public class ExpressionCoding {
 		}
 		init();
 		ssb.append(strMessage);
-		Matcher matcher = mPattern.matcher(strMessage);
+		Matcher matcher = Expression2Coder.mPattern.matcher(strMessage);
 		while (matcher.find()) {
 			Integer nId = mMapCodingToResId.get(matcher.group());
 			if (nId == null) {
