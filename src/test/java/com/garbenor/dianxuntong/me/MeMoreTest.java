@@ -16,7 +16,6 @@ import com.garbenor.dianxuntong.DXTApplication;
 import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.TestServer;
 import com.garbenor.dianxuntong.activity.FileLookActivity;
-import com.garbenor.dianxuntong.activity.MainActivity;
 import com.garbenor.dianxuntong.activity.ProgressWebViewActivity;
 import com.garbenor.dianxuntong.activity.TabMoreActivity;
 import com.garbenor.dianxuntong.activity.TabMoreJiFenQActivity;
@@ -99,10 +98,7 @@ public class MeMoreTest extends AppTest {
 	@Test
 	public void e11_appPromotionPage() throws Exception {
 		String id = MeSupport.loggedIn("小宋");
-		final MainActivity main = AppTestSupport.launchMain();
-		MainActivity.tabHost.setCurrentTab(4);
-		AppTestSupport.waitUntil(() -> main.getLocalActivityManager().getCurrentActivity() instanceof TabMoreActivity);
-		TabMoreActivity me = (TabMoreActivity) main.getLocalActivityManager().getCurrentActivity();
+		TabMoreActivity me = MeSupport.meTab();
 		MeSupport.click(me, R.id.applicationextension_id);
 		Intent page = MeSupport.nextIntent(ProgressWebViewActivity.class);
 		String url = page.getStringExtra("url");

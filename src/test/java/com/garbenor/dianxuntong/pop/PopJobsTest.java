@@ -210,16 +210,23 @@ public class PopJobsTest extends AppTest {
 		AppTestSupport.waitUntil(() -> layers(again).size() == 1);
 	}
 
-	/** O4: preview shows the poster's picture full screen. */
-	@Test
-	public void o4_previewPoster() throws Exception {
+	/** The preview of a poster with one material, its page shown. */
+	private PreviewActivity preview() throws Exception {
 		PopActivity pop = editor();
 		addMaterial(pop, 1);
 		menu(pop, R.id.btn_pop_preview);
 		PreviewActivity preview = Pop.next(PreviewActivity.class);
 		ViewPager pager = preview.findViewById(R.id.vp);
-		assertEquals(1, pager.getAdapter().getCount());
 		AppTestSupport.waitUntil(() -> pager.getChildCount() > 0);
+		return preview;
+	}
+
+	/** O4: preview shows the poster's picture full screen. */
+	@Test
+	public void o4_previewPoster() throws Exception {
+		PreviewActivity preview = preview();
+		ViewPager pager = preview.findViewById(R.id.vp);
+		assertEquals(1, pager.getAdapter().getCount());
 		ImageView iv = (ImageView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
 		assertTrue(((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() > 0);
 	}
@@ -242,12 +249,8 @@ public class PopJobsTest extends AppTest {
 	/** O5: from the preview, share sends the poster's page and picture to a chat. */
 	@Test
 	public void o5_sharePosterFromPreview() throws Exception {
-		PopActivity pop = editor();
-		addMaterial(pop, 1);
-		menu(pop, R.id.btn_pop_preview);
-		PreviewActivity preview = Pop.next(PreviewActivity.class);
+		PreviewActivity preview = preview();
 		ViewPager pager = preview.findViewById(R.id.vp);
-		AppTestSupport.waitUntil(() -> pager.getChildCount() > 0);
 		pager.getChildAt(0).performClick();
 		ViewGroup title = preview.findViewById(R.id.viewTitle);
 		assertEquals(View.VISIBLE, title.getVisibility());
