@@ -60,8 +60,8 @@ public class CompanyManagerAuidt_reviseActivity extends XBaseActivity
 	private TextView tv;
 	private String date, usename = DXTApplication.getLocalUser().getName();
 	/**
-	 * This one map is handed to PostAuditRunner in onCreate and never cleared here, so keys put
-	 * for one push (vREMARK, vSTATE, and so on) stay set for every later push.
+	 * This one map is handed to PostAuditRunner in onCreate; each push clears it first, so a
+	 * remark (vREMARK, vAUREMARK) is sent once and not again with a later push.
 	 */
 	private HashMap<String, String> map = new HashMap<String, String>();
 	private String filePath, tw;
@@ -314,6 +314,7 @@ if("0".equals(auditlm.getState())){
 
 		if (view == auidtnrmup) {
 			if (!TextUtils.isEmpty(auidtnewrm.getText())) {
+				map.clear();
 				map.put("action", "EDIT");
 				map.put("vID", auditlm.getId());
 				// "hh" is a 12-hour field with no AM/PM marker, so 14:05 is written as "02:05".
@@ -334,6 +335,7 @@ if("0".equals(auditlm.getState())){
 			}
 		} else if (view == auidtnrmupeo) {
 			if (!TextUtils.isEmpty(auidtnewrmpeo.getText())) {
+				map.clear();
 				map.put("action", "EDIT");
 				map.put("vID", auditlm.getId());
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
@@ -348,6 +350,7 @@ if("0".equals(auditlm.getState())){
 			}
 		} else if (view == Oked) {
 			tv.setText("已通过");
+			map.clear();
 			map.put("action", "EDIT");
 			map.put("vID", auditlm.getId());
 			// "1" marks the audit as passed. The caller receives RESULT_OK and the activity
@@ -360,6 +363,7 @@ if("0".equals(auditlm.getState())){
 			finish();
 		} else if (view == nopas) {
 			tv.setText("不通过");
+			map.clear();
 			map.put("action", "EDIT");
 			map.put("vID", auditlm.getId());
 			// "2" marks the audit as rejected.
@@ -403,6 +407,7 @@ if("0".equals(auditlm.getState())){
 							// The state "3" push runs as soon as location lookup starts and does
 							// not wait for the check-in request. The activity closes later, in
 							// AnsyTry.onPostExecute.
+							map.clear();
 							map.put("action", "EDIT");
 							map.put("vID", auditlm.getId());
 							map.put("vSTATE", "3");

@@ -106,7 +106,8 @@ public class JobMyDataActivity extends XBaseActivity implements View.OnClickList
 			dataLayout.setVisibility(View.VISIBLE);
 			
 			textName.setText(info.getName());
-			textGenderAndAge.setText(info.getGender()+"\t"+info.getAge());
+			// the age is kept as the birth time in millis: shown in whole years, as the editor shows it
+			textGenderAndAge.setText(info.getGender()+"\t"+(System.currentTimeMillis()-Long.parseLong(info.getAge()))/1000/3600/24/365);
 			textPhoneNo.setText(getString(R.string.jobdata_phoneno, info.getPhone()));
 			textEducation.setText(getString(R.string.jobdata_education, info.getEducation()));
 			textExperience.setText(getString(R.string.jobdata_experience, info.getExperience()));

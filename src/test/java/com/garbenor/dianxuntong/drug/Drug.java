@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /** What the drug/tools tests do on the screens: a logged-in main screen, tiles, lists, next screens. */
-class Drug {
+public class Drug {
 
 	/** Servers up, a new user logged in, the main screen on its home tab. */
 	static MainActivity main(String name) throws Exception {
@@ -38,7 +38,7 @@ class Drug {
 	}
 
 	/** Closes the main screen's tab screens, so that they no longer answer the events of later tests. */
-	static void close(MainActivity main) {
+	public static void close(MainActivity main) {
 		if (main != null) {
 			main.getLocalActivityManager().removeAllActivities();
 			AppTestSupport.waitUntil(() -> true);
@@ -47,20 +47,20 @@ class Drug {
 
 	/** The activity the main screen shows on tab n. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T tab(MainActivity main, int n, Class<T> c) {
+	public static <T extends Activity> T tab(MainActivity main, int n, Class<T> c) {
 		MainActivity.tabHost.setCurrentTab(n);
 		AppTestSupport.waitUntil(() -> c.isInstance(main.getLocalActivityManager().getCurrentActivity()));
 		return (T) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Taps the home grid's tile with the key. */
-	static void tile(DXTActivity home, String key) {
+	public static void tile(DXTActivity home, String key) {
 		AdapterView<?> grid = home.findViewById(R.id.grid_dxt_add);
 		clickItem(grid, v -> v instanceof UserDefinedView && key.equals(((UserDefinedView) v).getName()));
 	}
 
 	/** Clicks the first item of the list whose view matches. */
-	static void clickItem(AdapterView<?> lv, Predicate<View> which) {
+	public static void clickItem(AdapterView<?> lv, Predicate<View> which) {
 		ListAdapter a = (ListAdapter) lv.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
 			View v = a.getView(i, null, lv);
@@ -74,7 +74,7 @@ class Drug {
 	}
 
 	/** The items of the list's adapter of the class, in order. */
-	static <T> List<T> items(AdapterView<?> lv, Class<T> c) {
+	public static <T> List<T> items(AdapterView<?> lv, Class<T> c) {
 		List<T> l = new ArrayList<T>();
 		if (lv.getAdapter() != null) {
 			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -94,7 +94,7 @@ class Drug {
 		return (T) Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	static Intent nextIntent(Class<?> c) {
+	public static Intent nextIntent(Class<?> c) {
 		final Intent[] found = new Intent[1];
 		AppTestSupport.waitUntil(() -> {
 			Intent i;

@@ -179,6 +179,8 @@ public class MeJobsTest extends AppTest {
 		AppTestSupport.waitUntil(() -> pager.getLocalActivityManager().getActivity("0") instanceof JobMyDataActivity);
 		final JobMyDataActivity data = (JobMyDataActivity) pager.getLocalActivityManager().getActivity("0");
 		AppTestSupport.waitUntil(() -> "曹明".equals(MeSupport.text(data, R.id.name)));
+		// born in 1990: the age shows in years
+		assertTrue(MeSupport.text(data, R.id.genderAndAge), MeSupport.text(data, R.id.genderAndAge).matches("男\t\\d\\d"));
 
 		MeSupport.click(data, R.id.bottomBtn);
 		JobMyDataEditActivity edit = MeSupport.next(JobMyDataEditActivity.class);

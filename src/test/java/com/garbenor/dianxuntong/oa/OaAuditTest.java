@@ -138,6 +138,8 @@ public class OaAuditTest extends AppTest {
 		assertTrue(audit.isFinishing());
 		AppTestSupport.waitUntil(() -> "1".equals(f.get("state")));
 		assertEquals(me, f.get("auditorid"));
+		// the remark was sent once
+		assertEquals(f.get("auremark").indexOf("注意比价"), f.get("auremark").lastIndexOf("注意比价"));
 	}
 
 	@Test

@@ -19,11 +19,17 @@ import com.dallanix.oa.activity.CompanyManagerNewnoticesMainActivity;
 import com.dallanix.oa.activity.CompanyManagerNoticeActivity;
 import com.dallanix.oa.activity.CompanyManagernotesFileupActivity;
 import com.dallanix.oa.activity.CompanyMangermyContactsnewdataAcivity;
+import com.dallanix.three.activity.CompanyViewPagerActivity;
+import com.dallanix.three.activity.DXTActivity;
+import com.dallanix.three.activity.ShowMyPermisionSearchResult;
 import com.garbenor.dianxuntong.AppTest;
 import com.garbenor.dianxuntong.AppTestSupport;
 import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.TestServer;
+import com.garbenor.dianxuntong.drug.Drug;
 import com.garbenor.dianxuntong.activity.CompanyManagerActivity;
+import com.garbenor.dianxuntong.activity.MainActivity;
+import com.garbenor.dianxuntong.activity.TabConstractActivity.ConstractItem;
 import com.garbenor.dianxuntong.activity.ProgressWebViewActivity;
 import com.garbenor.dianxuntong.modle.Customer;
 
@@ -66,12 +72,21 @@ public class OaNoticeClientTest extends AppTest {
 		assertTrue(page, page.contains("五一期间各部门轮流值班"));
 		assertTrue(TestServer.state().oaRead.get(Oa.STAFF + "#" + me).contains("4601"));
 
-		// the company's own account logs in and publishes
+		// the company's own account logs in: 企业号 → 华康医药 → 通知公告 → 发布
 		AppTestSupport.login(Oa.STAFF);
-		Intent i = new Intent(home, CompanyManagerNoticeActivity.class);
-		i.putExtra("publicid", Oa.STAFF);
-		i.putExtra("userid", Oa.STAFF);
-		CompanyManagerNoticeActivity own = Oa.open(CompanyManagerNoticeActivity.class, i);
+		MainActivity main = AppTestSupport.launchMain();
+		Drug.tile(Drug.tab(main, 2, DXTActivity.class), "other_qiyehao");
+		CompanyViewPagerActivity pager = Oa.open(CompanyViewPagerActivity.class,
+				Drug.nextIntent(CompanyViewPagerActivity.class));
+		AppTestSupport.waitUntil(() -> pager.getLocalActivityManager().getActivity("0") != null);
+		ShowMyPermisionSearchResult mine = (ShowMyPermisionSearchResult) pager.getLocalActivityManager().getActivity("0");
+		ListView companies = (ListView) mine.findViewById(R.id.lv);
+		AppTestSupport.waitUntil(() -> Drug.items(companies, ConstractItem.class).stream()
+				.anyMatch(c -> "华康医药".equals(c.getName())));
+		Drug.clickItem(companies, v -> Oa.findText(v, "华康医药"));
+		CompanyManagerActivity company = Oa.next(mine);
+		Oa.click(company, R.id.imgv_notice);
+		CompanyManagerNoticeActivity own = Oa.next(company);
 		Oa.click(own, R.id.newnotices_add);
 		CompanyManagerNewnoticesMainActivity publish = Oa.next(own);
 		Oa.type(publish, R.id.newnotices_head, "六月新品培训");
@@ -93,6 +108,7 @@ public class OaNoticeClientTest extends AppTest {
 		assertEquals(Oa.STAFF, n.get("userid"));
 		assertEquals("0", n.get("ftype"));
 		assertEquals("1", n.get("state"));
+		Drug.close(main);
 	}
 
 	@Test
