@@ -24,6 +24,7 @@ import com.garbenor.dianxuntong.modle.BlackUserItem;
 import com.garbenor.dianxuntong.activity.TabMoreSystemSetBlackBookListActivity;
 import com.garbenor.dianxuntong.DXTEventCode;
 import com.garbenor.core.AndroidEventManager;
+import com.garbenor.core.BaseActivity;
 import com.garbenor.im.IMKernel;
 import com.garbenor.view.MyDialog;
 
@@ -31,8 +32,10 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -199,6 +202,11 @@ public class C6FriendProfileTest extends ContactsTest {
 		AppTestSupport.waitUntil(() -> blackRow(lv, "袁店员") >= 0);
 		Contacts.click(lv, blackRow(lv, "袁店员"));
 		UserDetailinfoActivity detail = launch(UserDetailinfoActivity.class, shadowOf(black).getNextStartedActivity());
+		// the tap reloads the list too: a user comes back after that load has shown
+		Field pushed = BaseActivity.class.getDeclaredField("mPushedEvents");
+		pushed.setAccessible(true);
+		List<?> loads = (List<?>) pushed.get(black);
+		AppTestSupport.waitUntil(loads::isEmpty);
 		TextView button = (TextView) detail.findViewById(R.id.button);
 		AppTestSupport.waitUntil(() -> "移出黑名单".contentEquals(button.getText()));
 		button.performClick();

@@ -136,7 +136,7 @@ public class OaAuditTest extends AppTest {
 		Oa.clickText(audit, "未通过");
 		Oa.clickText(audit, "通过");
 		assertTrue(audit.isFinishing());
-		AppTestSupport.waitUntil(() -> "1".equals(f.get("state")));
+		AppTestSupport.waitUntil(() -> "1".equals(f.get("state")) && f.get("auditorid") != null);
 		assertEquals(me, f.get("auditorid"));
 		// the remark was sent once
 		assertEquals(f.get("auremark").indexOf("注意比价"), f.get("auremark").lastIndexOf("注意比价"));
