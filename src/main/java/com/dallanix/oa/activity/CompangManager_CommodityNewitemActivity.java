@@ -17,6 +17,7 @@ import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.httprunner.PostCommodityRunner;
 import com.garbenor.im.ui.XBaseActivity;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 public class CompangManager_CommodityNewitemActivity extends XBaseActivity implements
@@ -142,7 +143,7 @@ public class CompangManager_CommodityNewitemActivity extends XBaseActivity imple
 	    					// half up. Example: 3 × 0.999 = 2.997, plus 0.005 gives 3.002, shown
 	    					// as "3.00". With empty fields, 0.005 becomes "0.00".
 	    					double valeu = i*j+0.005;
-	    					String value_s = valeu + "";
+	    					String value_s = BigDecimal.valueOf(valeu).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
 	    					sale_allmoney.setText(value_s.substring(0, value_s.lastIndexOf(".") + 3));
 	                    }
 	                    catch (NumberFormatException e)
@@ -184,12 +185,12 @@ public class CompangManager_CommodityNewitemActivity extends XBaseActivity imple
 					num = "0";
 				}
 				double j = Double.parseDouble(num);
-				if (TextUtils.isEmpty(money)) {
+				if (TextUtils.isEmpty(money) || ".".equals(money)) {
 					money = "0";
 				}
 				double i = Double.parseDouble(money);
 				double valeu = i*j+0.005;
-				String value_s = valeu + "";
+				String value_s = BigDecimal.valueOf(valeu).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
 				sale_allmoney.setText(value_s.substring(0, value_s.lastIndexOf(".") + 3));
 			}
 		});
