@@ -155,6 +155,8 @@ public class CompangManager_DrugsCommodityitemReviseActivity extends XBaseActivi
 				}
 				if(!TextUtils.isEmpty(drug_remark.getText().toString())){
 					map.put("vREMARKS", drug_remark.getText().toString());					
+				}else{
+					map.remove("vREMARKS");
 				}
 				if(TextUtils.isEmpty(drugsalename.getText().toString())){
 					mToastManager.show("请输入品名！");
