@@ -270,9 +270,9 @@ public class CompanyManagerAudit_newActivity extends XBaseActivity implements
 			CompanyManagerTeamPeopleActivity.luanch(this, publicid, useid,
 					1112, false, "审批人");
 		} else if (view == auditnewpush) {
-			// hh is the 1–12 hour field. The pattern has two spaces between the date and the time.
+			// HH is the 0–23 hour field. The pattern has two spaces between the date and the time.
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
-					"yyyy-MM-dd  hh:mm:ss");
+					"yyyy-MM-dd  HH:mm:ss");
 			String date = sDateFormat.format(new Date());
 			// The map is filled before validation, so a rejected submit still leaves these keys in
 			// place for the next attempt.
@@ -294,6 +294,8 @@ public class CompanyManagerAudit_newActivity extends XBaseActivity implements
 				map.put("vREMARK",
 						"@@" + date + usename + "\n"
 								+ auidtrema.getText().toString());
+			} else {
+				map.remove("vREMARK");
 			}
 			if (!TextUtils.isEmpty(url)) {
 				// vPIC strips the brackets from the list's toString, so two uploaded URLs "a" and
@@ -550,7 +552,7 @@ public class CompanyManagerAudit_newActivity extends XBaseActivity implements
 				}
 			});
 			builder.create().show();
-			return false;
+			return true;
 		}
 	};
 
