@@ -38,6 +38,7 @@ import com.dallanix.three.util.DXTAddViewUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -57,6 +58,7 @@ public class CompanyManagerAuidt_reviseActivity extends XBaseActivity
 	private String publicid, useid;
 	
 	private TapView tapViewForListen;
+	private GPSTools gps;
 	private TextView tv;
 	private String date, usename = DXTApplication.getLocalUser().getName();
 	/**
@@ -153,6 +155,9 @@ if("0".equals(auditlm.getState())){
 		// tapViewForListen is assigned in initView, which onCreate always runs before this can be
 		// reached.
 		tapViewForListen.onDistory();
+		if (gps != null) {
+			gps.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -209,9 +214,8 @@ if("0".equals(auditlm.getState())){
 			}
 			boolean res = false;
 			if (auditlm.getAuditorids() != null) {
-				// Matches useid anywhere within the comma-joined id string, not only as a whole
-				// id.
-				res = auditlm.getAuditorids().contains(useid);
+				// Matches useid only as a whole id within the comma-joined id string.
+				res = Arrays.asList(auditlm.getAuditorids().split(",")).contains(useid);
 			}
 			Log.i("Tagauidt", res + "");
 			if (res) {
@@ -238,14 +242,14 @@ if("0".equals(auditlm.getState())){
 			if (auditlm.getPic().contains("[")
 					&& auditlm.getPic().contains("]")) {
 				// Only the first and last characters are cut, so "[a.jpg, b.jpg]" becomes "a.jpg,
-				// b.jpg". Spaces are removed only in the unbracketed branch.
+				// b.jpg". Spaces around commas are dropped by the split below.
 				tw = auditlm.getPic()
 						.substring(1, auditlm.getPic().length() - 1);
 			} else {
 				tw = auditlm.getPic();
 				tw = tw.replace(" ", "");
 			}
-			ss = tw.split(",");
+			ss = tw.split("\\s*,\\s*");
 			List<String> list = new ArrayList<String>();
 			for (int i = 0; i < ss.length; i++) {
 				list.add(ss[i]);
@@ -317,10 +321,9 @@ if("0".equals(auditlm.getState())){
 				map.clear();
 				map.put("action", "EDIT");
 				map.put("vID", auditlm.getId());
-				// "hh" is a 12-hour field with no AM/PM marker, so 14:05 is written as "02:05".
-				// The two spaces before it are part of the text.
+				// "HH" is the 0-23 hour field. The two spaces before it are part of the text.
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd  hh:mm:ss");
+						"yyyy-MM-dd  HH:mm:ss");
 				date = sDateFormat.format(new Date());
 				// Date and user name are joined with no separator. The text is shown locally
 				// before the server push.
@@ -339,7 +342,7 @@ if("0".equals(auditlm.getState())){
 				map.put("action", "EDIT");
 				map.put("vID", auditlm.getId());
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd  hh:mm:ss");
+						"yyyy-MM-dd  HH:mm:ss");
 				date = sDateFormat.format(new Date());
 				auidtpeorema.append("\n" + date + usename + "\n"
 						+ auidtnewrmpeo.getText().toString());
@@ -388,7 +391,7 @@ if("0".equals(auditlm.getState())){
 									"登记中,请稍后......");// 创建
 							dialog.show();// 显示
 
-							new GPSTools(CompanyManagerAuidt_reviseActivity.this,
+							gps = new GPSTools(CompanyManagerAuidt_reviseActivity.this,
 									new GPSTools.Callback() {
 										final String pUrl = "http://www.company.example:9099/app/servlet/OaFormHandler?action=CHECK&vID="
 												+ auditlm.getId();
