@@ -219,10 +219,12 @@ public class CompanyManagerContactsActivity1 extends PullDownloadRefreshExpActiv
 	}
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		// hasFocus is ignored, so losing focus also shows the cancel controls.
-		lefticon.setVisibility(View.VISIBLE);
-		icon.setVisibility(View.GONE);
-		canle.setVisibility(View.VISIBLE);
+		// Only gaining focus shows the cancel controls.
+		if (hasFocus) {
+			lefticon.setVisibility(View.VISIBLE);
+			icon.setVisibility(View.GONE);
+			canle.setVisibility(View.VISIBLE);
+		}
 	
 	}
 	@Override
@@ -252,6 +254,9 @@ public class CompanyManagerContactsActivity1 extends PullDownloadRefreshExpActiv
 	 * grouping named on the title button.
 	 */
 	protected void filter(String searchText) {
+		if (cmcList == null) {
+			return;
+		}
 		 if (TextUtils.isEmpty(searchText)) {
 			 update();
 		} else {
