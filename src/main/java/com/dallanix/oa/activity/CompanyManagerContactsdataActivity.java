@@ -104,7 +104,7 @@ public class CompanyManagerContactsdataActivity extends XBaseActivity implements
 		contacts_Tellphone.setText(contactspeople.getTel());
 		contacts_Movephone.setText(contactspeople.getMobile());
 		contacts_Intro.setText(contactspeople.getRemark());
-		if (contactspeople.getMobile()==null) {
+		if (!TextUtils.isEmpty(contactspeople.getMobile())) {
 			call.setVisibility(View.VISIBLE);
 		}
 		call.setOnClickListener(new View.OnClickListener() {
