@@ -105,9 +105,13 @@ View.OnClickListener{
 				}
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
-					headView = LayoutInflater.from(this).inflate(R.layout.notes_itemnull, null);
-					mListView.addHeaderView(headView);
-					hasHead=true;
+					if(!hasHead){
+						mListView.setAdapter(null);
+						headView = LayoutInflater.from(this).inflate(R.layout.notes_itemnull, null);
+						mListView.addHeaderView(headView);
+						hasHead=true;
+						mListView.setAdapter(adapter);
+					}
 				}else{
 					setAdapterAndListener();
 				}
@@ -212,9 +216,11 @@ View.OnClickListener{
 		// Headers are added or removed before setAdapter, because ListView before API 19 rejects
 		// addHeaderView after an adapter is set.
 		if (notesjlnum.size() == 0) {
-			headView = LayoutInflater.from(this).inflate(R.layout.notes_itemnull, null);
-			mListView.addHeaderView(headView);
-			hasHead = true;
+			if (!hasHead) {
+				headView = LayoutInflater.from(this).inflate(R.layout.notes_itemnull, null);
+				mListView.addHeaderView(headView);
+				hasHead = true;
+			}
 		} else if (hasHead) {
 			mListView.removeHeaderView(headView);
 			hasHead = false;
