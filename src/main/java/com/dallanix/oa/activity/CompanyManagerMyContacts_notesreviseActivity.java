@@ -77,7 +77,7 @@ public class CompanyManagerMyContacts_notesreviseActivity extends XBaseActivity 
 	private void inData(){
 		contacts_name.setText(objectName);
 		// Shows the time the screen opened, not a time stored with the note.
-		SimpleDateFormat   cDateFormat=new   SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");      
+		SimpleDateFormat   cDateFormat=new   SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");      
 		String  date=cDateFormat.format(new    java.util.Date()); 
 		mnowtime.setText(date);
 		content=content;
