@@ -35,7 +35,7 @@ public class CompanyManagerNewnoticesMainActivity extends XBaseActivity {
      */
     final String[] mProvinces = {"通知公告", "信息公开"};
     final String[] mStates = {"待公开", "公开"};
-    private static Button notices_holdadd;
+    private Button notices_holdadd;
     private String publicid;
     /**
      * This map instance is handed to PostNewNotices in onCreate, and the save button fills it just
