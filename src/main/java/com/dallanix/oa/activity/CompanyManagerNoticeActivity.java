@@ -1,6 +1,7 @@
 package com.dallanix.oa.activity;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -167,6 +168,8 @@ public class CompanyManagerNoticeActivity extends PullDownloadRefreshExpActivity
             View view = convertView;
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.notic_items, null);
+                view.setTag(R.id.itemsc, ((TextView) view.findViewById(R.id.itemsc)).getTextColors());
+                view.setTag(R.id.daday, ((TextView) view.findViewById(R.id.daday)).getTextColors());
             }
             TextView Txtchiname = (TextView) view.findViewById(R.id.itemsc);
             TextView Txtchiday = (TextView) view.findViewById(R.id.daday);
@@ -177,6 +180,9 @@ public class CompanyManagerNoticeActivity extends PullDownloadRefreshExpActivity
             if (chidwd.equals("0")) {
                 Txtchiname.setTextColor(0xff0000ff);
                 Txtchiday.setTextColor(0xff0000ff);
+            } else {
+                Txtchiname.setTextColor((ColorStateList) view.getTag(R.id.itemsc));
+                Txtchiday.setTextColor((ColorStateList) view.getTag(R.id.daday));
             }
             return view;
         }
