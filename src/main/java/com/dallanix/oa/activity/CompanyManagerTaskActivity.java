@@ -43,7 +43,7 @@ private Context context;
  * Group i of taskall is titled by taskTitle.get(i), so both lists must have the same number of
  * entries.
  */
-private List<ArrayList<Taskjx>> taskall;
+private List<ArrayList<Taskjx>> taskall = new ArrayList<ArrayList<Taskjx>>();
 private List<String> taskTitle;
 private String mtaskname;
 private String taskcms;
@@ -63,7 +63,7 @@ private EditText search;
  * Holds the groups shown while searching. filter() clears and refills it and never touches
  * taskall.
  */
-private List<ArrayList<Taskjx>> taskalls;
+private List<ArrayList<Taskjx>> taskalls = new ArrayList<ArrayList<Taskjx>>();
 private InputMethodManager mInputMethodManager;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +151,7 @@ private InputMethodManager mInputMethodManager;
 						long id) {
 
 					// 1230: request code for revising a task
-					CompanyManagerTaskreviseActivity.luanch( CompanyManagerTaskActivity.this,publicid,useid, taskall.get(groupPosition).get(childPosition),1230);
+					CompanyManagerTaskreviseActivity.luanch( CompanyManagerTaskActivity.this,publicid,useid, (Taskjx) adapter.getChild(groupPosition, childPosition),1230);
 					return false;
 				}
 			});
@@ -308,7 +308,10 @@ private InputMethodManager mInputMethodManager;
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 
-		// Any focus change, whether gained or lost, switches the bar into cancel mode.
+		// Only gaining focus switches the bar into cancel mode.
+		if (!hasFocus) {
+			return;
+		}
 		lefticon.setVisibility(View.VISIBLE);
 
 		icon.setVisibility(View.GONE);
