@@ -135,17 +135,17 @@ private BaseAdapter adapter;
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
-					boolean isChecked = mListFriends.get(position).checked;
-					holder.cbCheck.setChecked(isChecked);
 				}
+				boolean isChecked = mListFriends.get(position).checked;
+				holder.cbCheck.setChecked(isChecked);
 				holder.mchosename.setText(mListFriends.get(position).getCname());
 				// single choice: clear every other selection before taking this one
 				holder.cbCheck.setOnClickListener(new View.OnClickListener(){
 
 					@Override
 					public void onClick(View v) {
-						for(int i=0;i<mListFriends.size();i++){
-							mListFriends.get(i).checked = false;
+						for(int i=0;i<mListFriends2.size();i++){
+							mListFriends2.get(i).checked = false;
 						}
 						CheckBox cb = (CheckBox)v;
 						// Because every flag was cleared first, tapping an already checked box
@@ -232,6 +232,7 @@ private BaseAdapter adapter;
 				k=selected.size();
 		     if (k == 0) {
 				mToastManager.show("\u6ca1\u6709\u9009\u4e2d\u4efb\u4f55\u5ba2\u6237");
+				return;
 			} else {
 				clientname="";
 				clientid="";
@@ -282,6 +283,9 @@ private BaseAdapter adapter;
 		}
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus) {
+				return;
+			}
 			lefticon.setVisibility(View.VISIBLE);
 			icon.setVisibility(View.GONE);
 			canle.setVisibility(View.VISIBLE);
@@ -311,7 +315,7 @@ private BaseAdapter adapter;
 			if (TextUtils.isEmpty(key)) {
 				// Restores the full list from the snapshot.
 				mListFriends.clear();
-				mListFriends.addAll(mListFriends2);
+				if (mListFriends2 != null) mListFriends.addAll(mListFriends2);
 				update();
 			} else {
 				mListFriends.clear();
