@@ -135,7 +135,7 @@ public class CompanyManagerTasknewActivity extends XBaseActivity implements View
 		}else if(v==mtaskpeople){
 			CompanyManagerTeamPeopleActivity.luanch(this, publicid,useid, 1212, false,"参与人");
 		}else if(v==mtaskholdadd){
-			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 			String date = sDateFormat.format(new Date());
 			if(TextUtils.isEmpty(mtaskname.getText().toString())){
 				mToastManager.show("项目名称不能为空");
@@ -166,6 +166,9 @@ public class CompanyManagerTasknewActivity extends XBaseActivity implements View
 				if(TextUtils.isEmpty(mtaskcontacts.getText()) == false){
 					map.put("vCLIENTID", mtaskcontactsid);
 					map.put("vCLIENTNAME", mtaskcontacts.getText().toString());
+				}else{
+					map.remove("vCLIENTID");
+					map.remove("vCLIENTNAME");
 				}
 					map.put("vCREW", mtaskpeople.getText().toString());
 					map.put("vSTATE", "0");
@@ -177,6 +180,8 @@ public class CompanyManagerTasknewActivity extends XBaseActivity implements View
 						// The remark is prefixed with "@@", the same timestamp as vCREATEDATE and
 						// the creator's name, then a newline.
 						map.put("vREMARK", "@@"+date+usename+"\n"+mtaskremark.getText().toString());
+					}else{
+						map.remove("vREMARK");
 					}
 					// setResult is set here, but finish happens only in onEventRunEnd on success,
 					// so on failure the form stays open for another try.
