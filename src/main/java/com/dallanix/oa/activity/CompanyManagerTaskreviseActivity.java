@@ -306,7 +306,7 @@ public class CompanyManagerTaskreviseActivity extends XBaseActivity implements
 			}
 			map.put("vCREW", mtaskcpeo.getText().toString());
 			map.put("vSTATE", "0");
-			map.put("vCREATEDATE", taskcladay);
+			map.put("vCREATEDATE", createdate);
 			map.put("vENDDATE", mtaskcladay.getText().toString());
 			pushEvent(DXTEventCode.XML_Newtaskdata);
 
