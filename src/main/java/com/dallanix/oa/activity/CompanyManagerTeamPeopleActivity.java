@@ -107,10 +107,13 @@ public class CompanyManagerTeamPeopleActivity extends CompanyManagerContactsActi
 	}
 
 	/**
-	 * Runs on both gaining and losing focus, because hasFocus is not read.
+	 * Only gaining focus shows the cancel controls.
 	 */
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
+		if (!hasFocus) {
+			return;
+		}
 		lefticon.setVisibility(View.VISIBLE);
         icon.setVisibility(View.GONE);
         canle.setVisibility(View.VISIBLE);
@@ -139,12 +142,15 @@ public class CompanyManagerTeamPeopleActivity extends CompanyManagerContactsActi
 	}
 	
 	/**
-	 * Each call installs a fresh ExcAdapter, whose checked lists and group states start empty.
+	 * Each call installs a fresh ExcAdapter, which keeps the checked lists of the previous one.
 	 * Matches from every department are merged into one group named 搜索结果.
 	 */
 	@Override
     protected void filter(String strFilter) {
 
+        if (names == null) {
+            return;
+        }
         if (TextUtils.isEmpty(strFilter)) {
             setTPFilerAdapter(names);    
         } else {
@@ -187,8 +193,16 @@ public class CompanyManagerTeamPeopleActivity extends CompanyManagerContactsActi
 	 * button, use the adapter built here.
 	 */
 	public void setTPFilerAdapter(ArrayList<GroupItem> contactspeoples) {
+		ExcAdapter oldAdapter = adapter;
 		adapter = new ExcAdapter(CompanyManagerTeamPeopleActivity.this,
 				contactspeoples);
+		if (oldAdapter != null) {
+			adapter.checkedChildren.addAll(oldAdapter.checkedChildren);
+			adapter.checkedChildrenId.addAll(oldAdapter.checkedChildrenId);
+			for (GroupItem groupItem : contactspeoples) {
+				adapter.setGroupItemCheckedState(groupItem);
+			}
+		}
 		expListView.setAdapter(adapter);
     }
 	
@@ -599,10 +613,13 @@ public class CompanyManagerTeamPeopleActivity extends CompanyManagerContactsActi
 		if (childrenItems != null && !childrenItems.isEmpty()) {
 			for (Contactspeople childrenItem : childrenItems) {
 				String holderKey = childrenItem.getStaff();
+				String holderKey2 = childrenItem.getStaffid();
 				if (checkedChildren.contains(holderKey)) {
 					checkedChildren.remove(holderKey);
+					checkedChildrenId.remove(holderKey2);
 				} else {
 					checkedChildren.add(holderKey);
+					checkedChildrenId.add(holderKey2);
 				}
 			}
 			int checkedCount = 0;
