@@ -139,9 +139,11 @@ public class CompanyManager_CommodityActivity extends PullToRefreshScrollViewHas
 				// header is added; otherwise setAdapterAndListener adds it.
 				if (adapter!=null) {
 					adapter.notifyDataSetChanged();
-					headView=LayoutInflater.from(this).inflate(R.layout.notes_itemnull, null);
-					mListView.addHeaderView(headView);
-					hasHead=true;
+					if (!hasHead) {
+						headView=LayoutInflater.from(this).inflate(R.layout.notes_itemnull, null);
+						mListView.addHeaderView(headView);
+						hasHead=true;
+					}
 				}else {
 					setAdapterAndListener();
 					
@@ -186,9 +188,11 @@ public class CompanyManager_CommodityActivity extends PullToRefreshScrollViewHas
 		// hasHead tracks the empty-state header, so it is added once while empty and removed as
 		// soon as data arrives.
 		if(commoditynum.size()==0){
-			headView=LayoutInflater.from(this).inflate(R.layout.notes_itemnull, null);
-			mListView.addHeaderView(headView);
-			hasHead=true;
+			if (!hasHead) {
+				headView=LayoutInflater.from(this).inflate(R.layout.notes_itemnull, null);
+				mListView.addHeaderView(headView);
+				hasHead=true;
+			}
 		}else{
 			if (hasHead) {
 				mListView.removeHeaderView(headView);
@@ -201,7 +205,11 @@ public class CompanyManager_CommodityActivity extends PullToRefreshScrollViewHas
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				commodity=commoditynum.get(position);
+				Object item=arg0.getItemAtPosition(position);
+				if (!(item instanceof Commodity)) {
+					return;
+				}
+				commodity=(Commodity) item;
 				// Request code 76 is what onActivityResult reloads on, both here and for the add
 				// button.
 				CompanyManager_Commodity_itemActivity.luanch(CompanyManager_CommodityActivity.this, commodity,userid,publicid,76,state);
