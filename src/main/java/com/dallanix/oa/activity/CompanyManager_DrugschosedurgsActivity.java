@@ -109,9 +109,11 @@ public class CompanyManager_DrugschosedurgsActivity extends
 				}
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
-					headView = LayoutInflater.from(CompanyManager_DrugschosedurgsActivity.this).inflate(R.layout.notes_itemnull, null);
-					mListView.addHeaderView(headView);
-					hasHead = true;
+					if (!hasHead) {
+						headView = LayoutInflater.from(CompanyManager_DrugschosedurgsActivity.this).inflate(R.layout.notes_itemnull, null);
+						mListView.addHeaderView(headView);
+						hasHead = true;
+					}
 				} else {
 					setAdapterAndListener();
 				}
@@ -167,9 +169,11 @@ public class CompanyManager_DrugschosedurgsActivity extends
 		// An empty list shows the notes_itemnull row as a header. A non-empty reload removes a
 		// header shown earlier, and hasHead records whether one is currently shown.
 		if (commoditynum.size() == 0) {
-			headView = LayoutInflater.from(CompanyManager_DrugschosedurgsActivity.this).inflate(R.layout.notes_itemnull, null);
-			mListView.addHeaderView(headView);
-			hasHead = true;
+			if (!hasHead) {
+				headView = LayoutInflater.from(CompanyManager_DrugschosedurgsActivity.this).inflate(R.layout.notes_itemnull, null);
+				mListView.addHeaderView(headView);
+				hasHead = true;
+			}
 		} else if (hasHead) {
 			mListView.removeHeaderView(headView);
 			hasHead = false;
@@ -178,7 +182,11 @@ public class CompanyManager_DrugschosedurgsActivity extends
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View convertView, int position, long id) {
-				commodity=commoditynum.get(position);
+				DrugsCommodity item = (DrugsCommodity) arg0.getItemAtPosition(position);
+				if (item == null) {
+					return;
+				}
+				commodity=item;
 				// The state is passed on so the item screen can apply the same editing rule.
 				CompangManager_DrugsCommodityitemReviseActivity.luanch(CompanyManager_DrugschosedurgsActivity.this,commodity, userid, publicid, 76,state);
 			}
