@@ -98,7 +98,7 @@ public class CompanyManager_ProductActivity extends PullDownloadRefreshActivity
 				// filtered.
 				if (!TextUtils.isEmpty(search.getText().toString())) {
 
-					filter(search.getText().toString());
+					filter(search.getText().toString().trim().replace(" ", ""));
 				}
 			} else {
 				// On failure any earlier rows are dropped and the empty placeholder is shown
@@ -109,10 +109,14 @@ public class CompanyManager_ProductActivity extends PullDownloadRefreshActivity
 					productnum = new ArrayList<Product>();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
-					headView = LayoutInflater.from(CompanyManager_ProductActivity.this)
-							.inflate(R.layout.notes_itemnull, null);
-					mListView.addHeaderView(headView);
-					hasHead = true;
+					if (!hasHead) {
+						mListView.setAdapter(null);
+						headView = LayoutInflater.from(CompanyManager_ProductActivity.this)
+								.inflate(R.layout.notes_itemnull, null);
+						mListView.addHeaderView(headView);
+						hasHead = true;
+						mListView.setAdapter(adapter);
+					}
 				} else {
 					// With no adapter yet, setAdapterAndListener sees the empty list and adds the
 					// placeholder header itself.
@@ -225,9 +229,11 @@ public class CompanyManager_ProductActivity extends PullDownloadRefreshActivity
 		// addHeaderView. An empty list gets the placeholder, and a non-empty list removes a
 		// placeholder added earlier.
 		if (productnum.size() == 0) {
-			headView = LayoutInflater.from(CompanyManager_ProductActivity.this).inflate(R.layout.notes_itemnull, null);
-			mListView.addHeaderView(headView);
-			hasHead = true;
+			if (!hasHead) {
+				headView = LayoutInflater.from(CompanyManager_ProductActivity.this).inflate(R.layout.notes_itemnull, null);
+				mListView.addHeaderView(headView);
+				hasHead = true;
+			}
 		} else {
 			if (hasHead) {
 				mListView.removeHeaderView(headView);
@@ -293,6 +299,9 @@ public class CompanyManager_ProductActivity extends PullDownloadRefreshActivity
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
+		if (!hasFocus) {
+			return;
+		}
 		lefticon.setVisibility(View.VISIBLE);
 		icon.setVisibility(View.GONE);
 		canle.setVisibility(View.VISIBLE);
