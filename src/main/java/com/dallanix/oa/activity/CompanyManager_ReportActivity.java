@@ -132,7 +132,7 @@ public class CompanyManager_ReportActivity extends PullDownloadRefreshExpActivit
 	}
 
 	public void onRefresh(PullToRefreshBase refreshView) {
-		pushEventRefresh(DXTEventCode.XML_GetAuditlmList);
+		pushEventRefresh(DXTEventCode.XML_GetReportListRunner);
 	}
 
 	protected void onDestroy() {
@@ -250,7 +250,11 @@ public class CompanyManager_ReportActivity extends PullDownloadRefreshExpActivit
 			}
 		}
 		if (v == work) {
-			mTextViewTitle.setText(titel+"   | ");
+			if (TextUtils.isEmpty(titel)) {
+				mTextViewTitle.setText(R.string.tab_report);
+			} else {
+				mTextViewTitle.setText(titel+"   | ");
+			}
 			contactsDialog.setVisibility(View.GONE);
 			// 0, 1 and 2 select the three report lists and go straight to the runner.
 			type=0;
