@@ -81,9 +81,11 @@ public class CompanyManager_SaleReviseActivity extends XBaseActivity implements
 			tv = addTextButtonInTitleRight(R.string.commit_resulted);
 		}
 		initializeViews();
-		// Runs after inData, so the date field shows today instead of the bill's stored date.
+		// Runs after inData; the date field shows today only when the bill has no stored date.
 		// vTRADEDATE sends whatever the field shows.
-		setDateTime();
+		if (TextUtils.isEmpty(objchuan.getFdate())) {
+			setDateTime();
+		}
 		Calendar c = Calendar.getInstance();
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
@@ -171,7 +173,7 @@ public class CompanyManager_SaleReviseActivity extends XBaseActivity implements
 					all = "0";
 				}
 				double j = Double.parseDouble(all);
-				if (TextUtils.isEmpty(add)) {
+				if (TextUtils.isEmpty(add) || ".".equals(add)) {
 					add = "0";
 				}
 				double i = Double.parseDouble(add);
@@ -455,7 +457,7 @@ public class CompanyManager_SaleReviseActivity extends XBaseActivity implements
 						all = "0";
 					}
 					double j = Double.parseDouble(all);
-					if (TextUtils.isEmpty(add)) {
+					if (TextUtils.isEmpty(add) || ".".equals(add)) {
 						add = "0";
 					}
 					double i = Double.parseDouble(add);
