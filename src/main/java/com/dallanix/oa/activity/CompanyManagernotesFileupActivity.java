@@ -52,9 +52,9 @@ public class CompanyManagernotesFileupActivity extends XBaseActivity implements 
 	}
 
 	private void inData() {
-		// "hh" is a 12-hour clock with no AM/PM marker. The time is only displayed, not sent.
+		// "HH" is a 24-hour clock. The time is only displayed, not sent.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd   hh:mm:ss");
+				"yyyy-MM-dd   HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		contaname.setText(objectName);
 		mnowtime.setText(date);
