@@ -70,7 +70,7 @@ public class CompanyManagernotesPicupActivity extends XBaseActivity implements V
 	
 	private void inData() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd   hh:mm:ss");
+				"yyyy-MM-dd   HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		contaname.setText(objectName);
 		mnowtime.setText(date);
