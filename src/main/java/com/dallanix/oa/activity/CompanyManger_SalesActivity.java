@@ -107,9 +107,8 @@ public class CompanyManger_SalesActivity extends XBaseActivity implements
 	
 	private void setAdapterAndListener() {
 		parents = new ArrayList<ParentEntity>();
-		// There are slots for sections 0 and 1 only, and num[i] is read for every section below,
-		// so at most two sections are supported.
-		int[] num = new int[2];
+		// There is one slot per section, and num[i] is read for every section below.
+		int[] num = new int[saleTitle.size()];
 		for(int i = 0;i<saleTitle.size();i++){
 			ParentEntity parent = new ParentEntity();
 			parent.setGroupName(saleTitle.get(i).toString());//一级标题添加
@@ -125,6 +124,9 @@ public class CompanyManger_SalesActivity extends XBaseActivity implements
 					break;
 				case 1:
 					num[i] += saleList.get(1).get(j).size();
+					break;
+				default:
+					num[i] += saleList.get(i).get(j).size();
 					break;
 				}
 				ChildEntity child = new ChildEntity();//二级对象添加
