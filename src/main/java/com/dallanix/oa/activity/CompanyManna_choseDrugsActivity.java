@@ -144,18 +144,17 @@ public class CompanyManna_choseDrugsActivity extends PullToRefreshScrollViewHasL
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
-
-					boolean isChecked = mListFriends.get(position).checked;
-
-					holder.cbCheck.setChecked(isChecked);
 				}
+				boolean isChecked = mListFriends.get(position).checked;
+
+				holder.cbCheck.setChecked(isChecked);
 				holder.mchosename.setText(mListFriends.get(position).getProdname());
 				holder.cbCheck.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// 单选：先清除所有选中状态
-						for (int i = 0; i < mListFriends.size(); i++) {
-							mListFriends.get(i).checked = false;
+						for (int i = 0; i < mListFriends2.size(); i++) {
+							mListFriends2.get(i).checked = false;
 						}
 
 						// The clicked box's new state is kept after all flags are cleared.
@@ -227,10 +226,10 @@ public class CompanyManna_choseDrugsActivity extends PullToRefreshScrollViewHasL
 
 			if (count == 0) {
 				mToastManager.show("没有选中任何记录");
+				return;
 			} else {
 				// Names are joined with a leading comma that is then cut off, so "A" and "B" give
-				// ",A,B", which becomes "A,B". Ids are appended with no separator. With nothing
-				// checked, the result still carries whatever clientname and clientid already held.
+				// ",A,B", which becomes "A,B". Ids are appended with no separator.
 				clientname = "";
 				clientid = "";
 				for (int i = 0; i < count; ++i) {
@@ -302,6 +301,9 @@ public class CompanyManna_choseDrugsActivity extends PullToRefreshScrollViewHasL
 	}
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
+		if (!hasFocus) {
+			return;
+		}
 		lefticon.setVisibility(View.VISIBLE);
 		icon.setVisibility(View.GONE);
 		canle.setVisibility(View.VISIBLE);
