@@ -175,7 +175,6 @@ public class CompanyMannager_SaleNewActivity extends XBaseActivity
             }
         }
         dismissXProgressDialog();
-        mToastManager.show("操作成功！");
     }
 
     public void initializeViews() {
@@ -409,7 +408,7 @@ public class CompanyMannager_SaleNewActivity extends XBaseActivity
                         all = "0";
                     }
                     double allValue = Double.parseDouble(all);
-                    if (TextUtils.isEmpty(add)) {
+                    if (TextUtils.isEmpty(add) || ".".equals(add)) {
                         add = "0";
                     }
                     double addValue = Double.parseDouble(add);
