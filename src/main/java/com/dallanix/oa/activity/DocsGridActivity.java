@@ -86,7 +86,7 @@ public class DocsGridActivity extends XBaseActivity{
 				}
 			});
 			builder.create().show();
-			return false;
+			return true;
 		}
 	};
 	public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
