@@ -57,6 +57,12 @@ public class GPSTools {
 		start();
 	}
 
+	/** Stops waiting for a fix; the callback is not called afterwards. Call when the screen closes. */
+	public void stop() {
+		mDone = true;
+		mManager.removeUpdates(mListener);
+	}
+
 	@SuppressWarnings("MissingPermission")
 	private void start() {
 		String[] providers = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
