@@ -118,6 +118,7 @@ public class TapView extends LinearLayout {
 	/** Uploads the notes recorded so far to the object just created. */
 	public void upload(String objectid) {
 		mObjectid = objectid;
+		mNew = false;
 		for (String path : mPending) {
 			send(path);
 		}
