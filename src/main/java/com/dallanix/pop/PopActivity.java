@@ -114,6 +114,7 @@ public class PopActivity extends XBaseActivity{
 	protected boolean isDrawerLayoutOpen;
 	
 	private int lastPopid;
+	private boolean backDialogFromMenu;
 
 	private boolean pmListNoNull;
 	private boolean canMove;
@@ -248,9 +249,9 @@ public class PopActivity extends XBaseActivity{
 		}
 		// When the ORM database file does not exist, it is created and opened once to run
 		// DatabaseHelper.onCreate, then closed.
-		if(!file.getParentFile().exists())
+		if(file!=null&&!file.getParentFile().exists())
 			file.getParentFile().mkdirs();
-		if (!file.exists()) {
+		if (file!=null&&!file.exists()) {
 			try {
 				file.createNewFile();
 			} catch (IOException e1) {
@@ -422,6 +423,7 @@ public class PopActivity extends XBaseActivity{
 			@Override
 			public void onClick(View view) {
 				popupwindowClose();
+				backDialogFromMenu = true;
 				backDialog();
 			}
 		});
@@ -590,6 +592,8 @@ public class PopActivity extends XBaseActivity{
 			sharePop(picPath,share);
 			
 			hasSave = true;
+		}else if (share) {
+			sharePop(saveBitmap(getBitmapFromView(photoSorter)),share);
 		}else {
 			mToastManager.show("成功保存到相册");
 		}
@@ -598,6 +602,7 @@ public class PopActivity extends XBaseActivity{
 	private void sharePop(final String picPath,final boolean share) {
 		
 		showXProgressDialog();
+		final int popid = editPopid;
 		new Thread(){
 			
 			private String toastString;
@@ -613,7 +618,7 @@ public class PopActivity extends XBaseActivity{
 							.getSharedPreferences("im", 0);
 					userId = sp.getString("user", "0");
 				}
-				final String result = HttpUtils.doUpload(PopUtil.upLoadImgUrl + userId + "&fileName=" + editPopid,
+				final String result = HttpUtils.doUpload(PopUtil.upLoadImgUrl + userId + "&fileName=" + popid,
 						picPath);
 				// "-1" is the upload failure result. On success the reply reads "<page
 				// path>@@<image path>", with CRLF stripped and both paths relative to the server
@@ -775,13 +780,14 @@ public class PopActivity extends XBaseActivity{
 	 */
 	private void addImgToPop(final OrmImg ormImg,final String PicUrl,final int isbackgroubd) {
 		String filePath;
-		if (!PicUrl.contains("http://")) {
+		if (!PicUrl.contains("http://") && !PicUrl.contains("https://")) {
 			filePath = PicUrl;
-			// Local files are named "<n>localpic.jpg" by onPictureChoosed. Only the single
-			// character after the last '/' is parsed, which keeps localFileNum at or above it.
-			// Example: ".../7localpic.jpg" gives 7, and ".../12localpic.jpg" gives 1. A name that
-			// does not start with a digit makes parseInt throw.
-			int oldLocalFileNum = Integer.parseInt(filePath.substring(filePath.lastIndexOf("/")+1,filePath.lastIndexOf("/")+2));
+			// Local files are named "<n>localpic.jpg" by onPictureChoosed. The number before
+			// "localpic" is parsed, which keeps localFileNum at or above it.
+			// Example: ".../7localpic.jpg" gives 7, and ".../12localpic.jpg" gives 12. Other names
+			// use their first character, and one that does not start with a digit makes parseInt throw.
+			String localFileName = filePath.substring(filePath.lastIndexOf("/")+1);
+			int oldLocalFileNum = Integer.parseInt(localFileName.contains("localpic")?localFileName.substring(0,localFileName.indexOf("localpic")):localFileName.substring(0,1));
 			if (oldLocalFileNum>localFileNum) {
 				localFileNum = oldLocalFileNum;
 			}
@@ -877,6 +883,9 @@ public class PopActivity extends XBaseActivity{
 					// table. Column 1 is the category name, 2 the image path and 3 the thumbnail
 					// path, each prefixed with the CDN host. A row is put in the bucket whose
 					// category title matches.
+					if (dbHelper != null) {
+						dbHelper.close();
+					}
 					dbHelper = new PopSQLiteHelper(this, DB_NAME, null,DB_VERSION);
 					db = dbHelper.getWritableDatabase();
 					String sql = "user=?";
@@ -912,6 +921,7 @@ public class PopActivity extends XBaseActivity{
 						cursor.moveToNext();
 						pmListNoNull = true;
 					}
+					cursor.close();
 					if (pmListNoNull) {
 						for (i = 0; i < pmList.size(); i++) {
 							ArrayList<PicUrl> urls = new ArrayList<PicUrl>();
@@ -1134,6 +1144,7 @@ public class PopActivity extends XBaseActivity{
 			overridePendingTransition(R.anim.left_to_right_in,
 					R.anim.left_to_right_out);
 		} else {
+			backDialogFromMenu = false;
 			backDialog();
 		}
 	}
@@ -1382,7 +1393,9 @@ public class PopActivity extends XBaseActivity{
 		dialog2.dialogButton3("取消", new DialogButtonClickListener() {
 			@Override
 			public void onClick(View view) {
-				finish();
+				if (!backDialogFromMenu) {
+					finish();
+				}
 			}
 		});
 		dialog2.show();
@@ -1449,6 +1462,10 @@ public class PopActivity extends XBaseActivity{
 	protected void onDestroy() {
 		// Canvas images are released before the activity is torn down.
 		photoSorter.unloadImages();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
 		super.onDestroy();
 	}
 	
