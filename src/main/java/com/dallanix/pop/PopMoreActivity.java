@@ -91,6 +91,14 @@ public class PopMoreActivity extends XBaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mList = new ArrayList<PopMaterial>();
 		gridView = (GridView) findViewById(R.id.gridView_more_);
@@ -157,7 +165,7 @@ public class PopMoreActivity extends XBaseActivity {
 		values.put("user", IMKernel.getLocalUser());
 		values.put(PopMaterial.IMAGE_PATH, matter.getImagePath());
 		values.put(PopMaterial.THUMB_PATH, matter.getThumbPath());
-		long rowId  = db.insert("popmatters", "", values);
+		long rowId  = db.isOpen() ? db.insert("popmatters", "", values) : -1;
 		Log.i("ywtx", rowId + "****pic");
 	}
 
@@ -206,6 +214,7 @@ public class PopMoreActivity extends XBaseActivity {
 															mToastManager.show("下载成功");
 															downLoadOk(matter);
 														} else {
+															canLoad = true;
 															mToastManager
 																	.show("下载失败");
 														}
@@ -291,6 +300,7 @@ public class PopMoreActivity extends XBaseActivity {
 			String url = "http://cdn.vendor.example"
 					+ popMaterial.getThumbPath();
 			if (!TextUtils.isEmpty(url)) {
+				mImage1.setTag(url);
 				// Shows a cached thumbnail at once. Otherwise the callback sets the image, or the
 				// default picture if loading fails.
 				Bitmap bitmap = DXTApplication.loadSmallBitmap(url,
@@ -298,6 +308,9 @@ public class PopMoreActivity extends XBaseActivity {
 
 							@Override
 							public void onBitmapDownloadSuccess(String url) {
+								if (!url.equals(mImage1.getTag())) {
+									return;
+								}
 								Bitmap bimta = DXTApplication.loadSmallBitmap(
 										url, null);
 								if (bimta != null) {
@@ -309,6 +322,8 @@ public class PopMoreActivity extends XBaseActivity {
 						});
 				if (bitmap != null) {
 					mImage1.setImageBitmap(bitmap);
+				} else {
+					mImage1.setImageResource(R.drawable.default_pic_126);
 				}
 			}
 		}
