@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -108,7 +109,7 @@ public class PopTextEditActivity extends XBaseActivity {
 		CharSequence[] types = {"微软雅黑","幼圆","方圆卡通POP字","华康POP","华文彩云","华文琥珀","文鼎ＰＯＰ－２繁","\u957f\u57ce\u402e","Matura MTMatura MT","Segoe Script","Showcard Gothic","STHeiti TC","Snap ITC","Arial"};
 		// Position 0 is the first entry. The position is sent as bs, so it must stay in step with
 		// what the server expects.
-		CharSequence[] strok_sizes = {"无描边","1","2","3","4","5","6","7","8","9","10","11","12","13","15","14","16","17","18","19","20",};
+		CharSequence[] strok_sizes = {"无描边","1","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18","19","20",};
 		// Positions here choose the target in changeColor: 0 recolours the text swatch, anything
 		// else the outline swatch.
 		CharSequence[] str_size_color_change_type = {"文字","描边"};
@@ -229,12 +230,12 @@ public class PopTextEditActivity extends XBaseActivity {
 		spTextSizeId = spTextSize.getSelectedItemPosition();
 		spTextTypeId = spTextType.getSelectedItemPosition();
 		spStrokeSizeId = spStrokeSize.getSelectedItemPosition();
-		picUrl = "http://pop-server.example:9099/ywtx/pop/api/font.jsp?word="+text+
+		picUrl = "http://pop-server.example:9099/ywtx/pop/api/font.jsp?word="+Uri.encode(text)+
 				 "&sr="+spTextSizeId+
 				 "&tc="+textColor+
 				 "&bc="+textOutColor+
 				 "&bs="+spStrokeSizeId+
-				 "&ff="+type_data.get(spTextTypeId);
+				 "&ff="+Uri.encode(type_data.get(spTextTypeId).toString());
 		// Saved synchronously with commit so the next launch restores these values in setData.
 		sp.edit().putInt("spTextSizeId", spTextSizeId).putInt("spTextTypeId", spTextTypeId)
 		.putInt("spStrokeSizeId", spStrokeSizeId).putInt("intTextColor", intTextColor)
