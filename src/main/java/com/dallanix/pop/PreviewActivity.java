@@ -89,7 +89,11 @@ public class PreviewActivity extends XBaseActivity implements ViewPager.OnPageCh
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setCurrentItem(position);
 		if (!TextUtils.isEmpty(picurl)){
-			mViewPager.setCurrentItem(dxtInfos.indexOf(picurl));
+			for (int i = 0; i < dxtInfos.size(); i++){
+				if (picurl.equals(dxtInfos.get(i).getImgLocalUrl())){
+					mViewPager.setCurrentItem(i);
+				}
+			}
 		}
 		mTextViewTitle.setText(title);
 		// The title bar starts hidden; tapping a page toggles it. INVISIBLE keeps its layout
@@ -191,6 +195,9 @@ public class PreviewActivity extends XBaseActivity implements ViewPager.OnPageCh
 	}
 
 	private void saveAndSharePop(final boolean share) {
+		if (dxtInfos.isEmpty()){
+			return;
+		}
 		showXProgressDialog();
 		new Thread(){
 			@Override
