@@ -109,16 +109,20 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
 	/**
 	 * A cached bitmap is shown at once. Otherwise the callback loads it again after the download
-	 * and falls back to default_pic_126. With an empty thumbnail path, the view keeps whatever
-	 * image it last showed.
+	 * and falls back to default_pic_126. With an empty thumbnail path, or while the download is
+	 * pending, the view shows default_pic_126.
 	 */
 	private void getPropThumnail(PopMaterial popMaterial,final ImageView mImage1) {
 		String url=popMaterial.getThumbPath();
+		mImage1.setTag(R.id.img_list_item1, url);
 		if (!TextUtils.isEmpty(url)) {
 			Bitmap bitmap=DXTApplication.loadBitmap(url, new UrlBitmapDownloadCallback() {
 				
 				@Override
 				public void onBitmapDownloadSuccess(String url) {
+					if (url == null || !url.equals(mImage1.getTag(R.id.img_list_item1))) {
+						return;
+					}
 					Bitmap bimta=DXTApplication.loadBitmap(url, null);
 					if(bimta!=null){
 						mImage1.setImageBitmap(bimta);
@@ -132,7 +136,12 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 			if(bitmap!=null){
 			mImage1.setImageBitmap(bitmap);
 			}
-		} 
+			else{
+				mImage1.setImageResource(R.drawable.default_pic_126);
+			}
+		} else {
+			mImage1.setImageResource(R.drawable.default_pic_126);
+		}
 	}
 	/**
 	 * This takes a row position, not a material index.
