@@ -83,9 +83,9 @@ public class SingleHorizontalListViewAdapter extends BaseAdapter {
 		} else {
 			holder.mImage1Background.setBackgroundColor(0xffe74c3c);
 		}
-		getPropThumnail(mList.get(position), holder.mImage1);
 		holder.mImage1.setTag(position + "," + mList.get(position).getMaterialName());
 		holder.mImage2.setTag(position + "," + mList.get(position).getMaterialName());
+		getPropThumnail(mList.get(position), holder.mImage1);
 		holder.mImage1.setOnClickListener(onClickListener);
 		// onClickListener2 is fixed at construction, so either every row's second image gets it or
 		// none does.
@@ -106,11 +106,16 @@ public class SingleHorizontalListViewAdapter extends BaseAdapter {
 	 */
 	private void getPropThumnail(PopMaterial popMaterial, final ImageView mImage1) {
 		String url=popMaterial.getThumbPath();
+		final Object expectedTag = mImage1.getTag();
+		mImage1.setImageResource(R.drawable.default_pic_126);
 		if (!TextUtils.isEmpty(url)) {
 			Bitmap bitmap = DXTApplication.loadSmallBitmap(url, new UrlBitmapDownloadCallback() {
 				
 				@Override
 				public void onBitmapDownloadSuccess(String url) {
+					if (expectedTag == null || !expectedTag.equals(mImage1.getTag())) {
+						return;
+					}
 					Bitmap bimta = DXTApplication.loadSmallBitmap(url, null);
 					if (bimta != null) {
 						mImage1.setImageBitmap(bimta);
