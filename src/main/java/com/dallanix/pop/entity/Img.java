@@ -36,7 +36,7 @@ public class Img extends OrmImg {
 
 	public Img(String url,Resources res,String userid) {
 		picUrl=url;
-		if (!url.contains("http://")) {
+		if (!url.contains("http://") && !url.contains("https://")) {
 			filePath = url;
 		} else {
 			filePath = FilePaths.getUrlFileCachePath(picUrl);
@@ -52,7 +52,7 @@ public class Img extends OrmImg {
 	 */
 	public Img(OrmImg img,Resources res,String userid) {
 		picUrl=img.picUrl;
-		if (!picUrl.contains("http://")) {
+		if (!picUrl.contains("http://") && !picUrl.contains("https://")) {
 			filePath = picUrl;
 		} else {
 			filePath = FilePaths.getUrlFileCachePath(picUrl);
@@ -90,7 +90,7 @@ public class Img extends OrmImg {
 
 	/**
 	 * The metrics are refreshed on every load, so clamping uses the current orientation. The
-	 * method returns false only when no drawable exists and the file is missing.
+	 * method returns false only when no drawable exists and the file is missing or cannot be decoded.
 	 */
 	public boolean load(Resources res) {
 		getMetrics(res);
@@ -130,7 +130,9 @@ public class Img extends OrmImg {
 						}
 					}
 				}
-				drawable = new BitmapDrawable(bmp);
+				if (bmp != null) {
+					drawable = new BitmapDrawable(bmp);
+				}
 			}
 		}
 		if (drawable == null) {
