@@ -35,15 +35,24 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 	
 
+    private SQLiteDatabase externalDatabase = null;
+
     // The database is always opened from the fixed external storage path
     @Override
     public synchronized SQLiteDatabase getWritableDatabase() {
-        return SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+        return openExternalDatabase();
     }
 
     @Override
     public synchronized SQLiteDatabase getReadableDatabase() {
-        return SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+        return openExternalDatabase();
+    }
+
+    private synchronized SQLiteDatabase openExternalDatabase() {
+        if (externalDatabase == null || !externalDatabase.isOpen()) {
+            externalDatabase = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+        }
+        return externalDatabase;
     }
 	
 	/**
@@ -107,6 +116,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void close() {
 		super.close();
+		synchronized (this) {
+			if (externalDatabase != null) {
+				externalDatabase.close();
+				externalDatabase = null;
+			}
+		}
 		OrmImgRuntimeDao = null;
 	}
 	
