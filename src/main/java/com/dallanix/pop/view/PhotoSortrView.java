@@ -144,7 +144,8 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
 	 */
 	@Override
 	public Img getDraggableObjectAtPoint(float x, float y) {
-		if (mSelected != null && mSelected.getDrawable() != null && mSelected.containsPoint(x, y)) {
+		if (mSelected != null && mSelected.getIsBackGround() != 1 && mSelected.getDrawable() != null
+				&& mSelected.containsPoint(x, y)) {
 			return mSelected;
 		}
 		for (Img img : mImages) {
