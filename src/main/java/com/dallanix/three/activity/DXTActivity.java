@@ -193,7 +193,7 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 
 			}
 		});
-		if (hasOpen) {
+		if (!hasOpen) {
 			pushEvent(DXTEventCode.RecentChatChanged, RecentChatManager
 					.getInstance().getAllRecentChat());
 			hasOpen = true;
@@ -300,6 +300,9 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 				&& event.getEventCode() == DXTEventCode.XML_Get_DXT_NEWS) {
 			ArrayList<DrugCircleInfoItem> dxtNewsList = (ArrayList<DrugCircleInfoItem>) event
 					.getReturnParamAtIndex(0);
+			if (dxtNewsList.isEmpty()) {
+				return;
+			}
 			String url = dxtNewsList.get(0).getUrl();
 			SharedPreferences mydxtnews = getSharedPreferences("my-dxt-news",
 					Context.MODE_PRIVATE);
@@ -309,7 +312,7 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 				setNotification(dxtNewsList.get(0));
 			}
 			ArrayList<DrugCircleInfoItem> showList = new ArrayList<DrugCircleInfoItem>();
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < 3 && i < dxtNewsList.size(); i++) {
 				showList.add(dxtNewsList.get(i));
 			}
 			mSingleCoursewareDetailAdapter.replaceAll(showList);
@@ -322,6 +325,10 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 
 			youLikeList = (ArrayList<DrugCircleInfoItem>) event
 					.getReturnParamAtIndex(0);
+			if (youLikeList.isEmpty()) {
+				mPullRefreshScrollView.onRefreshComplete();
+				return;
+			}
 			String url = youLikeList.get(0).getUrl();
 			SharedPreferences mydxtnews = getSharedPreferences("my-dxt-news",
 					Context.MODE_PRIVATE);
@@ -347,7 +354,7 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 				mToastManager.show("今天资讯已经更新完毕，多谢关注！");
 			}
 			ArrayList<DrugCircleInfoItem> showList = new ArrayList<DrugCircleInfoItem>();
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < 3 && i < mInfoList.size(); i++) {
 				showList.add(mInfoList.get(i));
 			}
 			mSingleCoursewareDetailAdapter.replaceAll(showList);
@@ -836,6 +843,7 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 		b.putSerializable("info", info);
 		intent.putExtras(b);
 		return PendingIntent.getActivity(IMKernel.getInstance().getContext(), 0,
-				intent, PendingIntent.FLAG_ONE_SHOT);
+				intent, PendingIntent.FLAG_ONE_SHOT
+						| PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }
