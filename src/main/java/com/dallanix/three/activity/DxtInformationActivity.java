@@ -142,6 +142,9 @@ public class DxtInformationActivity extends PullToRefreshScrollViewHasListActivi
 			mPullRefreshScrollView.onRefreshComplete();
 			if(event.isSuccess()){
 			infoList=(ArrayList<ExamInfoItem>) event.getReturnParamAtIndex(0);
+			if(infoList.isEmpty()){
+				return;
+			}
 //			根据返回的资讯ID去获取例如阅读数等，后来不做实现
 			String ids="";
 			for(int i=0;i<infoList.size();i++){
@@ -170,7 +173,7 @@ public class DxtInformationActivity extends PullToRefreshScrollViewHasListActivi
 			}
 			ArrayList<ExamInfoItem> showList =new ArrayList<ExamInfoItem>();
 			// Only the front five items of the rotated list are passed to the adapter.
-			for(int i=0;i<5;i++){
+			for(int i=0;i<5 && i<mInfoList.size();i++){
 				showList.add(mInfoList.get(i));	
 			}
 			setListViewItem(showList);
