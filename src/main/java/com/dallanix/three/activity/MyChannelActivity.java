@@ -307,10 +307,10 @@ public class MyChannelActivity extends XBaseActivity {
 				boolean remove) {
 			this.mList = mList;
 			// The list is shared with the activity, not copied, so this removal also changes the
-			// activity's own list. It needs myIClist to hold at least one entry. A list whose
-			// first item equals my first channel is taken to be my list and left unfiltered.
+			// activity's own list. The myIClist object itself is taken to be my list and left
+			// unfiltered.
 			if (mList.size() > 0
-					&& !mList.get(0).equals(myIClist.get(0))) {/* 不是我的频道列表时，去掉已在我的频道中的项 */
+					&& mList != myIClist) {/* 不是我的频道列表时，去掉已在我的频道中的项 */
 				for (int i = 0; i < myIClist.size(); i++) {
 					this.mList.remove(myIClist.get(i));
 				}
@@ -370,6 +370,8 @@ public class MyChannelActivity extends XBaseActivity {
 		String myChannel = "";
 		// Pads my list to 5 channels with random picks. Rejected picks add nothing, so the loop
 		// keeps drawing until 5 are held.
+		// A pending add may still hold its "add_add" slot in my list; it is not a channel.
+		this.myIClist.remove("add_add");
 		while (this.myIClist.size() < 5) {
 			addRandom();
 		}
