@@ -645,6 +645,8 @@ public class MyChannelActivity1 extends XBaseActivity {
 			// stays.
 			if (remove && position > 0)
 				imgX.setVisibility(View.VISIBLE);
+			else
+				imgX.setVisibility(View.GONE);
 			return convertView;
 		}
 
