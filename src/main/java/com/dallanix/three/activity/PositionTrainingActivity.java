@@ -111,8 +111,8 @@ public class PositionTrainingActivity extends PullDownloadRefreshActivity implem
 		if ((DXTEventCode.XML_GetManagerTrainingList == evt.getEventCode() || DXTEventCode.XML_GetSalesclerkTrainingList == evt
 				.getEventCode()) && evt.isSuccess()) {
 			// Each group's subitems are stored at the group's index, and selsetType (0 primary, 1
-			// high) selects one of them. The response must have at least selsetType+1 groups, or
-			// setAdapter throws.
+			// high) selects one of them. If the response has fewer than selsetType+1 groups, the
+			// list is shown empty.
 			mChildren = new ArrayList<ArrayList<PalmTrainingChildInfo>>();
 			ArrayList<PalmTrainingTitleInfo> mGroups = (ArrayList<PalmTrainingTitleInfo>) evt
 					.getReturnParamAtIndex(0);
@@ -129,7 +129,9 @@ public class PositionTrainingActivity extends PullDownloadRefreshActivity implem
 
 	private void setAdapter(int type) {
 		mList.clear();
-		mList.addAll(mChildren.get(type));
+		if (type < mChildren.size()) {
+			mList.addAll(mChildren.get(type));
+		}
 		adapter.notifyDataSetChanged();
 	}
 
