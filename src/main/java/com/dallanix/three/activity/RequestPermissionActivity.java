@@ -134,13 +134,26 @@ public class RequestPermissionActivity extends XBaseActivity {
 											}
 										}
 									});
+								} else {
+									postSubmitFailed();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								postSubmitFailed();
 							}
 						}
 					}).start();
 				}
+			}
+		});
+	}
+
+	private void postSubmitFailed() {
+		handle.post(new Runnable() {
+			@Override
+			public void run() {
+				dismissXProgressDialog();
+				mToastManager.show("提交失败");
 			}
 		});
 	}
