@@ -204,10 +204,13 @@ public class ShowMyPermisionSearchResult extends PullDownloadRefreshActivity
 
 	@Override
 	public void onStartRun(PulldownableListView pullDownrefreshListView) {
+		items = null;
 		if(CurrentSearchType == SearchType_member){
+			allList = null;
 			pushEventRefresh(DXTEventCode.HTTP_SearchUser, key,
 					"0", "99999");
 		}else if(CurrentSearchType == SearchType_public){
+			allList = null;
 			pushEventRefresh(DXTEventCode.HTTP_SearchPublic, key,
 					"0", "0", "99999");
 		}
@@ -274,6 +277,7 @@ public class ShowMyPermisionSearchResult extends PullDownloadRefreshActivity
 			dismissXProgressDialog();
 			searching = false;
 			needSeed = false;
+			size = 0;
 			allList0 = new ArrayList<ConstractItem>();
 			// allList1 starts as a full copy. Every entry with a permission record, and every
 			// entry whose id has no "pub" prefix, is removed from it. What is left is the "pub"
