@@ -92,9 +92,9 @@ public class StudyActivity extends PullToRefreshScrollViewHasListActivity implem
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Precondition: this activity runs inside a parent activity. All key handling is delegated
+		// When this activity runs inside a parent activity, all key handling is delegated
 		// to that parent.
-		return (getParent().onKeyDown(keyCode, event));
+		return (getParent() != null ? getParent().onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event));
 	}
 	
 	@Override
@@ -213,10 +213,10 @@ public class StudyActivity extends PullToRefreshScrollViewHasListActivity implem
     		   mListActs = (ArrayList<DrugCircleInfoItem>) event
        				.getReturnParamAtIndex(0);
     		   
-	   			// A "same list" is detected only by comparing the first item's title, and get(0)
-	   			// needs a non-empty response. On a match, five items rotate from front to back.
+	   			// A "same list" is detected only by comparing the first item's title; an empty
+	   			// response always counts as a new list. On a match, five items rotate from front to back.
 	   			// With 12 items, successive refreshes show 0-4, then 5-9, then 10,11,0,1,2.
-	   			if(firstItem != null && firstItem.getTitle().equals(mListActs.get(0).getTitle())){
+	   			if(firstItem != null && !mListActs.isEmpty() && firstItem.getTitle().equals(mListActs.get(0).getTitle())){
 	   				// same list as before: rotate the next five items to the front
 	   				for(int i = 0;i < 5;i++){
 	   					DrugCircleInfoItem temp = mInfoList.get(0);
@@ -228,7 +228,7 @@ public class StudyActivity extends PullToRefreshScrollViewHasListActivity implem
 	   				getNewCount = 0;
 	   				// Copy, so rotating mInfoList leaves mListActs untouched.
 	   				mInfoList = new ArrayList<DrugCircleInfoItem>(mListActs);
-	   				firstItem = mInfoList.get(0);
+	   				firstItem = mInfoList.isEmpty() ? null : mInfoList.get(0);
 	   			}
 	   			
 	   			// With 12 items, 12/5 = 2, so the message appears from the second repeat onward.
@@ -298,7 +298,7 @@ public class StudyActivity extends PullToRefreshScrollViewHasListActivity implem
 
 		// Every 4000 ms, rotate the teachers by numColumns. Example with numColumns 4:
 		// [A,B,C,D,E,F] becomes [E,F,A,B,C,D]. Requiring at least five teachers keeps size >=
-		// numColumns. With fewer, the chain stops until the next resume.
+		// numColumns. With fewer, the tick does nothing and the next one is still posted.
 		scrollerHandler.postDelayed(mRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -315,10 +315,10 @@ public class StudyActivity extends PullToRefreshScrollViewHasListActivity implem
 						mListTeachers.set(mListTeachers.size()-numColumns+i, ListTeachers.get(i));
 					}
 					girdAdapter.notifyDataSetChanged();
-					// Each run posts a new runnable and stores it in mRunnable, so at most one is
-					// pending and onPause can cancel it.
-					startRoll();
 				}
+				// Each run posts a new runnable and stores it in mRunnable, so at most one is
+				// pending and onPause can cancel it.
+				startRoll();
 			}
 		}, 4000);
 
