@@ -149,8 +149,9 @@ public class ToolsActivity extends PullToRefreshScrollViewActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {	
-		// Key handling is delegated wholly to the hosting parent.
-		return (getParent().onKeyDown(keyCode, event));
+		// Key handling is delegated to the hosting parent when there is one.
+		Activity parent = getParent();
+		return parent != null ? parent.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -284,8 +285,9 @@ public class ToolsActivity extends PullToRefreshScrollViewActivity implements
 			}
 			return;
 		}
-		// Tile clicks use the parent's slide transition.
-		getParent().overridePendingTransition(R.anim.right_to_left_in, R.anim.right_to_left_out);
+		// Tile clicks use the slide transition, on the parent when hosted.
+		Activity host = getParent() != null ? getParent() : this;
+		host.overridePendingTransition(R.anim.right_to_left_in, R.anim.right_to_left_out);
 	}
 	
 	
@@ -382,6 +384,11 @@ public class ToolsActivity extends PullToRefreshScrollViewActivity implements
 	        this.mAdvertisements.addAll(mAdvertisements);
 	        notifyDataSetChanged();
 	    }
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
 		
 	}
 		
