@@ -156,9 +156,9 @@ public class ToolsActivity1 extends PullToRefreshScrollViewActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This activity runs inside a parent activity, so key presses and slide transitions go
-        // through getParent().
-        return getParent().onKeyDown(keyCode, event);
+        // Key presses and slide transitions go through the parent activity when hosted.
+        Activity parent = getParent();
+        return parent != null ? parent.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -238,7 +238,8 @@ public class ToolsActivity1 extends PullToRefreshScrollViewActivity implements V
         }
         // Reached by every branch except the ad banner, so each tool screen opens with the
         // slide-in transition.
-        getParent().overridePendingTransition(R.anim.right_to_left_in, R.anim.right_to_left_out);
+        Activity host = getParent() != null ? getParent() : this;
+        host.overridePendingTransition(R.anim.right_to_left_in, R.anim.right_to_left_out);
     }
 
 
@@ -322,6 +323,11 @@ public class ToolsActivity1 extends PullToRefreshScrollViewActivity implements V
             mAdvertisements.clear();
             mAdvertisements.addAll(ads);
             notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 
