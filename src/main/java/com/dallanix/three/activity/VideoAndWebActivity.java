@@ -37,10 +37,12 @@ import com.garbenor.dianxuntong.DXTUtils;
 import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.activity.ProgressWebViewActivity;
 import com.garbenor.dianxuntong.view.DXTBaseUIFactory;
+import com.garbenor.dianxuntong.view.ProgressWebView;
 import com.dallanix.three.modle.WebViewCallJS;
 
 public class VideoAndWebActivity extends ProgressWebViewActivity implements OnSeekBarChangeListener, Runnable,OnClickListener,OnCompletionListener, OnPreparedListener,OnErrorListener{
 	
+	private ProgressWebView mPageWebView;
 	private VideoView mVideoView;
 	private SeekBar mSeekBar;
 	private ImageView mBtnPlay;
@@ -68,6 +70,7 @@ public class VideoAndWebActivity extends ProgressWebViewActivity implements OnSe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mPageWebView = mWebView;
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);// 获取屏幕分辨率宽高
@@ -117,8 +120,8 @@ public class VideoAndWebActivity extends ProgressWebViewActivity implements OnSe
 		mBtnSize.setOnClickListener(this);
 		
 		// This replaces the completion listener set above, since VideoView keeps only one. When
-		// playback ends, only the JS callback runs; the seek bar reset and back() in
-		// onCompletion(MediaPlayer) are not reached through mVideoView.
+		// playback ends, the JS callback runs and the seek bar poll stops with the play button
+		// reset; back() in onCompletion(MediaPlayer) is not called, so the page stays open.
 		mVideoView.setOnCompletionListener(new OnCompletionListener() {
 			
 			@Override
@@ -126,16 +129,18 @@ public class VideoAndWebActivity extends ProgressWebViewActivity implements OnSe
 				if(myWebViewCallJS != null){
 					myWebViewCallJS.callJS("");
 				}
+				mSeekBar.removeCallbacks(VideoAndWebActivity.this);
+				mBtnPlay.setImageResource(R.drawable.selector_player_play);
 			}
 		});
 		
-		mWebView.setLayoutParams(params);
+		mPageWebView.setLayoutParams(params);
 	}
 
 	public void play(String videoPath,String jsfunsion){
 		// A null function name keeps any earlier JS callback.
 		if(jsfunsion != null){
-			setMyWebViewCallJS(new WebViewCallJS(mWebView, jsfunsion));
+			setMyWebViewCallJS(new WebViewCallJS(mPageWebView, jsfunsion));
 		}
 		
 		mNoVideo.setVisibility(View.GONE);
@@ -151,6 +156,7 @@ public class VideoAndWebActivity extends ProgressWebViewActivity implements OnSe
 			mVideoView.start();
 		}else{
 			pause();
+			mViewLoad.setVisibility(View.GONE);
 			mNoVideo.setVisibility(View.VISIBLE);
 		}
 	}
@@ -174,6 +180,7 @@ public class VideoAndWebActivity extends ProgressWebViewActivity implements OnSe
 			msg.what = MSG_COUNTDOWN;
 			msg.arg1 = count;
 			mHandler.sendMessageDelayed(msg, 1000);
+			mIsCount = true;
 		} else {
 			onCountDownFinish();
 		}
@@ -233,6 +240,7 @@ public class VideoAndWebActivity extends ProgressWebViewActivity implements OnSe
 		super.onDestroy();
 		mVideoView.stopPlayback();
 		mSeekBar.removeCallbacks(this);
+		mHandler.removeMessages(MSG_COUNTDOWN);
 	}
 
 	public static void launch(Activity activity,String url,String title) {
@@ -438,7 +446,7 @@ public class VideoAndWebActivity extends ProgressWebViewActivity implements OnSe
 		// video has the screen.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			mIsLandscape = true;
-			mWebView.setVisibility(View.GONE);
+			mPageWebView.setVisibility(View.GONE);
 			mTextTitleTop.setVisibility(View.GONE);
 			mTextTitleBottom.setVisibility(View.GONE);
 			mBtnSize.setImageResource(R.drawable.selector_play_mini);
@@ -446,7 +454,7 @@ public class VideoAndWebActivity extends ProgressWebViewActivity implements OnSe
 			mIsLandscape = false;
 			mTextTitleTop.setVisibility(View.VISIBLE);
 			mTextTitleBottom.setVisibility(View.VISIBLE);
-			mWebView.setVisibility(View.VISIBLE);
+			mPageWebView.setVisibility(View.VISIBLE);
 			// The bars are restored in portrait, since the countdown never hides them there.
 			appearView(mRLayoutTitle);
 			appearView(mLLayoutController);
