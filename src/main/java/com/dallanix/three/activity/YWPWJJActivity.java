@@ -100,8 +100,8 @@ public class YWPWJJActivity extends PullToRefreshScrollViewHasListActivity
 				ProgressWebViewActivity.launch(
 						YWPWJJActivity.this,
 						DXTUtils
-								.addUrlCommonParams("http://www.drugtools.example:9099/app/impage/Incom/result.html?vYPMC="+ ywnum.get(position).getYpmc() + "&vPWYP="
-												+ ywnum.get(position).getPwyp()),
+								.addUrlCommonParams("http://www.drugtools.example:9099/app/impage/Incom/result.html?vYPMC="+ encodeQueryValue(ywnum.get(position).getYpmc()) + "&vPWYP="
+												+ encodeQueryValue(ywnum.get(position).getPwyp())),
 						getString(R.string.tools_ywpwjj));
 			}
 		});
@@ -123,6 +123,8 @@ public class YWPWJJActivity extends PullToRefreshScrollViewHasListActivity
 
 					txt_name.setTextColor(Color.rgb(0x00, 0x00, 0x00));
 					txt_name.setText(name);
+				} else {
+					txt_name.setText("");
 				}
 
 				return v;
@@ -268,7 +270,7 @@ public class YWPWJJActivity extends PullToRefreshScrollViewHasListActivity
 				PWYYSCActivity
 						.launch(this,
 								"http://www.drugtools.example:9099/app/impage/Incom/api/pwyp4xml.jsp?vYPMC="
-										+ ypmc, "pwyy");
+										+ encodeQueryValue(ypmc), "pwyy");
 		// Both values are required. A missing ypmc is reported before a missing pwyy.
 		if (arg0 == search_btn)
 			if (TextUtils.isEmpty(ypmc) || TextUtils.isEmpty(pwyy)) {
@@ -280,8 +282,17 @@ public class YWPWJJActivity extends PullToRefreshScrollViewHasListActivity
 				ProgressWebViewActivity.launch(
 						YWPWJJActivity.this,
 						"http://www.drugtools.example:9099/app/impage/Incom/result.html?vYPMC="
-								+ ypmc + "&vPWYP=" + pwyy,
+								+ encodeQueryValue(ypmc) + "&vPWYP=" + encodeQueryValue(pwyy),
 						getString(R.string.tools_ywpwjj));
+	}
+
+	/**
+	 * Escapes the characters that would end or split a query value. Chinese text is left as it
+	 * is, as before.
+	 */
+	private static String encodeQueryValue(String value) {
+		return String.valueOf(value).replace("%", "%25").replace("&", "%26")
+				.replace("#", "%23").replace("+", "%2B").replace(" ", "%20");
 	}
 
 	public static void launch(Activity activity, String ypmc, String pwyy) {
