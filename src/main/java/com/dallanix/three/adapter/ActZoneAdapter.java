@@ -108,6 +108,9 @@ public class ActZoneAdapter extends BaseAdapter {
 					// recycled rows may have been hidden before
 					holder.cnts.setVisibility(View.VISIBLE);
 				}
+			} else {
+				holder.cnts.setText("");
+				holder.cnts.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
