@@ -2,6 +2,7 @@ package com.dallanix.three.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,8 @@ public class GridViewAdapter extends BaseAdapter {
 		holder.img = (ImageView) convertView.findViewById(R.id.img_grid_item);
 		holder.tv = (TextView) convertView.findViewById(R.id.tv_grid_item);
 		final ViewHolder holder1 = holder;
+		final String imageUrl = mListTeacher.get(index).getImageUrl();
+		holder.url = imageUrl;
 		// If the bitmap is not ready, the callback calls loadBitmap again with the URL once the
 		// download succeeds. It then sets the result on the holder captured here.
 		final Bitmap bm = DXTApplication.loadBitmap(mListTeacher.get(index)
@@ -67,7 +70,7 @@ public class GridViewAdapter extends BaseAdapter {
 			@Override
 			public void onBitmapDownloadSuccess(String url) {
 				final Bitmap bimta = DXTApplication.loadBitmap(url, null);
-				if (bimta != null) {
+				if (bimta != null && TextUtils.equals(imageUrl, holder1.url)) {
 					holder1.img.setImageBitmap(bimta);
 				}
 			}
@@ -85,6 +88,7 @@ public class GridViewAdapter extends BaseAdapter {
 	class ViewHolder {
 		ImageView img;
 		TextView tv;
+		String url;
 	}
 
 }
