@@ -142,6 +142,24 @@ public class IMDrawerLayout extends FrameLayout {
 	}
 
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		imgMap.put(context, (ImageView) findViewById(R.id.img_drawer_head));
+		adapterMap.put(context, (DrawerListViewAdapter) lvDrawerAdd.getAdapter());
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (imgMap.get(context) == findViewById(R.id.img_drawer_head)) {
+			imgMap.remove(context);
+		}
+		if (adapterMap.get(context) == lvDrawerAdd.getAdapter()) {
+			adapterMap.remove(context);
+		}
+	}
+
 	//用来在更换头像时 刷新所有侧拉菜单的头像  实现就是更新到我们存起来的界面中
 	public static void changeAllHeadImage(String newpicture_path) {
 		// Covers every registered drawer, including those of other activities.
