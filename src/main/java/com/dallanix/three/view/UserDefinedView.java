@@ -442,6 +442,9 @@ public class UserDefinedView extends LinearLayout{
 		imgCompany = (ImageView)udView.findViewById(R.id.img_company_icon);
 		imgNew = (ImageView)udView.findViewById(R.id.img_news);
 		tv = (ScrollForeverTextView)udView.findViewById(R.id.tv_view_title);
+		// A rebuilt tile starts with the normal icon shown and no company logo.
+		img.setVisibility(View.VISIBLE);
+		imgCompany.setImageDrawable(null);
 		// Re-applies hasNew because imgNew was just looked up again.
 		if(hasNew){
 			imgNew.setVisibility(View.VISIBLE);
