@@ -75,7 +75,7 @@ public class SectionAdapter extends BaseAdapter {
 		for (BaseAdapter adapter : mListAdapter) {
 			count += adapter.getViewTypeCount();
 		}
-		return count;
+		return Math.max(1, count);
 	}
 
 	@Override
