@@ -31,8 +31,8 @@ public class NameObject extends IDObject implements Comparable<NameObject>,Seria
     }
 
     /**
-     * Empty names sort first. Equal non-empty names give -1 instead of 0, so this never returns 0,
-     * even against itself. Sorted sets therefore keep entries with equal names.
+     * Empty names sort first. Equal names, or two empty names, are ordered by id, so only an
+     * object with the same id gives 0. Sorted sets therefore keep entries with equal names.
      */
     @Override
     public int compareTo(NameObject another) {
@@ -41,14 +41,14 @@ public class NameObject extends IDObject implements Comparable<NameObject>,Seria
 
         int nRet;
         if (TextUtils.isEmpty(strNameL)) {
-            nRet = -1;
+            nRet = TextUtils.isEmpty(strNameR) ? 0 : -1;
         } else if (TextUtils.isEmpty(strNameR)) {
             nRet = 1;
         } else {
             nRet = strNameL.compareTo(strNameR);
-            if (nRet == 0) {
-                nRet = -1;
-            }
+        }
+        if (nRet == 0) {
+            nRet = String.valueOf(getId()).compareTo(String.valueOf(another.getId()));
         }
 
         return nRet;
