@@ -3,6 +3,9 @@ package com.garbenor.core;
 import com.garbenor.im.IMKernel;
 import com.garbenor.utils.HttpUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Reports a screen visit. Param 0 is the class name and param 1 the title, sent as a GET together
  * with the local user id.
@@ -16,7 +19,7 @@ public class StatisticsRunner implements EventManager.OnEventRunner{
 		String className = (String)event.getParamAtIndex(0);
 		String title = (String)event.getParamAtIndex(1);
 		String url = "http://tracker.example:9099/app/TrackerAppCount.jsp?userid="
-				+userid+"&platform=android&module="+className+"&title="+title;
+				+encodeParam(userid)+"&platform=android&module="+encodeParam(className)+"&title="+encodeParam(title);
 		doGetString(url);
 	}
 	/**
@@ -49,5 +52,9 @@ public class StatisticsRunner implements EventManager.OnEventRunner{
 	 */
 	protected String doGetString(String url){
 		return HttpUtils.doGetString(url);
+	}
+
+	private static String encodeParam(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 }
