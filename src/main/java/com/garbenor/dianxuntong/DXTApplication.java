@@ -515,7 +515,7 @@ public class DXTApplication extends XApplication{
 	public String DealSensitive(String str){
 		if (!TextUtils.isEmpty(str) && !(Sensitive == null || Sensitive.length == 0)) {
 			for (String i : Sensitive) {
-				str = str.replaceAll(i, mapsensitive.get(i));
+				str = str.replace(i, mapsensitive.get(i));
 			}
 		}
 		return str;
