@@ -124,12 +124,13 @@ public class DXTDownloader implements Downloader{
             String SignatureStr=Task.generateAuthorization(AccessKeyId, AccessKeySecret, HttpMethod.GET.toString(), "", "", Date, "", CanonicalizedResource);
     		InputStream in = null;
             InputStream is = null;
+            HttpClient httpClient = null;
     		try {
     			URI urin = new URI(urlString);
                 HttpGet httpGet = new HttpGet(urin);
                 httpGet.setHeader("Authorization", SignatureStr);
                 httpGet.setHeader("Date", Date);
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpParams params = httpClient.getParams();
                 HttpConnectionParams.setConnectionTimeout(params, 8000);
                 HttpConnectionParams.setSoTimeout(params, 30000);
@@ -157,6 +158,9 @@ public class DXTDownloader implements Downloader{
                 		in.close();
                 	}
                 } catch (IOException e) {
+                }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }else {
