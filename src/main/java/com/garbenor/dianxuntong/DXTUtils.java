@@ -132,9 +132,13 @@ public class DXTUtils {
 	/** URL-encodes the characters a URL can't carry (non-ASCII, spaces), keeping its structure. */
 	public static String encode(String url) {
 		StringBuilder sb = new StringBuilder();
-		for (char c : url.toCharArray()) {
+		for (int i = 0; i < url.length(); i++) {
+			char c = url.charAt(i);
 			if (c > 0x7f || c == ' ') {
-				sb.append(encodeParam(String.valueOf(c)).replace("+", "%20"));
+				int end = Character.isHighSurrogate(c) && i + 1 < url.length()
+						&& Character.isLowSurrogate(url.charAt(i + 1)) ? i + 2 : i + 1;
+				sb.append(encodeParam(url.substring(i, end)).replace("+", "%20"));
+				i = end - 1;
 			} else {
 				sb.append(c);
 			}
