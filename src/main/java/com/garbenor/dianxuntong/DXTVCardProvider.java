@@ -83,7 +83,7 @@ public class DXTVCardProvider extends VCardProvider{
 			// Any existing suffix is stripped first so it is never doubled. The related argument
 			// is overridden: false for the suffixed own id, true for everyone else.
 			userId = userId.replace("ownpublic", "");//本人访问成员公号标记
-			if (IMKernel.getLocalUser().equals(userId) && ownpublic) {//本人访问成员公号标记
+			if (userId.equals(IMKernel.getLocalUser()) && ownpublic) {//本人访问成员公号标记
 				userId=userId+"ownpublic";
 				related = false;
 			}else{
