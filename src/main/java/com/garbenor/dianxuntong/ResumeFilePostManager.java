@@ -27,7 +27,7 @@ public class ResumeFilePostManager {
 	/**
 	 * Holds one of the UPLOAD_STATE_ values: 0 idle, 1 uploading, 2 success, -1 failed.
 	 */
-	private static int curOperation = 0;
+	private static volatile int curOperation = 0;
 	public static final int  UPLOAD_STATE_NOPOST = 0;
 	public static final int  UPLOAD_STATE_UPLOADING = 1;
 	public static final int  UPLOAD_STATE_SUCESS = 2;
@@ -49,6 +49,16 @@ public class ResumeFilePostManager {
 	 * A single worker, so queued files upload strictly one after another.
 	 */
 	private static ExecutorService pool;
+
+	/**
+	 * Guards completeList, postList, the size totals and sQueued between workers and the main thread.
+	 */
+	private static final Object sLock = new Object();
+
+	/**
+	 * Files handed to the pool whose upload has not finished yet.
+	 */
+	private static final List<UploadInfo> sQueued = new ArrayList<UploadInfo>();
 
 	public static class UploadInfo{
 		
@@ -97,6 +107,12 @@ public class ResumeFilePostManager {
 	}
 
 	public void stopUpload(){
+		synchronized (sLock) {
+			for (UploadInfo info : sQueued) {
+				info.mCancel.set(true);
+			}
+			sQueued.clear();
+		}
 		notifyCanclePost();
 	}
 	
@@ -134,7 +150,8 @@ public class ResumeFilePostManager {
 	}
 	
 	/**
-	 * Requires an earlier requestPosting. Only files not yet in completeList are queued again.
+	 * Requires an earlier requestPosting. Only files not yet in completeList and not still queued
+	 * are queued again.
 	 */
 	public void resumePostFailedFile(){
 		curOperation = 1;
@@ -150,7 +167,11 @@ public class ResumeFilePostManager {
 				// Message 2 is sent once every file has a URL. The final post runs on a new
 				// thread so the handler thread is not held.
 				if (msg.what == 2) {
-					if (completeList.size() == postList.size()) {
+					boolean allDone;
+					synchronized (sLock) {
+						allDone = completeList.size() == postList.size();
+					}
+					if (allDone) {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -168,23 +189,35 @@ public class ResumeFilePostManager {
 	private void addToPost(final List<ResumeItemInfo> requestList){
 		
 		// Totals are rebuilt on each pass, and files already uploaded count as done at once.
-		curCompleteFileSize = 0L;
-		allFileSize = 0L;
-		for (ResumeItemInfo item : requestList) {
-			allFileSize += item.getFileSize();
-			if (isItemPostComplete(item.getFileUrl())) {
-				curCompleteFileSize += item.getFileSize();
-				notifyPostChange();
-			}else {
-				UploadInfo info = new UploadInfo(item);
-				pool.execute(new Uploader(info));
+		synchronized (sLock) {
+			curCompleteFileSize = 0L;
+			allFileSize = 0L;
+			for (ResumeItemInfo item : requestList) {
+				allFileSize += item.getFileSize();
+				if (isItemPostComplete(item.getFileUrl())) {
+					curCompleteFileSize += item.getFileSize();
+					notifyPostChange();
+				}else if (!isItemQueued(item.getFileUrl())) {
+					UploadInfo info = new UploadInfo(item);
+					sQueued.add(info);
+					pool.execute(new Uploader(info));
+				}
+			}
+			// Covers the case where every file was already complete, so no Uploader would send the
+			// message.
+			if (completeList.size() == postList.size()) {
+				handler.sendEmptyMessage(2);
 			}
 		}
-		// Covers the case where every file was already complete, so no Uploader would send the
-		// message.
-		if (completeList.size() == postList.size()) {
-			handler.sendEmptyMessage(2);
+	}
+
+	private boolean isItemQueued(String filePath){
+		for (UploadInfo info : sQueued) {
+			if (info.mFilePath.equals(filePath)) {
+				return true;
+			}
 		}
+		return false;
 	}
 	
 	/**
@@ -207,8 +240,11 @@ public class ResumeFilePostManager {
 		public void run() {
 			if (sInstance != null) {
 				PicUrl pp = new PicUrl();
-				Event e = mEventManager.runEvent(DXTEventCode.HTTP_PostFile, ui.mFileType,ui.mFilePath, ui.mRunnable, XApplication.getApplication().getMainThreadHandler(), ui.mCancel);
 				ui.mUploadState = ResumeFilePostManager.UPLOAD_STATE_UPLOADING;
+				Event e = mEventManager.runEvent(DXTEventCode.HTTP_PostFile, ui.mFileType,ui.mFilePath, ui.mRunnable, XApplication.getApplication().getMainThreadHandler(), ui.mCancel);
+				if (ui.mCancel.get()) {
+					return;
+				}
 				if (e.isSuccess()) {
 					if (e.getReturnParamAtIndex(0) != null) {
 						pp.setPicUrl((String) e.getReturnParamAtIndex(0));
@@ -218,16 +254,27 @@ public class ResumeFilePostManager {
 						pp.setThumbUrl((String) e.getReturnParamAtIndex(1));
 					}
 					pp.setFilePath(ui.mFilePath);
-					curCompleteFileSize += ui.mSize;
-					Log.v("TAG", "com_curSize:"+curCompleteFileSize+"/"+allFileSize);
-					completeList.add(pp);
+					boolean allDone;
+					synchronized (sLock) {
+						sQueued.remove(ui);
+						if (ui.mCancel.get()) {
+							return;
+						}
+						curCompleteFileSize += ui.mSize;
+						Log.v("TAG", "com_curSize:"+curCompleteFileSize+"/"+allFileSize);
+						completeList.add(pp);
+						allDone = completeList.size() == postList.size();
+					}
 					ui.mUploadState = ResumeFilePostManager.UPLOAD_STATE_SUCESS;
 					// Only the file that completes the set asks for the final post, so it runs once.
-					if (completeList.size() == postList.size()) {
+					if (allDone) {
 						handler.sendEmptyMessage(2);
 					}
 					notifyOneFilePostChanged(true,ui);
 				} else {
+					synchronized (sLock) {
+						sQueued.remove(ui);
+					}
 					ui.mUploadState = ResumeFilePostManager.UPLOAD_STATE_FAIL;
 					notifyOneFilePostChanged(false,ui);
 				}
