@@ -114,9 +114,13 @@ public class ActZoneShowActivity extends PullDownloadRefreshActivity implements
 				ExamInfoItem item = (ExamInfoItem) data;
 				if (item.getTit() != null) {
 					title.setText(item.getTit());
+				} else {
+					title.setText("");
 				}
 				if (item.getSummary() != null) {
 					summary.setText(item.getSummary());
+				} else {
+					summary.setText("");
 				}
 				// Rows without an image URL hide the picture view entirely.
 				if (item.getImageUrl() != null) {
