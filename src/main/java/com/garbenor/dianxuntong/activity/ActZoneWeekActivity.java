@@ -117,9 +117,13 @@ public class ActZoneWeekActivity extends PullDownloadRefreshActivity implements
 				ExamInfoItem item = (ExamInfoItem) data;
 				if (item.getTit() != null) {
 					title.setText(item.getTit());
+				} else {
+					title.setText("");
 				}
 				if (item.getSummary() != null) {
 					summary.setText(item.getSummary());
+				} else {
+					summary.setText("");
 				}
 				// Without an image URL, the picture view is removed from the row.
 				if (item.getImageUrl() != null) {
