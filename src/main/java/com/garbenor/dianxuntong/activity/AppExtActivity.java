@@ -114,8 +114,8 @@ public class AppExtActivity extends BottomLoadActivity implements View.OnClickLi
 			             
 			             //--->设置要查询的id<---  
 			             query.setFilterById(ai.getDownId());
-					     if(manager.query(query)!=null){  
-			                    Cursor cursor = manager.query(query);  
+					     Cursor cursor = manager.query(query);  
+					     if(cursor!=null){  
 			                    if(cursor.moveToFirst()){  
 					               int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));  
 					               switch(status){  
