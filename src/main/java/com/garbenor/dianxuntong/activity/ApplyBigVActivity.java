@@ -144,8 +144,10 @@ public class ApplyBigVActivity extends XBaseActivity implements View.OnClickList
 			ApplyFileBigVActivity.launchForResult(this,map);
 		}else if(v == mBtnSubmit){
 			if(infoIsOk()){
-				// Only the first submit proceeds, because the list is empty before it. Another tap
-				// makes the size 6 and sends nothing.
+				// Each submit starts over with an empty list, no URLs and no uploads sent.
+				mPathArrayList.clear();
+				mUrls.clear();
+				mSendNum = 0;
 				mPathArrayList.add(mIDCard1);
 				mPathArrayList.add(mIDCard2);
 				mPathArrayList.add(mWorkProve);
