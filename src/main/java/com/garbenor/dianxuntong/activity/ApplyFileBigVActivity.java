@@ -114,16 +114,22 @@ public class ApplyFileBigVActivity extends XBaseActivity implements View.OnClick
 	
 	private void setResult(){
 		Intent data = new Intent();
-		// Keys are added only for filled slots. The caller keeps its old path for any slot cleared
-		// here.
+		// Keys are added for every slot. A slot cleared here is returned under its key with a null
+		// path.
 		if(mIDCard1 != null){
 			data.putExtra("file1", mIDCard1);
+		}else{
+			data.putExtra("file1", (String)null);
 		}
 		if(mIDCard2 != null){
 			data.putExtra("file2", mIDCard2);
+		}else{
+			data.putExtra("file2", (String)null);
 		}
 		if(mWorkProve != null){
 			data.putExtra("file3", mWorkProve);
+		}else{
+			data.putExtra("file3", (String)null);
 		}
 		setResult(Activity.RESULT_OK, data);
 	}
