@@ -138,7 +138,9 @@ public class ApplyPublicActivity extends XBaseActivity implements View.OnClickLi
 			}
 			ApplyFilePublicActivity.launchForResult(this, map);
 		}else if (v == mBtnSubmit) {
-			if(infoIsOk()){
+			if(mSendNum == 0 && infoIsOk()){
+				mPathArrayList.clear();
+				mUrls.clear();
 				mPathArrayList.add(mOfficialLetter);
 				mPathArrayList.add(mBusinessLicence);
 				mPathArrayList.add(mAgencies);
@@ -163,6 +165,11 @@ public class ApplyPublicActivity extends XBaseActivity implements View.OnClickLi
 	@Override
 	public void onEventRunEnd(Event event) {
 		super.onEventRunEnd(event);
+		// A failed upload or a finished form request ends the chain, so submit can start it again.
+		if ((event.getEventCode() == DXTEventCode.HTTP_PostFile && !event.isSuccess())
+				|| event.getEventCode() == DXTEventCode.HTTP_ApplyPublic) {
+			mSendNum = 0;
+		}
 		if (event.getEventCode() == DXTEventCode.HTTP_PostFile && event.isSuccess()) {
 			String url = (String) event.getReturnParamAtIndex(0);
 			mUrls.add(url);
@@ -367,13 +374,15 @@ public class ApplyPublicActivity extends XBaseActivity implements View.OnClickLi
 
 				@Override
 				protected String doInBackground(String... params) {
+					InputStream input = null;
+					OutputStream output = null;
 					try {
 						URL url = new URL(params[0]);
 						URLConnection conn = url.openConnection();
 						conn.connect();
 						int lenghtOfFile = conn.getContentLength();
-						InputStream input = new BufferedInputStream(conn.getInputStream());
-						OutputStream output = new FileOutputStream(mFilePath + File.separator + mFileName);
+						input = new BufferedInputStream(conn.getInputStream());
+						output = new FileOutputStream(mFilePath + File.separator + mFileName);
 						byte data[] = new byte[1024];
 						long total = 0;
 						int count;
@@ -386,7 +395,7 @@ public class ApplyPublicActivity extends XBaseActivity implements View.OnClickLi
 							total += count;
 							// Percent is total * 100 / length in long arithmetic, e.g. 524288 of
 							// 1048576 bytes gives 50.
-							publishProgress("" + (int) ((total * 100) / lenghtOfFile), "" + lenghtOfFile, ""
+							publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0), "" + lenghtOfFile, ""
 									+ total);
 							output.write(data, 0, count);
 						}
@@ -399,6 +408,19 @@ public class ApplyPublicActivity extends XBaseActivity implements View.OnClickLi
 							mStatus = SUCCESS;
 						}
 					} catch (Exception e) {
+					} finally {
+						try {
+							if (output != null) {
+								output.close();
+							}
+						} catch (Exception e) {
+						}
+						try {
+							if (input != null) {
+								input.close();
+							}
+						} catch (Exception e) {
+						}
 					}
 					// mStatus starts as FAIL, so any exception above returns FAIL and leads to the
 					// retry prompt.
