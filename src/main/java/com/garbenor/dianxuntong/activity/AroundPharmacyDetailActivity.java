@@ -103,8 +103,13 @@ public class AroundPharmacyDetailActivity extends XBaseActivity implements View.
 	@Override
 	public void onClick(View v) {
 		if(v == mLayoutStoreTel){
-			chooseOperate(mTel);
+			if(mTel != null){
+				chooseOperate(mTel);
+			}
 		}else if(v == mLayoutStoreAddress){
+			if(store == null || mLat == null || mLng == null){
+				return;
+			}
 			// Only the coordinates go with the launch. The picture and name are handed over
 			// through static setters afterwards.
 			StoreAmapActivity.launchforshowLocation(this, StoreAmapActivity.class, Double.valueOf(mLat), Double.valueOf(mLng));
