@@ -155,7 +155,7 @@ public abstract class BaseAmapActivity extends XBaseActivity implements AMapLoca
 	
 	public static String getLocationDesc(AMapLocation l){
 		final Bundle locBundle = l.getExtras();
-		if (locBundle != null) {
+		if (locBundle != null && locBundle.getString("desc") != null) {
 			// Spaces are stripped from the description. A location with no extras gives "".
 			return locBundle.getString("desc").replaceAll(" ", "");
 		}
