@@ -147,8 +147,8 @@ public class BaseMapActivity extends XBaseActivity implements XLocationManager.O
 		for(MarkerCluster c : mMarkerClusters){
 			Bitmap bmp = XApplication.loadBitmap(c.showUser.getPic(),this);
 			if(bmp == null){
-				// One waiting cluster per URL; a later cluster with the same picture replaces the
-				// earlier entry.
+				// One entry per URL marks it as waiting; every current cluster with that picture is
+				// drawn when it arrives.
 				mMapUrlToUser.put(c.showUser.getPic(), c);
 			}else{
 				updateMarkerUI(c);
@@ -184,13 +184,17 @@ public class BaseMapActivity extends XBaseActivity implements XLocationManager.O
 	
 	@Override
 	public void onBitmapDownloadSuccess(String url) {
-		// Removing the entry means each waiting cluster is drawn once. URLs not waiting here are
-		// ignored.
+		// Removing the entry means each waiting URL is handled once; only current clusters without a
+		// marker are drawn. URLs not waiting here are ignored.
 		MarkerCluster c = mMapUrlToUser.remove(url);
 		if(c == null){
 			return;
 		}
-		updateMarkerUI(c);
+		for(MarkerCluster mc : mMarkerClusters){
+			if(mc.marker == null && url.equals(mc.showUser.getPic())){
+				updateMarkerUI(mc);
+			}
+		}
 	}
 
     private void setUpMapIfNeeded() {
