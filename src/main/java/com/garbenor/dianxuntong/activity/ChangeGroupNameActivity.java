@@ -23,14 +23,18 @@ public class ChangeGroupNameActivity extends XBaseActivity implements View.OnCli
 	EditText editText = null;
 	Button button = null;
 	/**
-	 * These are set by lunchActivity and read in onCreate, so the screen must be opened through
-	 * lunchActivity; the latest call wins.
+	 * These are passed as intent extras by lunchActivity and set in onCreate, so the screen must be
+	 * opened through lunchActivity; the latest onCreate wins.
 	 */
+	private static final String EXTRA_GROUP_ID = "group_id";
+	private static final String EXTRA_GROUP_NAME = "group_name";
 	private static String nameString;
 	private static String idString;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		idString = getIntent().getStringExtra(EXTRA_GROUP_ID);
+		nameString = getIntent().getStringExtra(EXTRA_GROUP_NAME);
 
 		editText = (EditText)findViewById(R.id.name);
 		editText.setText(nameString);
@@ -74,6 +78,8 @@ public class ChangeGroupNameActivity extends XBaseActivity implements View.OnCli
 		nameString = name;
 		idString = id;
 		final Intent intent = new Intent(a, ChangeGroupNameActivity.class);
+		intent.putExtra(EXTRA_GROUP_ID, id);
+		intent.putExtra(EXTRA_GROUP_NAME, name);
 		a.startActivity(intent);
 	}
 	
