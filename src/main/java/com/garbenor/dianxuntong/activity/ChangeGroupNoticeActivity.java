@@ -34,6 +34,10 @@ public class ChangeGroupNoticeActivity extends XBaseActivity implements View.OnC
 		editText = (EditText)findViewById(R.id.name);
 		// The notice passed to lunchActivityForResult must not be null. It is set before the
 		// watcher is added, so Save and the counter stay hidden until an edit.
+		if (noticiString == null) {
+			noticiString = getIntent().getStringExtra("notice");
+			idString = getIntent().getStringExtra("id");
+		}
 		editText.setText(noticiString.trim());
 		editText.addTextChangedListener(this);
 		number = (TextView)findViewById(R.id.number);
@@ -84,6 +88,8 @@ public class ChangeGroupNoticeActivity extends XBaseActivity implements View.OnC
 		noticiString = name;
 		idString = id;
 		final Intent intent = new Intent(a, ChangeGroupNoticeActivity.class);
+		intent.putExtra("notice", name);
+		intent.putExtra("id", id);
 		a.startActivityForResult(intent, requestCode);
 	}
 	
