@@ -483,8 +483,11 @@ public class ChooseFriendActivity extends PullDownloadRefreshActivity
         }
 		
 		// Title and item sections alternate, which is the layout the position count above assumes.
+		int pos = 1;
 		for(String tag : tagsList){
     		List<ConstractItem> ds =  tagToDatas.get(tag);
+    		tagToPosition.put(tag, pos);
+    		pos += ds.size()+1;
     		sectionBarAdapter = new SectionBarAdapter();
     		sectionBarAdapter.setTitleNameString(tag);
     		itemAdapter = new CommonBaseAdapter<ConstractItem>();
@@ -614,6 +617,7 @@ public class ChooseFriendActivity extends PullDownloadRefreshActivity
 					name.setText(item.getName());
 				} else {
 					head.setImageResource(R.drawable.chat_head_norm);
+					name.setText(item.getName());
 				}
 			}
 		}
