@@ -534,6 +534,7 @@ public class ChooseFriendWithGroupActivity extends PullDownloadRefreshActivity
 			mSectionAdapter.addSection(groupItemAdapter);
 		}
 		tagToDatas.clear();
+		tagToPosition.clear();
 		tagsList.clear();
 		if (mListFriends != null && mListFriends.size() > 0) {
 			for (ConstractItem data : mListFriends) {
@@ -563,8 +564,11 @@ public class ChooseFriendWithGroupActivity extends PullDownloadRefreshActivity
 				}
 				items.add(data);
 			}
+			int pos = 2 + mListGroups.size();
 			for (String tag : tagsList) {
 				List<ConstractItem> ds = tagToDatas.get(tag);
+				tagToPosition.put(tag, pos);
+				pos += ds.size() + 1;
 				SectionBarAdapter sectionBarAdapter = new SectionBarAdapter();
 				sectionBarAdapter.setTitleNameString(tag);
 				CommonBaseAdapter itemAdapter = new CommonBaseAdapter<ConstractItem>();
