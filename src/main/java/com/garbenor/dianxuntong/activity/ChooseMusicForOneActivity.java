@@ -78,7 +78,7 @@ public class ChooseMusicForOneActivity extends XBaseActivity implements
 		Intent i = new Intent(activity, ChooseMusicForOneActivity.class);
 		i.putExtra("maxchoosecount", MaxChooseCount);
 		i.putExtra("url", url);
-		// The callback lives in a static field, not the intent. The four-argument launch leaves
+		// The callback lives in a static field, not the intent. The four-argument launch clears
 		// whatever value an earlier call stored.
 		myWebViewCallJS = myWebViewJSCall;
 		i.putExtra("maxsize", maxsize);
@@ -91,6 +91,7 @@ public class ChooseMusicForOneActivity extends XBaseActivity implements
 		i.putExtra("maxchoosecount", MaxChooseCount);
 		i.putExtra("url", url);
 		i.putExtra("maxsize", maxsize);
+		myWebViewCallJS = null;
 		activity.startActivity(i);
 	}
 
@@ -133,6 +134,7 @@ public class ChooseMusicForOneActivity extends XBaseActivity implements
 	public void onEventRunEnd(Event evt) {
 		super.onEventRunEnd(evt);
 		if (evt.getEventCode() == DXTEventCode.HTTP_PostResume) {
+			isUploading = false;
 			if (evt.isSuccess()) {
 				// Return parameter 1 is the upload result. A successful event with a null result
 				// is still reported as a failure.
