@@ -124,6 +124,7 @@ public class ChoosePictureForOneActivity extends XBaseActivity implements Adapte
 		Intent i = new Intent(activity,ChoosePictureForOneActivity.class);
 		i.putExtra("maxchoosecount", MaxChooseCount);
 		i.putExtra("url", url);
+		ChoosePictureForOneActivity.myWebViewCallJS = null;
 		activity.startActivity(i);
 	}
 
@@ -183,6 +184,7 @@ public class ChoosePictureForOneActivity extends XBaseActivity implements Adapte
 	public void onEventRunEnd(Event evt) {
 		super.onEventRunEnd(evt);
 		if (evt.getEventCode() == DXTEventCode.HTTP_PostResume) {
+			isUploading = false;
 		}
 	}
 	
