@@ -34,6 +34,7 @@ import com.garbenor.view.PulldownableListView;
 import com.garbenor.view.ScrollBottomLoadListView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +50,13 @@ public class CircleCollectionActivity extends BottomLoadActivity implements View
 	private EditText search;
 	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	CollectionAdapter adapter = new CollectionAdapter(this);
+	
+	private String formatDayBefore(Date day){
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(day);
+		calendar.add(Calendar.DATE, -1);
+		return simpleDateFormat.format(calendar.getTime());
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -336,11 +344,11 @@ public class CircleCollectionActivity extends BottomLoadActivity implements View
 				long mills = Long.valueOf(item.getTime())*1000;
 				 Date olday = new Date(mills);
 				 Date today = new Date(System.currentTimeMillis());
-				 // Only day and month are compared, so the year is not checked. Older dates are
+				 // The full date, including the year, is compared. Older dates are
 				 // shown as yyyy-MM-dd.
-				 if(today.getDate()==olday.getDate()&&today.getMonth()==olday.getMonth()){
+				 if(simpleDateFormat.format(today).equals(simpleDateFormat.format(olday))){
 					 time.setText(getString(R.string.today));
-				 }else if(today.getMonth()==olday.getMonth()&&today.getDate()==olday.getDate()+1){
+				 }else if(formatDayBefore(today).equals(simpleDateFormat.format(olday))){
 					 time.setText(getString(R.string.yesterday));
 				 }else{
 					 time.setText(simpleDateFormat.format(olday));
@@ -395,9 +403,9 @@ public class CircleCollectionActivity extends BottomLoadActivity implements View
 				long mills = Long.valueOf(item.getTime())*1000;
 				 Date olday = new Date(mills);
 				 Date today = new Date(System.currentTimeMillis());
-				 if(today.getDate()==olday.getDate()&&today.getMonth()==olday.getMonth()){
+				 if(simpleDateFormat.format(today).equals(simpleDateFormat.format(olday))){
 					 time.setText(getString(R.string.today));
-				 }else if(today.getMonth()==olday.getMonth()&&today.getDate()==olday.getDate()+1){
+				 }else if(formatDayBefore(today).equals(simpleDateFormat.format(olday))){
 					 time.setText(getString(R.string.yesterday));
 				 }else{
 					 time.setText(simpleDateFormat.format(olday));
