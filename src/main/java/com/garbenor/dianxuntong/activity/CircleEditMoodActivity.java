@@ -146,16 +146,24 @@ public class CircleEditMoodActivity extends XBaseActivity implements Runnable,Vi
 		super.onCreate(savedInstanceState);
 		addAndManageEventListener(DXTEventCode.HTTP_PostMoments);
         
-        // Clears copies left in the camera folder by earlier sessions, then recreates the folder
-        // for onPictureChoosed.
+        // Clears copies left in the camera folder by earlier sessions, keeping the ones handed in
+        // through "paths", then recreates the folder for onPictureChoosed.
+        ArrayList<String> paths = getIntent().getStringArrayListExtra("paths");
         if (file.exists()) {
+            File[] olds = file.listFiles();
+            if (olds != null) {
+                for (File old : olds) {
+                    if (paths == null || !paths.contains(old.getAbsolutePath())) {
+                        old.delete();
+                    }
+                }
+            }
             file.delete();
         }
         file.mkdirs();
         
         init();
         
-        ArrayList<String> paths = getIntent().getStringArrayListExtra("paths");
         if(paths != null && paths.size() > 0){
         	setPic(paths,false);
         }
@@ -341,6 +349,9 @@ public class CircleEditMoodActivity extends XBaseActivity implements Runnable,Vi
 			}
 			
 			if (pathArrayList.size() > 0) {
+				sendNum = 0;
+				urls.clear();
+				thumburls.clear();
 		        // Only the first file is uploaded here; each later one is started from
 		        // onEventRunEnd when the previous upload ends, and sendNum is the index of the
 		        // next path to send.
@@ -727,7 +738,9 @@ public class CircleEditMoodActivity extends XBaseActivity implements Runnable,Vi
 		
 		int ncode = event.getEventCode();
 		if (ncode == DXTEventCode.HTTP_PostFile) {
-			
+			if (!event.isSuccess()) {
+				return;
+			}
 			String url = (String) event.getReturnParamAtIndex(0);
 			String thumburl = (String) event.getReturnParamAtIndex(1);
 			urls.add(url);
@@ -802,9 +815,9 @@ public class CircleEditMoodActivity extends XBaseActivity implements Runnable,Vi
 	
 	@Override
 	public void onGetLocationFinished(AMapLocation retCode, boolean succeed) {
+		dismissXProgressDialog();
 		if (succeed) {
 			
-			dismissXProgressDialog();
 			city = retCode.getCity();
 			mImageViewPlace.setImageResource(R.drawable.friend_icon_place_press_);
 			mTextViewPlace.setText(city);
