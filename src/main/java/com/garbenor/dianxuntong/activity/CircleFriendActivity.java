@@ -315,6 +315,7 @@ public class CircleFriendActivity extends BottomLoadActivity implements View.OnC
 				List<CircleFriend> friendCircles = (List<CircleFriend>)event.getReturnParamAtIndex(3);
 				// A refresh replaces the whole list rather than appending to it.
 				mFriendCircleAdapter.replaceAll(friendCircles);
+				mOldFriends.clear();
 				mListView.hasMoreLoad(hasmore);
                
 				// 没有未读数消除小红点
@@ -945,22 +946,29 @@ public class CircleFriendActivity extends BottomLoadActivity implements View.OnC
 				// Param 2 is the sent text. The request params are mood id, comment id or null,
 				// and content.
 				String content = (String)event.getParamAtIndex(2);
+				String mood_id = (String)event.getParamAtIndex(0);
+				String reply_comm_id = (String)event.getParamAtIndex(1);
 				
 				CircleFriend.Comment comment = new CircleFriend.Comment();
-				comment.setMood_id(mReviewMoodId);
+				comment.setMood_id(mood_id);
 				comment.setComm_id(comm_id);
 				comment.setUser_id(IMKernel.getLocalUser());
 				comment.setName(DXTApplication.getLocalUser().getName());
 				comment.setContent(content);
 				comment.setPic(DXTApplication.getLocalUser().getPic());
-				if (isReviewOther) {
-					comment.setReply_user_id(mReviewCommId);
-					comment.setReply_user_name(mReviewCommName);
-				}
 				comment.setTime(servertime);
 				List<CircleFriend> list = mFriendCircleAdapter.getAllItem();
 				for(CircleFriend circleFriend : list){
-					if (circleFriend.getMood_id().equals(mReviewMoodId)) {
+					if (circleFriend.getMood_id().equals(mood_id)) {
+						if (reply_comm_id != null) {
+							for (CircleFriend.Comment replied : circleFriend.getComments()) {
+								if (reply_comm_id.equals(replied.getComm_id())) {
+									comment.setReply_user_id(replied.getUser_id());
+									comment.setReply_user_name(replied.getName());
+									break;
+								}
+							}
+						}
 						// The new comment is appended to the end of the matching mood's comments.
 						circleFriend.getComments().add(comment);
 						break;
@@ -1072,7 +1080,7 @@ public class CircleFriendActivity extends BottomLoadActivity implements View.OnC
 					
 					if ("1".equals(action)) {
 						// Every row is kept in the snapshot before the blocked user's rows are
-						// removed. Any other action replaces the feed with that snapshot.
+						// removed. Any other action puts a kept snapshot back once.
 						mOldFriends.clear();
 						List<CircleFriend> list = mFriendCircleAdapter.getAllItem();
 						List<CircleFriend> removes = new ArrayList<CircleFriend>();
@@ -1084,8 +1092,9 @@ public class CircleFriendActivity extends BottomLoadActivity implements View.OnC
 						}
 						list.removeAll(removes);
 						mFriendCircleAdapter.notifyDataSetChanged();
-					}else{
-						mFriendCircleAdapter.replaceAll(mOldFriends);//重新设置好友
+					}else if (!mOldFriends.isEmpty()) {
+						mFriendCircleAdapter.replaceAll(new ArrayList<CircleFriend>(mOldFriends));//重新设置好友
+						mOldFriends.clear();
 					}
 				}
 				
@@ -1391,6 +1400,7 @@ public class CircleFriendActivity extends BottomLoadActivity implements View.OnC
 						mTextViewContent.setTag(friendCircle);
 						mTextViewAllContent.setTag(friendCircle);
 						mTextViewAllText.setText(R.string.all_text);//全文
+						flag = true;
 						mTextViewAllText.setVisibility(View.VISIBLE);
 						if (friendCircle.isNeedPost()) {
 							mTextViewAllContent.setVisibility(View.VISIBLE);
@@ -1650,8 +1660,8 @@ public class CircleFriendActivity extends BottomLoadActivity implements View.OnC
 
 			@Override
 			public boolean onLongClick(View v) {
-				// Returning false leaves the long press unconsumed, so the view's click can still
-				// run on release.
+				// Returning true consumes the long press, so the view's click does not also run on
+				// release.
 				if (v == mTextViewAllContent || v == mTextViewContent) {
 					CircleFriend friendCircle = (CircleFriend)v.getTag();
 					showContentDialog(friendCircle);//复制、收藏、设置权限
@@ -1666,7 +1676,7 @@ public class CircleFriendActivity extends BottomLoadActivity implements View.OnC
 		 	 	    	  }
 		 	 	      }
 				}
-				return false;
+				return true;
 			}
 
 			@Override
@@ -1679,7 +1689,7 @@ public class CircleFriendActivity extends BottomLoadActivity implements View.OnC
 					showPhotoDialog(friendCircle,photo);
 				}
 				
-				return false;
+				return true;
 			}
 			
 		}
