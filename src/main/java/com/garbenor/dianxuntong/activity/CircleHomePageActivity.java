@@ -225,10 +225,10 @@ public class CircleHomePageActivity extends BottomLoadActivity implements View.O
 					mListView.setText(getString(R.string.friendcircle_nomore));
 				}
 			}else{
-				// When the refresh fails, the header is filled from the locally stored user so it
-				// still shows name, picture and cover.
+				// When the refresh of the own page fails, the header is filled from the locally
+				// stored user so it still shows name, picture and cover.
 				User user = DXTApplication.getLocalUser();
-				if(user != null){
+				if(user != null && isSelf()){
 					CircleFriendUser circleUser = new CircleFriendUser();
 					circleUser.setUser_id(user.getId());
 					circleUser.setPic(user.getPic());
@@ -694,6 +694,8 @@ public class CircleHomePageActivity extends BottomLoadActivity implements View.O
 					mTextViewContentHavePic.setText(ExpressionCoding.spanMessage(CircleHomePageActivity.this,homePage.getContent(),0.6f,0));
 					if(photos.size() > 1){
 						mTextViewPicNum.setText(getString(R.string.friendcircle_picnum, photos.size()));
+					}else{
+						mTextViewPicNum.setText("");
 					}
 				}
 			}
