@@ -163,6 +163,7 @@ public class CircleMessagesListActivity extends BottomLoadActivity implements Ci
 		if(o!=null&&o instanceof CircleMessage){
 			final CircleMessage circleMessage = (CircleMessage) o;
 			showDeleteDialog(circleMessage);
+			return true;
 		}
 		return false;
 	}
