@@ -225,7 +225,7 @@ public class CircleMoodDetailsActivity extends XBaseActivity implements View.OnC
 			CircleFriend.Photo photo = (CircleFriend.Photo) item;
 			showCollectDialog(photo);
 		}
-		return false;
+		return true;
 	}
 	
 	@Override
@@ -334,7 +334,7 @@ public class CircleMoodDetailsActivity extends XBaseActivity implements View.OnC
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	@Override
@@ -380,9 +380,14 @@ public class CircleMoodDetailsActivity extends XBaseActivity implements View.OnC
 	        	mLayoutMore.getGlobalVisibleRect(r3);
 	        	mLayoutMore.getLocationOnScreen(location3);
 	        	r3.offsetTo(location3[0], location3[1]);
-	        	// A touch outside the popup menu closes it. This runs on ACTION_DOWN, before the
-	        	// touched view gets its click.
-	        	if(r3.contains(x, y)){
+	        	Rect r4 = new Rect();
+	        	int[] location4 = new int[2];
+	        	mImageViewMore.getGlobalVisibleRect(r4);
+	        	mImageViewMore.getLocationOnScreen(location4);
+	        	r4.offsetTo(location4[0], location4[1]);
+	        	// A touch outside the popup menu and its more button closes it. This runs on
+	        	// ACTION_DOWN, before the touched view gets its click.
+	        	if(r3.contains(x, y) || r4.contains(x, y)){
 	        		hide = false;
 	        	}
 	        	if(hide){
@@ -504,6 +509,7 @@ public class CircleMoodDetailsActivity extends XBaseActivity implements View.OnC
 						if(mInputMethodManager.isActive()){
 							edit.setFocusableInTouchMode(false);
 							mInputMethodManager.hideSoftInputFromWindow(edit.getWindowToken(), 0);
+							edit.setFocusableInTouchMode(true);
 						}
 						express.setVisibility(View.GONE);
 					}
@@ -944,11 +950,17 @@ public class CircleMoodDetailsActivity extends XBaseActivity implements View.OnC
 				comment.setName(DXTApplication.getLocalUser().getName());
 				comment.setContent(content);
 				comment.setPic(DXTApplication.getLocalUser().getPic());
-				// For a reply, the target is taken from the reply state at the moment the response
-				// arrives.
-				if(isReviewOther){
-					comment.setReply_user_id(mReviewUserid);
-					comment.setReply_user_name(mReviewCommName);
+				// For a reply, the target is taken from the comment whose id was sent with the
+				// request.
+				String replyCommId = (String) event.getParamAtIndex(1);
+				if(replyCommId != null){
+					for(CircleFriend.Comment c : mCircleFriend.getComments()){
+						if(replyCommId.equals(c.getComm_id())){
+							comment.setReply_user_id(c.getUser_id());
+							comment.setReply_user_name(c.getName());
+							break;
+						}
+					}
 				}
 				comment.setTime(servertime);
 				mCircleFriend.getComments().add(comment);
