@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -164,11 +165,17 @@ public class CirclePhotoActivity extends XBaseActivity implements ViewPager.OnPa
 						Bitmap bmp = DXTApplication.loadBitmap(urlp, null);
 						if(bmp!=null){
 							// The millisecond suffix keeps the titles of repeated saves distinct.
-							MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "dianxuntong" + System.currentTimeMillis(), "dianxuntong");
+							String saved = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "dianxuntong" + System.currentTimeMillis(), "dianxuntong");
+							if(saved==null){
+								mToastManager.show(R.string.save_fail);
+								return;
+							}
 							// let the media scanner pick up the saved image
-							sendBroadcast(new Intent(
-									Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-											+ Environment.getExternalStorageDirectory())));
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
+								sendBroadcast(new Intent(
+										Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
+												+ Environment.getExternalStorageDirectory())));
+							}
 							mToastManager.show(R.string.pic_save_load);
 						}else{
 							mToastManager.show(R.string.save_fail);
