@@ -368,6 +368,7 @@ public class CirclePhotoDetailsActivity extends XBaseActivity implements ViewPag
 				if (mCirclePhotoDetails.size() > 0) {
 					mAdapter.notifyDataSetChanged();
 					mViewPager.setCurrentItem(0);
+					onPageSelected(0);
 				}else {
 					finish();
 				}
@@ -427,8 +428,14 @@ public class CirclePhotoDetailsActivity extends XBaseActivity implements ViewPag
 							 // The title carries the current time in milliseconds so repeated
 							 // saves stay distinct; the broadcast prompts a media rescan of
 							 // external storage. An empty URL does nothing and shows no toast.
-							 MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "dianxuntong" + System.currentTimeMillis(), "dianxuntong");
-							 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+							 if (MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "dianxuntong" + System.currentTimeMillis(), "dianxuntong") == null) {
+								 mToastManager.show(R.string.save_fail);
+								 return;
+							 }
+							 try {
+								 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+							 } catch (SecurityException e) {
+							 }
 							 mToastManager.show(R.string.pic_save_load); 
 						 }else{
 							 mToastManager.show(R.string.save_fail);
@@ -473,8 +480,14 @@ public class CirclePhotoDetailsActivity extends XBaseActivity implements ViewPag
 					if (!TextUtils.isEmpty(url)) {
 						 Bitmap bmp = DXTApplication.loadBitmap(url, null);  
 						 if (bmp != null) {
-							 MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "dianxuntong" + System.currentTimeMillis(), "dianxuntong");
-							 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+							 if (MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "dianxuntong" + System.currentTimeMillis(), "dianxuntong") == null) {
+								 mToastManager.show(R.string.save_fail);
+								 return;
+							 }
+							 try {
+								 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+							 } catch (SecurityException e) {
+							 }
 							 mToastManager.show(R.string.pic_save_load); 
 						 }else{
 							 mToastManager.show(R.string.save_fail);
