@@ -23,8 +23,10 @@ public class CircleSetPermissionsActivity extends XBaseActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		user_id = getIntent().getStringExtra("user_id");
-		if(TextUtils.isEmpty(user_id))
+		if(TextUtils.isEmpty(user_id)){
 			finish();
+			return;
+		}
 		mCtvOtherLook = (CheckedTextView)findViewById(R.id.ctOtherLook);
 		mCtvLookOther = (CheckedTextView)findViewById(R.id.ctLookOther);
 		mCtvOtherLook.setOnClickListener(this);
@@ -102,6 +104,11 @@ public class CircleSetPermissionsActivity extends XBaseActivity implements View.
 		}else if(event.getEventCode() == DXTEventCode.HTTP_EditBlackList){
 			if(event.isSuccess()){
 				
+			}else{
+				// The box was toggled before the request; a failure toggles it back.
+				HashMap<String, String> map = (HashMap<String, String>) event.getParamAtIndex(0);
+				CheckedTextView ctv = "3".equals(map.get("type")) ? mCtvOtherLook : mCtvLookOther;
+				ctv.setChecked(!"1".equals(map.get("action")));
 			}
 		}
 	}
