@@ -32,10 +32,21 @@ public class Collection extends TabActivity implements TabHost.OnTabChangeListen
 		getTabHost().setOnTabChangedListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (tab == findViewById(android.R.id.tabs)) {
+			tab = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 切换tab的可见状态
 	 */
 	public static void setTabVisible(){
+		if (tab == null) {
+			return;
+		}
 		tab.setVisibility( tab.getVisibility()  == View.INVISIBLE ?  View.VISIBLE :  View.INVISIBLE);
 	}
 
@@ -43,10 +54,13 @@ public class Collection extends TabActivity implements TabHost.OnTabChangeListen
 	 * 获取是否可见
 	 */
 	public static boolean getTabVisible(){
-		return tab.getVisibility() == View.VISIBLE;
+		return tab != null && tab.getVisibility() == View.VISIBLE;
 	}
 	
 	public static void setTabVisible(boolean isVisible){
+		if (tab == null) {
+			return;
+		}
 		
 		if(tab.getVisibility()  == View.VISIBLE && isVisible == false){
 			tab.setVisibility(View.INVISIBLE);
