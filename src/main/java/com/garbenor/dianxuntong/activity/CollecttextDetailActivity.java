@@ -37,9 +37,9 @@ public class CollecttextDetailActivity extends XBaseActivity {
 		long time1 = Long.valueOf(c.getTime())*1000;
 		Date olday = new Date(time1);
 		Date today = new Date(System.currentTimeMillis());
-		if(today.getDate() == olday.getDate() && today.getMonth() == olday.getMonth()){
+		if(simpleDateFormat.format(today).equals(simpleDateFormat.format(olday))){
 			time.setText(getString(R.string.more_opt_twoto, getString(R.string.today)));
-		}else if(today.getMonth()==olday.getMonth() && today.getDate() == olday.getDate() +1){
+		}else if(simpleDateFormat.format(new Date(today.getYear(), today.getMonth(), today.getDate() - 1)).equals(simpleDateFormat.format(olday))){
 			time.setText(getString(R.string.more_opt_twoto, getString(R.string.yesterday)));
 		}else {
 			time.setText(getString(R.string.more_opt_twoto, simpleDateFormat.format(olday)));
