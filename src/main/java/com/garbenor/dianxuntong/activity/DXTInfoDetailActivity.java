@@ -60,7 +60,7 @@ public class DXTInfoDetailActivity<T extends DXTInfo> extends XBaseActivity impl
 		wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		wv.getSettings().setLoadWithOverviewMode(true);
 		wv.getSettings().setGeolocationEnabled(true);
-		String databasePath = getExternalCacheDir().getPath()+"/localstorage/";
+		String databasePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getPath()+"/localstorage/";
 		File  databasePathFile = new File(databasePath);
 		if(!databasePathFile.exists()){
 			databasePathFile.mkdirs();
