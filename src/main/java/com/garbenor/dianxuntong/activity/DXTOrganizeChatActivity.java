@@ -175,6 +175,9 @@ public class DXTOrganizeChatActivity extends GroupChatActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==10001){
 			if(data!=null){
+				if(csp==null){
+					csp = new CardSendPlugin();
+				}
 				String userId =data.getStringExtra("id");
 				String userName = data.getStringExtra("name");
 				String userPic = data.getStringExtra("pic");
