@@ -116,6 +116,9 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		imid = getIntent().getStringExtra("imid");
+		if (imid == null) {
+			imid = mId;
+		}
 		type = getIntent().getIntExtra("type", Unknow);
 		userId = getApplication().getSharedPreferences(
 				"im",
@@ -525,6 +528,9 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 10001) {
 			if (data != null) {
+				if (csp == null) {
+					csp = new CardSendPlugin();
+				}
 				String userId = data.getStringExtra("id");
 				String userName = data.getStringExtra("name");
 				String userPic = data.getStringExtra("pic");
