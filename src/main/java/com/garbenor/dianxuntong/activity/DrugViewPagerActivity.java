@@ -95,8 +95,11 @@ public class DrugViewPagerActivity extends DrugViewPagerHomeActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// Key events go to the hosting activity. This assumes the activity is embedded, since
-		// getParent() is null otherwise.
+		// Key events go to the hosting activity when embedded; a standalone activity handles
+		// them itself.
+		if(getParent() == null){
+			return super.onKeyDown(keyCode, event);
+		}
 		return getParent().onKeyDown(keyCode, event);
 	}
 	@Override
