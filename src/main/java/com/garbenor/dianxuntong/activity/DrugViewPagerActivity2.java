@@ -49,11 +49,6 @@ public class DrugViewPagerActivity2 extends ViewPagerHomeActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView();
-		// position still holds its field value here. The intent is read later, in setData.
-		if(position == -1){
-			showstyle13 = position;
-			position = 0;
-		}
 		init();
 		// The order matters. init finds the pager and indicator that initData uses, setData fills
 		// mClassTitle before the adapter receives it, and initTitle reads the title extra.
@@ -65,7 +60,9 @@ public class DrugViewPagerActivity2 extends ViewPagerHomeActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mClassTitle = (ArrayList<TabCircleChildInfo>) getIntent().getSerializableExtra("class");
 		if(needNotify){
+			needNotify = false;
 			init();
 			setData();
 			initData();
@@ -76,9 +73,13 @@ public class DrugViewPagerActivity2 extends ViewPagerHomeActivity{
 	@Override
 	public void setData() {
 		position = getIntent().getIntExtra("position", 0);
+		if(position == -1){
+			showstyle13 = position;
+			position = 0;
+		}
 		groupPosition = getIntent().getIntExtra("groupPosition", 0);
 		// This is static, so a later instance replaces the list that an earlier instance's adapter
-		// reads.
+		// reads until that instance resumes.
 		mClassTitle = (ArrayList<TabCircleChildInfo>) getIntent().getSerializableExtra("class");
 	}
 	
@@ -89,6 +90,9 @@ public class DrugViewPagerActivity2 extends ViewPagerHomeActivity{
 	@Override
 	protected void initTitle() {
 		RelativeLayout title = (RelativeLayout) findViewById(R.id.viewTitle);
+		if(mTextViewTitle != null) title.removeView(mTextViewTitle);
+		if(mViewBack != null) title.removeView(mViewBack);
+		if(mTextViewRight != null) title.removeView(mTextViewRight);
 		BaseUIFactory f = new DXTBaseUIFactory(this);
 		mTextViewTitle = (TextView) LayoutInflater.from(this).inflate(R.layout.textview_title, null);
 		String titleText = setTitle();
@@ -135,6 +139,7 @@ public class DrugViewPagerActivity2 extends ViewPagerHomeActivity{
 		adapter.setList(mClassTitle);
 		mViewPager.setAdapter(adapter);
 		mTabPageIndicator.setViewPager(mViewPager);
+		mViewPager.setCurrentItem(position);
 		mTabPageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
