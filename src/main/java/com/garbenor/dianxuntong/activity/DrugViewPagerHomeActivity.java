@@ -28,6 +28,7 @@ abstract public class DrugViewPagerHomeActivity extends ActivityGroup implements
 	public int position = 0;
 	public int groupPosition = 0;
 	public static ArrayList<TabCircleChildInfo> mClassTitle;
+	private ArrayList<TabCircleChildInfo> mTabList;
 	protected static final String tag = "TAG";
 
 	protected TextView mTextViewTitle;
@@ -42,6 +43,7 @@ abstract public class DrugViewPagerHomeActivity extends ActivityGroup implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView();
+		setData();
 		// Storing -1 in showstyle13 makes the title button post under the screen title instead of
 		// the tab name.
 		if(position == -1){
@@ -49,7 +51,6 @@ abstract public class DrugViewPagerHomeActivity extends ActivityGroup implements
 			position = 0;
 		}
 		init();
-		setData();
 		initData();
 		initTitle();
 		selectPage(position);
@@ -77,6 +78,9 @@ abstract public class DrugViewPagerHomeActivity extends ActivityGroup implements
 	}
 	protected void initTitle() {
 		RelativeLayout title = (RelativeLayout) findViewById(R.id.viewTitle);
+		if(mTextViewTitle != null) title.removeView(mTextViewTitle);
+		if(mViewBack != null) title.removeView(mViewBack);
+		if(mTextViewRight != null) title.removeView(mTextViewRight);
 		BaseUIFactory f = new DXTBaseUIFactory(this);
 		mTextViewTitle = (TextView) LayoutInflater.from(this).inflate(R.layout.textview_title, null);
 		String titleText = setTitle();
@@ -119,6 +123,7 @@ abstract public class DrugViewPagerHomeActivity extends ActivityGroup implements
 	protected void initData() {
 		initAdapter();
 		adapter.setList(mClassTitle);
+		mTabList = mClassTitle;
 		mViewPager.setAdapter(adapter);
 		mTabPageIndicator.setViewPager(mViewPager);
 		// The indicator only needs to redraw its tabs on a rebuild. Clearing the flag stops the
@@ -156,7 +161,7 @@ abstract public class DrugViewPagerHomeActivity extends ActivityGroup implements
 				TougaoActivity.launch(this, touxiangstr);
 			}else{
 				// Names the current tab. This local tag shadows the static log tag.
-				String tag = mClassTitle.get(mViewPager.getCurrentItem()).getName();
+				String tag = mTabList.get(mViewPager.getCurrentItem()).getName();
 				TougaoActivity.launch(this,tag);
 			}
 
