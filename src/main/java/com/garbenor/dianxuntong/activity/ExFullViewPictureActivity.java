@@ -203,9 +203,11 @@ public class ExFullViewPictureActivity extends XBaseActivity implements
 										.split("/").length - 1];
 								try {
 									try {
-										MediaStore.Images.Media.insertImage(
+										if (MediaStore.Images.Media.insertImage(
 												getContentResolver(), params[0],
-												name, name);
+												name, name) == null) {
+											result = false;
+										}
 									} catch (OutOfMemoryError e) {
 										e.printStackTrace();
 										// Running out of memory reports failure, which shows the
