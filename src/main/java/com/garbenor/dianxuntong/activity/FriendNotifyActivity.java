@@ -152,6 +152,10 @@ public class FriendNotifyActivity extends XBaseActivity implements View.OnClickL
 		  Iterator<XMessage> i = adapter.getAllItem().iterator();
 		  while (i.hasNext()) {  
 			  XMessage temp = i.next();
+			  // A message whose row was never shown has no state yet; like setValue, it counts as NOT.
+			  if(temp.getExtObj() == null){
+				  temp.setExtObj(new VerifyNotify());
+			  }
 			  VerifyNotify state = (VerifyNotify) temp.getExtObj();
 			  // Only this user's notifications still in the NOT state switch to ADD and are saved.
 			  // Other states are left unchanged.
@@ -549,7 +553,7 @@ public class FriendNotifyActivity extends XBaseActivity implements View.OnClickL
 		@Override
 		public int compare(XMessage lhs, XMessage rhs) {
 			// Compares send times so that the newest message comes first.
-			return (int)-(Long.valueOf(lhs.getSendTime()) - Long.valueOf(rhs.getSendTime()));
+			return Long.valueOf(rhs.getSendTime()).compareTo(Long.valueOf(lhs.getSendTime()));
 		}
 	}
 
