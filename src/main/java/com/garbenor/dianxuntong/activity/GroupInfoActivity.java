@@ -86,6 +86,7 @@ public class GroupInfoActivity extends XBaseActivity implements
 		id = getIntent().getStringExtra("id");
 		// A missing or empty group id closes the screen before any view is set up.
 		if (TextUtils.isEmpty(id)) {
+			super.onCreate(savedInstanceState);
 			finish();
 		} else {
 			uid = getIntent().getStringExtra("uid");
@@ -205,10 +206,10 @@ public class GroupInfoActivity extends XBaseActivity implements
 								if(eventq.isSuccess()){
 								SharedPreferences groupheadshared = getSharedPreferences(IMKernel.getLocalUser()+"$grouphead", Context.MODE_PRIVATE);
 								if(groupheadshared != null && !groupheadshared.getString(id, "").equals("")) {
+									File groupheadfile = new File(groupheadshared.getString(id, ""));
 									Editor editer=groupheadshared.edit().putString(id, "");
 									editer.commit();
 									
-									File groupheadfile = new File(groupheadshared.getString(id, ""));
 									if(groupheadfile.exists()) {
 									FileHelper.deleteFolder(DXTFilePaths.getGroupHeadPath());
 									Log.e("quitGroup", "success");
@@ -545,7 +546,9 @@ public class GroupInfoActivity extends XBaseActivity implements
 			}
 		}else if(event.getEventCode() == DXTEventCode.IM_GetGroup){
 			IMGroup imGroup = (IMGroup) event.getReturnParamAtIndex(0);
-			mTextViewTitle.setText(getString(R.string.group_title) + "("+imGroup.getMemberCount()+")");
+			if (event.isSuccess() && imGroup != null) {
+				mTextViewTitle.setText(getString(R.string.group_title) + "("+imGroup.getMemberCount()+")");
+			}
 		}
 	}
 
