@@ -123,9 +123,9 @@ public class HeistoryActivity extends BottomLoadActivity implements
 					 pic.setTag(n);
 					 // The cases fall through on purpose. Size 3 fills child3, then runs case 2
 					 // for child2, and both then reach child1 after the switch. Size 1 shows only
-					 // child1. Any other size, such as 4, returns early and leaves only the
-					 // picture and lower title.
-					 switch (notice.getList().size()) {
+					 // child1. Larger lists show only their first three children, as size 3
+					 // does.
+					 switch (Math.min(notice.getList().size(), 3)) {
 					case 1:
 						break;
 					case 3:
