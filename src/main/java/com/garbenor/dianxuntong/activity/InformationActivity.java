@@ -88,6 +88,8 @@ public class InformationActivity extends XBaseActivity implements AdapterView.On
 			adapter.replaceAll(list);
 			if(list.size() == 0){
 				findViewById(R.id.tip).setVisibility(View.VISIBLE);
+			}else{
+				findViewById(R.id.tip).setVisibility(View.GONE);
 			}
 		}else{
 			findViewById(R.id.tip).setVisibility(View.VISIBLE);
