@@ -243,8 +243,7 @@ public class LookAllMsgPictureActivity extends XBaseActivity implements EventMan
 						try {
 							// Any exception, including a missing file, ends up as a false result
 							// and a failure toast.
-							MediaStore.Images.Media.insertImage(getContentResolver(), params[0], name, name);
-							bool = true;
+							bool = MediaStore.Images.Media.insertImage(getContentResolver(), params[0], name, name) != null;
 						} catch (OutOfMemoryError e) {
 							e.printStackTrace();
 							bool = false;
@@ -287,7 +286,11 @@ public class LookAllMsgPictureActivity extends XBaseActivity implements EventMan
 					View view = pagerAdapter.photoCanLook.get(idString);
 					Viewholder viewholder = (Viewholder) view.getTag();
 					photoInfo pInfo = idTophotoInfo.get(idString);
-					pagerAdapter.update(viewholder, pInfo);
+					if (pInfo.fileIsExit()) {
+						pagerAdapter.update(viewholder, pInfo);
+					} else {
+						viewholder.progressbar.setVisibility(View.GONE);
+					}
 				}
 			}
 		} else if (event.getEventCode() == DXTEventCode.DownPicPercentchange) {
@@ -372,8 +375,7 @@ public class LookAllMsgPictureActivity extends XBaseActivity implements EventMan
 		public HashMap<String, View> photoCanLook = new HashMap<String, View>();
 		private FileInputStream is;
 		/**
-		 * Shared by all pages, not kept per photo. After any page reports a percent below 100, no
-		 * page shows its file until a later report of 100.
+		 * Shared by all pages and left at 100; each photo's percent is kept in its photoInfo.
 		 */
 		private int progress=100;
 		@Override
@@ -405,8 +407,7 @@ public class LookAllMsgPictureActivity extends XBaseActivity implements EventMan
 				viewholder.progressbar.setVisibility(View.VISIBLE);
 				viewholder.gestureImageView.setVisibility(View.GONE);
 				viewholder.gifView.setVisibility(View.GONE);
-				progress = data.getDownPercent();
-				viewholder.progressbar.setProgress(progress);
+				viewholder.progressbar.setProgress(data.getDownPercent());
 			} else if (data.fileIsExit() && progress == 100) {
 				Log.i("ywtx", "" + progress);
 				String path = data.message.getPhotoFilePath();
@@ -425,6 +426,8 @@ public class LookAllMsgPictureActivity extends XBaseActivity implements EventMan
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						viewholder.gifView.setVisibility(View.GONE);
+						viewholder.defaultView.setVisibility(View.VISIBLE);
 					}					
 				}else{
 					viewholder.gifView.setVisibility(View.GONE);
@@ -439,6 +442,7 @@ public class LookAllMsgPictureActivity extends XBaseActivity implements EventMan
 				}				
 			} else {
 				viewholder.gestureImageView.setVisibility(View.GONE);
+				viewholder.gifView.setVisibility(View.GONE);
 				requestDown(data);
 			}
 		}
