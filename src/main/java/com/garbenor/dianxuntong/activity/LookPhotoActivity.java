@@ -35,8 +35,7 @@ public class LookPhotoActivity extends XBaseActivity implements ViewPager.OnPage
 	private ViewPager mViewPager;
 	private MyAdapter mAdapter;
 	/**
-	 * Only launch(Activity, String, int) sets this, so the list launcher keeps whatever value an
-	 * earlier launch left.
+	 * Set by launch(Activity, String, int); the list launcher resets it to NoOperation.
 	 */
 	private static int bOperation = NoOperation;
 	/**
@@ -154,6 +153,9 @@ public class LookPhotoActivity extends XBaseActivity implements ViewPager.OnPage
 	
 	@Override
 	protected void onTitleRightButtonClicked(View v) {
+		if (mAdapter.mUrls.isEmpty()) {
+			return;
+		}
 		final String url = mAdapter.mUrls.get(mViewPager.getCurrentItem()).getPicUrl();
 		if (bOperation == bSave) 
 		{
@@ -162,8 +164,11 @@ public class LookPhotoActivity extends XBaseActivity implements ViewPager.OnPage
 				// A null bitmap is taken to mean the picture is still downloading.
 				Bitmap bmp = DXTApplication.loadBitmap(url, null);
 				if (bmp != null) {
-					MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "dianxuntong" + System.currentTimeMillis(), "dianxuntong");
-					mToastManager.show(R.string.save_success);
+					if (MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "dianxuntong" + System.currentTimeMillis(), "dianxuntong") != null) {
+						mToastManager.show(R.string.save_success);
+					} else {
+						mToastManager.show(R.string.save_fail);
+					}
 				} else {
 					mToastManager.show(R.string.toast_pic_is_downloading);
 				}
@@ -202,6 +207,7 @@ public class LookPhotoActivity extends XBaseActivity implements ViewPager.OnPage
 		Intent i = new Intent(act, LookPhotoActivity.class);
 		Bundle b = new Bundle();
 		b.putSerializable("urls", urls);
+		bOperation = NoOperation;
 		// It is stored as an Integer, so getIntExtra in onCreate reads it back.
 		b.putSerializable("position", position);
 		i.putExtras(b);
@@ -213,7 +219,7 @@ public class LookPhotoActivity extends XBaseActivity implements ViewPager.OnPage
 	{
 		Intent i = new Intent(act, LookPhotoActivity.class);
 		i.putExtra("picurl", url);
-		// Kept in a static field rather than the intent, so it applies to every later instance.
+		// Kept in a static field rather than the intent, until the next launch sets or resets it.
 		bOperation = operation;
 		
 		act.startActivity(i);
