@@ -218,6 +218,7 @@ public class MyPictureActivity extends XBaseActivity implements
 				@Override
 				protected Boolean doInBackground(Void... arg0) {
 					try {
+						String saved = null;
 						try {
 							String path = FilePaths
 									.getUrlFileCachePath(mDownloadUrl);
@@ -225,7 +226,7 @@ public class MyPictureActivity extends XBaseActivity implements
 							// ".jpg", so one URL always maps to the same name.
 							final String last = (path != null && path
 									.endsWith(".gif")) ? ".gif" : ".jpg";
-							MediaStore.Images.Media.insertImage(
+							saved = MediaStore.Images.Media.insertImage(
 									getContentResolver(), path,
 									Encrypter.encryptBySHA1(mDownloadUrl) + last,
 									Encrypter.encryptBySHA1(mDownloadUrl)
@@ -236,14 +237,14 @@ public class MyPictureActivity extends XBaseActivity implements
 							Drawable d = mImageView.getDrawable();
 							if (d != null && d instanceof BitmapDrawable) {
 								BitmapDrawable bd = (BitmapDrawable) d;
-								MediaStore.Images.Media.insertImage(
+								saved = MediaStore.Images.Media.insertImage(
 										getContentResolver(), bd.getBitmap(),
 										name, name);
 							}
 						}
-						// Reaching this point counts as saved, including after the fallback branch
-						// has run.
-						return true;
+						// Counts as saved only when the direct insert or the fallback branch
+						// returned a gallery entry.
+						return saved != null;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
