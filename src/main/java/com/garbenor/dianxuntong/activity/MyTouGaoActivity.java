@@ -96,8 +96,7 @@ public class MyTouGaoActivity extends XBaseActivity{
 					GaoZiObject gz = arrayList.get(position);
 					final String pathstr = gz.getDocUrl();
 					try{
-						File file = new File(pathstr);
-						if (file.exists()) {
+						if (!TextUtils.isEmpty(pathstr) && new File(pathstr).exists()) {
 							queryAppInfo(pathstr);
 						}else{
 							mToastManager.show("没有word附件");
