@@ -170,7 +170,8 @@ public class NotifyDetailActivity extends XBaseActivity implements Runnable,View
 			// 在当前页面中打开链接，本站链接附带当前用户
 			if (isOwnSiteUrl(url)) {
 				mWebView.loadUrl(url + (url.contains("?") ? "&user=" : "?user=") + IMKernel.getLocalUser());
-			} else {
+			} else if ("http".equalsIgnoreCase(Uri.parse(url).getScheme())
+					|| "https".equalsIgnoreCase(Uri.parse(url).getScheme())) {
 				mWebView.loadUrl(url);
 			}
 			return true;
