@@ -2,6 +2,7 @@ package com.garbenor.dianxuntong.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.garbenor.core.BaseActivity;
@@ -77,9 +78,9 @@ public class PWYYSCActivity1 extends CJBLHYYSCActivity {
 			if("ypmc".equals(flag)) {
 				// picking a drug name does nothing on this screen
 			} else if("pwyy".equals(flag)) {
-				// The query joins the ypmc from launch with the picked name, both appended exactly
-				// as given.
-				String url = "http://www.drugref.example:9099/svc/impage/Incom/result.html?vYPMC=" + ypmc + "&vPWYP=" + info.getName();
+				// The query joins the ypmc from launch with the picked name, both percent-encoded
+				// as query values.
+				String url = "http://www.drugref.example:9099/svc/impage/Incom/result.html?vYPMC=" + Uri.encode(ypmc) + "&vPWYP=" + Uri.encode(info.getName());
 				ProgressWebViewActivity.launch(this, url, getString(R.string.tools_ywpwjj));
 			}
 		}
