@@ -112,7 +112,7 @@ public class PalmChapterInfoListOneActivity extends XBaseActivity implements Com
 	}
 
 	public static void launch(Activity activity,String eclass,String subClass,ArrayList<PalmChapterChildInfo> subitems) {
-		Intent it = new Intent(activity, PalmPharmacistActivity.class);
+		Intent it = new Intent(activity, PalmChapterInfoListOneActivity.class);
 		it.putExtra("eclass", eclass);
 		it.putExtra("subclass", subClass);
 		it.putExtra("subitems",subitems);
