@@ -81,7 +81,7 @@ public class PalmCollegePharmacistActivity extends XBaseActivity implements
 			if (event.isSuccess()) {
 				List<getAD.AD> list = (List<getAD.AD>) event.getReturnParamAtIndex(0);
 				mPagerAdapter.ReplaceAll(list);
-				// pagecount only gates auto-rolling. Fewer than 2 ads ends the roll chain.
+				// pagecount only gates auto-rolling. With fewer than 2 ads the roll waits without moving.
 				pagecount = list.size();
 				// Only resets the counter the roller advances from. The pager itself is not moved.
 				onPageSelected(0);
@@ -172,11 +172,12 @@ public class PalmCollegePharmacistActivity extends XBaseActivity implements
 		scrollerHandler.removeCallbacks(mRunnable);
 	}
 	private void startRoll() {
-		// Each tick reposts itself every 4000 ms. If fewer than 2 pages exist at a tick, the chain
-		// ends and restarts only on the next onResume.
+		// Each tick reposts itself every 4000 ms. If fewer than 2 pages exist at a tick, the pager
+		// is not moved and the chain keeps waiting for ads to arrive.
 		scrollerHandler.postDelayed(mRunnable = new Runnable() {
 			public void run() {
 				if(pagecount < 2){
+					startRoll();
 					return;
 				}
 				// The count is Integer.MAX_VALUE, so moving forward by one page never runs out.
