@@ -167,9 +167,13 @@ public class PalmExamInfoListActivity extends PullDownloadRefreshActivity implem
 				
 				if(item.getTit() != null){
 					title.setText(item.getTit());
+				}else{
+					title.setText("");
 				}
 				if(item.getSummary() != null){
 					summary.setText(item.getSummary());
+				}else{
+					summary.setText("");
 				}
 				if(item.getImageUrl() != null){
 					img.setVisibility(View.VISIBLE);
