@@ -42,6 +42,7 @@ import com.garbenor.utils.SystemUtils;
 import com.garbenor.view.MyDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -112,7 +113,7 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setGeolocationEnabled(true);
 		//local storage database directory
-		String databasePath = getExternalCacheDir().getPath() +"/localstorage/";
+		String databasePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getPath() +"/localstorage/";
 		File file = new File(databasePath);
 		if(!file.exists()){
 			file.mkdirs();
@@ -286,6 +287,7 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 	{
 		private ArrayList<NameObjectInfo> urlList;
 		private ResumeChoosePopWindow mPopupWindow;
+		private String mPopupIds;
 		private Context context;
 		
 		public ThisOverrideWebClient(Context context) {
@@ -376,7 +378,9 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 		protected void doVideo(String urlRaw)
 		{
 			final String url = URLDecoder.decode(urlRaw);
-			final NameObjectInfo info = parseUrl(url).get(0);
+			final List<NameObjectInfo> infos = parseUrl(url);
+			if(infos.isEmpty()) return;
+			final NameObjectInfo info = infos.get(0);
 			final String realUrl = info.getUrl();
 			final String realName = info.getName();
 			if(SystemUtils.isWifi(context))
@@ -401,7 +405,9 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 
 		 protected void doPics(String urlRaw) {//Gallery展示图片
 			String url = URLDecoder.decode(urlRaw);
-			NameObjectInfo info = parseUrl(url).get(0);
+			List<NameObjectInfo> infos = parseUrl(url);
+			if(infos.isEmpty()) return;
+			NameObjectInfo info = infos.get(0);
 			final String[] urls = info.getUrls();
 			String name = info.getName();
 			String[] urls_e = new String[urls.length];
@@ -433,7 +439,9 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 
 		protected void doMusic(String urlRaw) {
 	    	String url = URLDecoder.decode(urlRaw);
-			NameObjectInfo info = parseUrl(url).get(0);
+			List<NameObjectInfo> infos = parseUrl(url);
+			if(infos.isEmpty()) return;
+			NameObjectInfo info = infos.get(0);
 			final String[] urls = info.getUrls();
 			final ArrayList<String> list = new ArrayList<String>();
 			int position = 0;
@@ -478,6 +486,7 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 
 		protected void doShare(ArrayList<NameObjectInfo> mList)
 		{
+			if(mList.isEmpty()) return;
 			String content = mList.get(0).getName();
 			int score = mList.get(0).getScore();
 			new PopDialogExam(PalmPracticeDetailActivity.this, content,String.valueOf(score)).show();
@@ -485,7 +494,8 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 		
 		protected void doShareCommon(ArrayList<NameObjectInfo> mList)
 		{
-			String mContent = null;
+			if(mList.isEmpty()) return;
+			String mContent = "";
 			String mPic = null;
 			String mUrl;
 			if(mList.get(0).getContent()!=null){
@@ -504,6 +514,7 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 
 		protected void playUrl(WebView view,String url,ArrayList<NameObjectInfo> mList)
 		{		
+			if(urlList.isEmpty()) return;
 			String mUrl = urlList.get(0).getUrl();
 			loadUrl(view, mUrl,urlList.get(0).getName());
 		}
@@ -578,10 +589,11 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 				@Override
 				public void run()
 				{
+					URLConnection conexion = null;
 					try
 					{
 						URL mUrl = new URL(mHtmlUrl);
-						URLConnection conexion = mUrl.openConnection();
+						conexion = mUrl.openConnection();
 						conexion.setConnectTimeout(3000);
 						conexion.connect();
 					}
@@ -590,6 +602,13 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 						e.printStackTrace();
 						ToastManager.getInstance(context).show(R.string.urlLoadFailed);
 						return;
+					}
+					finally
+					{
+						if (conexion instanceof HttpURLConnection)
+						{
+							((HttpURLConnection) conexion).disconnect();
+						}
 					}
 					whandler.sendEmptyMessage(1);
 				}
@@ -626,9 +645,9 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 			  else
 			  {
 				  String s = url.substring(url.indexOf("{")>=0?url.indexOf("{"):0, url.lastIndexOf("}") + 1);
-				  if(s.endsWith("\"\"}"))
+				  if(!s.endsWith("\"}") && (s.length() - s.replace("\"", "").length()) % 2 == 1)
 				  {
-					  s = s.replace("\"}", "\"\"}");
+					  s = s.substring(0, s.length() - 1) + "\"}";
 				  }
 				  list = new ArrayList<NameObjectInfo>();
 					  try
@@ -645,8 +664,9 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 		
 		
 		private void initPopupWindow(WebView wv,String ids){
-			if(mPopupWindow==null){
+			if(mPopupWindow==null || !TextUtils.equals(mPopupIds, ids)){
 				mPopupWindow = new ResumeChoosePopWindow(context,null,ids);
+				mPopupIds = ids;
 			}
 			mPopupWindow.showAtLocation(wv,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
