@@ -139,7 +139,7 @@ public class PalmTrainingDetailActivity extends XBaseActivity {
 		if (DXTEventCode.XML_GetRegularTrainingList == event.getEventCode()
 				|| DXTEventCode.XML_GetPharmacistTrainingList == event.getEventCode()
 				|| DXTEventCode.XML_GetDiversityTrainingList == event.getEventCode()) {
-			if (event.isSuccess()) {
+			if (event.isSuccess() && mExpandableListView != null) {
 				mChildren = new ArrayList<ArrayList<PalmTrainingChildInfo>>();
 				mGroups = (ArrayList<PalmTrainingTitleInfo>) event.getReturnParamAtIndex(0);
 				for (int i = 0; i < mGroups.size(); i++) {
@@ -255,9 +255,8 @@ public class PalmTrainingDetailActivity extends XBaseActivity {
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 			// Repaint highlights only when the first visible row changes, because cells then show
-			// different items. It is skipped while the stored first row is 0, which includes the
-			// first callback.
-			if(mFirstVisibleItem != 0 && mFirstVisibleItem!= firstVisibleItem){
+			// different items.
+			if(mFirstVisibleItem!= firstVisibleItem){
 				if(mName != null){
 					for(int i =0;i<mExpandableListView.getChildCount();++i){
 						if(mExpandableListView.getChildAt(i) instanceof MyGridView){
