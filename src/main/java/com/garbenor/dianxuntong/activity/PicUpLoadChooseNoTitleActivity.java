@@ -84,6 +84,9 @@ public class PicUpLoadChooseNoTitleActivity extends XBaseActivity implements Vie
 		mViewPager.setOnPageChangeListener(this);
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setCurrentItem(index);
+		if (index == 0) {
+			onPageSelected(index);
+		}
 		
 		mTextViewTitle.setTextColor(getResources().getColor(R.color.white));
 		// The pager index is 0-based but shown 1-based, e.g. "3/10" for index 2.
@@ -132,7 +135,9 @@ public class PicUpLoadChooseNoTitleActivity extends XBaseActivity implements Vie
 					} else {
 						returnUrls.remove(urls.get(index));
 						urls.get(index).setOriginal(false);
-						returnUrls.add(urls.get(index));
+						if (cbChoose.isChecked()) {
+							returnUrls.add(urls.get(index));
+						}
 					}
 				}
 			}
