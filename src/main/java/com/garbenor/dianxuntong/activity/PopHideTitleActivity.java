@@ -90,6 +90,9 @@ public class PopHideTitleActivity extends XBaseActivity implements ViewPager.OnP
 		}
 		int position = getIntent().getIntExtra("position", 0);
 		title = getIntent().getStringExtra("title");
+		if(title == null){
+			title = "";
+		}
 		mViewPager = (ViewPagerEx)findViewById(R.id.vp);
 		// initView builds the strip adapter from thumbUrls, so thumbUrls must be read before this
 		// call.
