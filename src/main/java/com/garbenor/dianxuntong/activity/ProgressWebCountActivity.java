@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.garbenor.im.ui.XBaseActivity;
 
 public class ProgressWebCountActivity extends XBaseActivity{
-	public int count = 0;
+	public static int count = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
