@@ -34,6 +34,7 @@ import java.util.ArrayList;
  */
 public class ProgressWebViewActivity extends ProgressWebCountActivity {
 	public static ProgressWebView mWebView = null;
+	private ProgressWebView mPageWebView;
 
 	private String mUrl;
 	private String mTitle;
@@ -89,6 +90,7 @@ public class ProgressWebViewActivity extends ProgressWebCountActivity {
 	private void initView() {
 		iamgeViewProgressChanged = (ImageView) findViewById(R.id.img_progress_webview);
 		mWebView = (ProgressWebView) findViewById(R.id.wv);
+		mPageWebView = mWebView;
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWebView.setWebViewClient(new OverrideWebClient(this) {
 		});
@@ -186,7 +188,7 @@ public class ProgressWebViewActivity extends ProgressWebCountActivity {
 				&& event.getEventCode() == DXTEventCode.Share_Success) {
 			String res = (String) event.getReturnParamAtIndex(0);
 			String platform = (String) event.getReturnParamAtIndex(1);
-			mWebView.loadUrl("javascript:if(shareCallBack){shareCallBack('"
+			mPageWebView.loadUrl("javascript:if(shareCallBack){shareCallBack('"
 					+ platform + "'," + res + ")}");
 		}
 	}
@@ -196,8 +198,8 @@ public class ProgressWebViewActivity extends ProgressWebCountActivity {
 		super.onPause();
 		if (mUrl.contains("/ywtx/impage/dm/")) {
 			final String js = "if(window.onAndroidCloseWindow){window.onAndroidCloseWindow();}";
-			if(mWebView!=null){
-				mWebView.loadUrl("javascript:" + js);
+			if(mPageWebView!=null){
+				mPageWebView.loadUrl("javascript:" + js);
 			}
 		}
 	}
@@ -280,11 +282,13 @@ public class ProgressWebViewActivity extends ProgressWebCountActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (mWebView != null) {
-			mWebView.removeAllViews();
-			mWebView.destroy();
+		if (mPageWebView != null) {
+			mPageWebView.removeAllViews();
+			mPageWebView.destroy();
 		}
-		mWebView = null;
+		if (mWebView == mPageWebView) {
+			mWebView = null;
+		}
 		removeEventListener(DXTEventCode.HTTP_PostResume);
 		removeEventListener(DXTEventCode.Share_Success);
 		super.onDestroy();
@@ -333,13 +337,13 @@ public class ProgressWebViewActivity extends ProgressWebCountActivity {
 			String funsion = data.getStringExtra("funsion");
 			nameObjectList = (ArrayList<NameObject>) data
 					.getSerializableExtra("nameObjectList");
-			myWebViewCallJS = new WebViewCallJS(mWebView, funsion);
+			myWebViewCallJS = new WebViewCallJS(mPageWebView, funsion);
 			uploadUrl = data.getStringExtra("url");
 		} else if (resultCode == RESULT_OK && requestCode == SWEEP_RESULTCODE) {
 			if (data != null) {
 				String funsion = data.getStringExtra("funsion");
 				String barcode = data.getStringExtra("barcode");
-				myWebViewCallJS = new WebViewCallJS(mWebView, funsion);
+				myWebViewCallJS = new WebViewCallJS(mPageWebView, funsion);
 				myWebViewCallJS.callJS(barcode);
 			}
 		} else if (resultCode == RESULT_OK && requestCode == 2233) {
