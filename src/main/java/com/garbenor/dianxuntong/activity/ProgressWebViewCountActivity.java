@@ -39,6 +39,7 @@ public class ProgressWebViewCountActivity extends XBaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mHandler.removeCallbacks(mRunnable);
 		this.startADScroll();
 	}
 	
