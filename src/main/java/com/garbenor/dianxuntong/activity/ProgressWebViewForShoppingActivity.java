@@ -148,8 +148,8 @@ public class ProgressWebViewForShoppingActivity extends XBaseActivity {
 			
 		}else{
 			url = url.substring(url.indexOf("{")>=0?url.indexOf("{"):0,url.lastIndexOf("}")+1);
-			if(url.endsWith("\"\"}")){
-				url = url.replace("\"}","\"\"}");
+			if(!url.endsWith("\"}") && (url.length() - url.replace("\"", "").length()) % 2 == 1){
+				url = url.substring(0, url.length() - 1) + "\"}";
 			}
 			list = new ArrayList<NameObjectInfo>();
 			
@@ -170,7 +170,10 @@ public class ProgressWebViewForShoppingActivity extends XBaseActivity {
 	 * @param mList
 	 */
 	protected void doShareCommon(ArrayList<NameObjectInfo> mList) {
-		String content = null;
+		if(mList.isEmpty()){
+			return;
+		}
+		String content = "";
 		String pic = null;
 		String url;
 		if(mList.get(0).getContent()!=null){
