@@ -49,7 +49,11 @@ public class ProgressWebViewNoMoreActivity extends XBaseActivity {
 		mUrl = getIntent().getStringExtra("url");
 		mWebView.getSettings().setDomStorageEnabled(true);  
 		mWebView.getSettings().setGeolocationEnabled(true);  
-		String appCachePath = this.getExternalCacheDir().getPath() +"/localstorage/";  
+		File cacheDir = this.getExternalCacheDir();
+		if (cacheDir == null) {
+			cacheDir = this.getCacheDir();
+		}
+		String appCachePath = cacheDir.getPath() +"/localstorage/";  
 		File appCachePathFile = new File(appCachePath);
 		if(!appCachePathFile.exists()){
 			appCachePathFile.mkdirs();
