@@ -87,7 +87,7 @@ public class PwdBackActivity extends XBaseActivity implements View.OnClickListen
 					
 					// Remember the number the code went to, so codeIsOk rejects a different number
 					// typed later.
-					mPhone = mEditPhone.getText().toString().trim();
+					mPhone = (String) event.getParamAtIndex(0);
 					
 					mToastManager.show(R.string.reg_verif_send);
 					// The button stays disabled for 60 ticks of one second, until
