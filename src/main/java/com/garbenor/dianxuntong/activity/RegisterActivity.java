@@ -82,7 +82,7 @@ public class RegisterActivity extends XBaseActivity implements View.OnClickListe
 				if(status.equals("1")){
 					// Records the number the code was sent to; codeIsOk rejects any other number,
 					// so editing the phone field after sending blocks verification.
-					mPhone = mEditPhone.getText().toString().trim();
+					mPhone = (String)event.getParamAtIndex(0);
 					mToastManager.show(R.string.reg_verif_send);
 					// Counts down from 60 at one tick per second; the button stays disabled until
 					// the count ends or verification succeeds.
