@@ -83,6 +83,8 @@ public class SelectMember extends XBaseActivity implements OnFocusChangeListener
 		super.onCreate(savedInstanceState);
 		groupid = getIntent().getStringExtra("id");
 		uid = getIntent().getStringExtra("uid");
+		isselected = getIntent().getBooleanExtra("selected", isselected);
+		canchange = getIntent().getBooleanExtra("canchange", canchange);
 		canselectzero =getIntent().getBooleanExtra("selectzero", false);
 		maxnumber = getIntent().getIntExtra("maxnumber", 0);
 		if(getIntent().hasExtra("lists")){
@@ -208,6 +210,10 @@ public class SelectMember extends XBaseActivity implements OnFocusChangeListener
 			StringBuilder nameBuffer = new StringBuilder();
 			if(TextUtils.isEmpty(groupid)){
 				if(DXTApplication.getLocalUser() == null){
+					if(user!=null){
+						mHorizontalAdapter.getAllItem().remove(user);
+					}
+					mHorizontalAdapter.getAllItem().add(addItem);
 					return;
 				}
 				// The group name is the local user followed by at most three named members.
@@ -222,6 +228,12 @@ public class SelectMember extends XBaseActivity implements OnFocusChangeListener
 							nameBuffer.append(item.getName()+",");
 							n++;
 						}
+					}
+				}
+			}else{
+				for(ConstractItem item : mHorizontalAdapter.getAllItem()){
+					if(!TextUtils.isEmpty(item.getUser_id())){
+						useridList.add(item.getUser_id());
 					}
 				}
 			}
@@ -307,13 +319,15 @@ public class SelectMember extends XBaseActivity implements OnFocusChangeListener
 		public int compare(ConstractItem item1, ConstractItem item2) {
 			String firstP = PinyinUtils.getPinyin(item1.getName()).toUpperCase();
 			String secondP = PinyinUtils.getPinyin(item2.getName()).toUpperCase();
-			if(('A' <= secondP.charAt(0) && 'Z' >= secondP.charAt(0))){
-				if(('A' <= firstP.charAt(0) && 'Z' >= firstP.charAt(0))){
+			boolean firstLetter = firstP.length() > 0 && 'A' <= firstP.charAt(0) && 'Z' >= firstP.charAt(0);
+			boolean secondLetter = secondP.length() > 0 && 'A' <= secondP.charAt(0) && 'Z' >= secondP.charAt(0);
+			if(secondLetter){
+				if(firstLetter){
 					return firstP.compareTo(secondP);
 				}
 				return 1;
 			}else{
-				return -1;
+				return firstLetter ? -1 : firstP.compareTo(secondP);
 			}
 		}
 	}
@@ -339,25 +353,27 @@ public class SelectMember extends XBaseActivity implements OnFocusChangeListener
 			int temp = (int) string.toCharArray()[0];
 			if (temp <= 90 && temp >= 65) {				
 				firstPyToPosition.put(string, users.indexOf(user));
-			}else{
+			}else if(!firstPyToPosition.containsKey("#")){
 				firstPyToPosition.put("#", users.indexOf(user));			
 			}
 		}
 }
 	/**
 	 * These launchers set the static flags before starting, so every instance sees the values from
-	 * the most recent launch.
+	 * the most recent launch, except isselected and canchange, which are also passed in the intent.
 	 */
 	public static void lunchActivity(Activity activity,String defaultid,String uid){
 		isselected = false;
 		Intent intent = new Intent(activity, SelectMember.class);
 		intent.putExtra("id", defaultid);
 		intent.putExtra("uid", uid);
+		intent.putExtra("selected", false);
 		activity.startActivity(intent);
 	}
 	public static void selectMemberForResult(Activity activity,String groupid,int requestcode,int maxnumber){
 		isselected = true;
 		Intent intent = new Intent(activity, SelectMember.class);
+		intent.putExtra("selected", true);
 		intent.putExtra("id", groupid);
 		intent.putExtra("maxnumber", maxnumber);
 		activity.startActivityForResult(intent,requestcode);
@@ -365,12 +381,14 @@ public class SelectMember extends XBaseActivity implements OnFocusChangeListener
 	public static void selectMemberForResult(Activity activity,String groupid,int requestcode,int maxnumber,List<String> lists,boolean canselectzero){
 		isselected = true;
 		Intent intent = new Intent(activity, SelectMember.class);
+		intent.putExtra("selected", true);
 		intent.putExtra("id", groupid);
 		intent.putExtra("selectzero", canselectzero);
 		intent.putExtra("maxnumber", maxnumber);
 		try {
 			// Preselected contacts stay removable in this mode. The variant below locks them.
 			canchange = true;
+			intent.putExtra("canchange", true);
 			intent.putExtra("lists", SystemUtils.objectToByteArray(lists));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -380,8 +398,10 @@ public class SelectMember extends XBaseActivity implements OnFocusChangeListener
 	public static void selectMemberForResult(Activity activity,int requestcode,List<String> lists){
 		isselected = true;
 		Intent intent = new Intent(activity, SelectMember.class);
+		intent.putExtra("selected", true);
 		try {
 			canchange = false;
+			intent.putExtra("canchange", false);
 			intent.putExtra("lists", SystemUtils.objectToByteArray(lists));
 		} catch (IOException e) {
 			e.printStackTrace();
