@@ -35,8 +35,8 @@ public class ShowSearchResult extends BottomLoadActivity {
 	
 
 	/**
-	 * Static, so every open instance reads whichever value was written last, by lunchActivity or
-	 * by onCreate.
+	 * Static, so every open instance reads whichever value was written last, by lunchActivity,
+	 * onCreate or onResume.
 	 */
 	private static int CurrentSearchType = 0;
 
@@ -56,6 +56,12 @@ public class ShowSearchResult extends BottomLoadActivity {
 		super.onCreate(savedInstanceState);
 		// mListView is used only after super.onCreate, which the code relies on to have set it up.
 		mListView.setAdapter(addFriendAdapter);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		CurrentSearchType = getIntent().getIntExtra("type", 0);
 	}
     
 	public static void lunchActivity(Activity ac,String key,int type){
@@ -109,14 +115,16 @@ public class ShowSearchResult extends BottomLoadActivity {
 				DXTApplication.setBitmapEx(head, item.getPic(),R.drawable.talk_head_norm);
 				name.setText(item.getName());
 				// Ids starting with "vip" get a red name, two trailing spaces and the VIP icon.
-				// Ids starting with "pub" get black text and no icon. Any other id keeps the
-				// colour and icon left over from the recycled row.
+				// Any other id, like ids starting with "pub", gets black text and no icon.
 				if(item.getUser_id().startsWith("vip")){
 					name.setText(item.getName()+"  ");
 					name.setTextColor(getResources().getColor(R.color.red));
 					name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.talk_icon_vip, 0);
 				}else if(item.getUser_id().startsWith("pub")){
 					name.setText(item.getName());
+					name.setTextColor(getResources().getColor(R.color.black_black));
+					name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+				}else{
 					name.setTextColor(getResources().getColor(R.color.black_black));
 					name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				}
