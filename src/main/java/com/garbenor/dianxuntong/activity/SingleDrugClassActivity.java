@@ -30,9 +30,10 @@ public class SingleDrugClassActivity extends BottomLoadActivity implements DrugV
 	
 	private DrugClasslAdapter mSingleCoursewareDetailAdapter;
 	private String url = null;
+	private String firstUrl = null;
 	private String title= null;
 	private int maxNewsId = 0;
-	private ArrayList<DrugCircleInfoItem> list;
+	private ArrayList<DrugCircleInfoItem> list = new ArrayList<DrugCircleInfoItem>();
 	public static final int HAS_BACK = 1;
 	private int backType;
 
@@ -44,6 +45,7 @@ public class SingleDrugClassActivity extends BottomLoadActivity implements DrugV
 		mListView.hasMoreLoad(true);
 		mListView.setOnScrollBottomListener(this);
 		url  = getIntent().getStringExtra("url");
+		firstUrl = url;
 		title = getIntent().getStringExtra("title");
 		
 		Log.v("TAG", url==null?"null":url);
@@ -113,6 +115,8 @@ public class SingleDrugClassActivity extends BottomLoadActivity implements DrugV
 
 	@Override
 	public void onStartRun(PulldownableListView view) {
+		url = firstUrl;
+		mListView.hasMoreLoad(true);
 		pushEventRefresh(DXTEventCode.XML_GetSingleDrugOneList, url);
 		
 	}
@@ -166,15 +170,19 @@ public class SingleDrugClassActivity extends BottomLoadActivity implements DrugV
 				mSingleCoursewareDetailAdapter.replaceAll(list);
 				mListView.hideBottomView();
 			} else {
-				// After this replace, url still contains "_2.html", so later bottom loads take the
+				// After this, url contains "_2.html", so later bottom loads take the
 				// stop branch instead of requesting again.
-				url=url.replace(".html", "_2.html");
+				if (!url.contains("_2.html")) {
+					url=url.replace(".html", "_2.html");
+				}
 				mToastManager.show("今日资讯更新完毕！");;
 				mListView.hasMoreLoad(false);	
 						
 			}
 		} else {
-			url=url.replace(".html", "_2.html");
+			if (!url.contains("_2.html")) {
+				url=url.replace(".html", "_2.html");
+			}
 			mToastManager.show("今日资讯更新完毕！");
 			mListView.hasMoreLoad(false);
 		}
