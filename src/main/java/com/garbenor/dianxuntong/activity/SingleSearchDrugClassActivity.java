@@ -29,7 +29,7 @@ public class SingleSearchDrugClassActivity extends BottomLoadActivity implements
 	private SearchDrugClasslAdapter mSingleCoursewareDetailAdapter;
 	private String url = null;
 	private String title= null;
-	private ArrayList<SearchInfoItem> list;
+	private ArrayList<SearchInfoItem> list = new ArrayList<SearchInfoItem>();
 	public static final int HAS_BACK = 1;
 	private int backType;
 	private int pageIndex = 0;
@@ -96,10 +96,12 @@ public class SingleSearchDrugClassActivity extends BottomLoadActivity implements
 
 	@Override
 	public void onStartRun(PulldownableListView view) {
-		// A refresh restarts at page 0 and re-reads the search key from the parent. The parent
-		// must be a DrugSearchViewPagerActivity, or the cast throws.
+		// A refresh restarts at page 0 and re-reads the search key from the parent when the parent
+		// is a DrugSearchViewPagerActivity; otherwise the current key is kept.
 		pageIndex=0;
-		key = ((DrugSearchViewPagerActivity)getParent()).getKey();
+		if (getParent() instanceof DrugSearchViewPagerActivity) {
+			key = ((DrugSearchViewPagerActivity)getParent()).getKey();
+		}
 		pushEventRefresh(DXTEventCode.XML_GetSerchDrugOneList, url,pageIndex+"",key);
 		
 	}
@@ -201,6 +203,9 @@ public class SingleSearchDrugClassActivity extends BottomLoadActivity implements
 	 */
 	public boolean isRightpage(String title) {
 
+		if (!(getParent() instanceof DrugSearchViewPagerActivity)) {
+			return true;
+		}
 		int currentPage = ((DrugSearchViewPagerActivity)getParent()).getSelectPosition();
 		// Positions 0, 1 and 2 map to "药品大全", "常见病用药" and "配伍用药". Any other position or title
 		// gives false.
