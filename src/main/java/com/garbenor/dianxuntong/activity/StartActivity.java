@@ -221,6 +221,7 @@ public class StartActivity extends XBaseActivity {
 	@Override
 	protected void onDestroy() {
 		removeEventListener(DXTEventCode.GET_OPEN_IMGES);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -253,10 +254,10 @@ public class StartActivity extends XBaseActivity {
 					if (adsp == null) {
 						adsp = getSharedPreferences("dxt-ad",Context.MODE_PRIVATE);
 					}
-					// hasad is written true only when this counter equals size minus one. Any
+					// hasad is written true only when this counter equals the list size. Any
 					// failed load writes false.
 					adspNum++;
-					if(adspNum==mList.size()-1){
+					if(adspNum==mList.size()){
 						adsp.edit().putBoolean("hasad", true).commit();
 					}
 				} else {
