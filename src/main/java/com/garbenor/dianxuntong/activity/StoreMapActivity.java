@@ -117,13 +117,17 @@ public class StoreMapActivity extends XBaseActivity implements
 		mAMap.setInfoWindowAdapter(this);
 		// The marker caption uses mLocation, which is still null here, so the address line starts
 		// empty.
-		addMarkersToMap(mLat, mLng);
+		if (mLat != null && mLng != null) {
+			addMarkersToMap(mLat, mLng);
+		}
 		// Removes the updates requested in onCreate and clears the proxy. A later activate obtains
 		// a fresh instance and requests again.
 		deactivate();
 		// Zoom 18, tilt 0, bearing 30, animated over 1000 ms.
-		changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(
-				mLat, mLng), 18, 0, 30)), null, true);
+		if (mLat != null && mLng != null) {
+			changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(
+					mLat, mLng), 18, 0, 30)), null, true);
+		}
 	}
 
 	/**
@@ -153,7 +157,7 @@ public class StoreMapActivity extends XBaseActivity implements
 			return res;
 		}
 		Bundle locBundle = location.getExtras();
-		if (locBundle != null) {
+		if (locBundle != null && locBundle.getString("desc") != null) {
 			res = locBundle.getString("desc").replaceAll(" ", "");
 		} else {
 			res = "";
