@@ -336,6 +336,10 @@ public class SweepActivity extends XBaseActivity implements SurfaceHolder.Callba
     @Override  
     protected void onDestroy() {  
         inactivityTimer.shutdown();  
+        if (mediaPlayer != null) {  
+            mediaPlayer.release();  
+            mediaPlayer = null;  
+        }  
         super.onDestroy();  
   
         removeEventListener(DXTEventCode.GroupActivityLaunched);
@@ -431,6 +435,7 @@ public class SweepActivity extends XBaseActivity implements SurfaceHolder.Callba
             } catch (IOException e) {  
                 // Without a player no beep plays. The next onResume tries again since mediaPlayer
                 // is null.
+                mediaPlayer.release();  
                 mediaPlayer = null;  
             }  
         }  
