@@ -213,6 +213,7 @@ public class TabConstractActivity extends PullDownloadRefreshActivity implements
 				// pull-down only closes the refresh.
 				hasUpdate = true;
 			}
+			cursor.close();
 			orderUser(friendlist);
 			orderUser(friendstarlist);
 			groupList = getGroupContatctFromIM();
@@ -238,6 +239,14 @@ public class TabConstractActivity extends PullDownloadRefreshActivity implements
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.left_to_right_in, R.anim.left_to_right_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (db != null) {
+			db.close();
+		}
 	}
 
 	@Override
@@ -852,6 +861,7 @@ public class TabConstractActivity extends PullDownloadRefreshActivity implements
 		}
 
 		tagToDatas.clear();
+		tagToPosition.clear();
 		tagsList.clear();
 		if (friendlist != null && friendlist.size() > 0) {
 			for (ConstractItem data : friendlist) {
@@ -981,10 +991,9 @@ public class TabConstractActivity extends PullDownloadRefreshActivity implements
 	class comparator implements Comparator<ConstractItem> {
 		public int compare(ConstractItem left, ConstractItem right) {
 			int result = 0;
-			// Both names must be non-null and non-empty, because the first character is read
-			// directly.
-			Character qchar = left.name.toCharArray()[0];
-			Character hchar = right.name.toCharArray()[0];
+			// Both names must be non-null. An empty name uses '\0' as its first character.
+			Character qchar = left.name.length() > 0 ? left.name.charAt(0) : '\0';
+			Character hchar = right.name.length() > 0 ? right.name.charAt(0) : '\0';
 
 			// getAllSpell turns each character above 128 into its toneless pinyin followed by a
 			// newline and keeps other characters as they are, all upper-cased. So "李A" gives
@@ -1001,9 +1010,9 @@ public class TabConstractActivity extends PullDownloadRefreshActivity implements
 			// order.
 			if (strarray.length >= strarray1.length) {
 				for (int index = 0; index < strarray1.length; index++) {
-					// When the first tokens are equal, the result comes from the raw first
-					// characters alone, and later tokens are not compared.
-					if (index == 0 && (strarray[index].compareTo(strarray1[index]) == 0)) {
+					// When the first tokens are equal but the raw first characters differ, those
+					// characters decide; otherwise later tokens are compared.
+					if (index == 0 && (strarray[index].compareTo(strarray1[index]) == 0) && qchar.compareTo(hchar) != 0) {
 						result = qchar.compareTo(hchar);
 						break;
 					}
@@ -1017,7 +1026,7 @@ public class TabConstractActivity extends PullDownloadRefreshActivity implements
 				}
 			} else {
 				for (int index = 0; index < strarray.length; index++) {
-					if (index == 0 && (strarray[index].compareTo(strarray1[index]) == 0)) {
+					if (index == 0 && (strarray[index].compareTo(strarray1[index]) == 0) && qchar.compareTo(hchar) != 0) {
 						result = qchar.compareTo(hchar);
 						break;
 					}
