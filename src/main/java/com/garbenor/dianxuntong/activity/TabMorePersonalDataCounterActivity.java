@@ -82,8 +82,10 @@ public class TabMorePersonalDataCounterActivity extends XBaseActivity{
 				Toast.makeText(this, "修改所在柜台失败", Toast.LENGTH_SHORT).show();
 			}
 		}
-		// Runs after every event that ends while this screen is open, not only HTTP_EditUserInfo.
-		// The screen closes on success and on failure alike.
-		finish();
+		// Only a successful HTTP_EditUserInfo closes the screen.
+		// On failure the screen stays open so the value can be saved again.
+		if (event.getEventCode() == DXTEventCode.HTTP_EditUserInfo && event.isSuccess()) {
+			finish();
+		}
 	}
 }
