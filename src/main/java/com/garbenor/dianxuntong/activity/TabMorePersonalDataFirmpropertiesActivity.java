@@ -77,8 +77,10 @@ public class TabMorePersonalDataFirmpropertiesActivity extends XBaseActivity {
                 Toast.makeText(this,"修改企业属性失败",Toast.LENGTH_SHORT).show();
             }
         }
-        // Any event that ends here closes the screen, including failures.
-        finish();
+        // Only a successful HTTP_EditUserInfo closes the screen.
+        if(event.getEventCode()==DXTEventCode.HTTP_EditUserInfo&&event.isSuccess()){
+            finish();
+        }
     }
 
     @Override
@@ -89,8 +91,10 @@ public class TabMorePersonalDataFirmpropertiesActivity extends XBaseActivity {
             firmproperty=1;
         }else if(mRadioButtonliansuozhiying.isChecked()){
             firmproperty=2;
-        }else{
+        }else if(mRadioButtonliansuojiameng.isChecked()){
             firmproperty=3;
+        }else{
+            return;
         }
         // Sent as a decimal string, for example "2".
         hashMap.put("store_attr",""+firmproperty);
