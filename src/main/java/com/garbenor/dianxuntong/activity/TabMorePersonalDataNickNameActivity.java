@@ -69,16 +69,18 @@ public class TabMorePersonalDataNickNameActivity extends XBaseActivity{
 			if (event.isSuccess()) {
 				Toast.makeText(TabMorePersonalDataNickNameActivity.this, "修改昵称成功",Toast.LENGTH_SHORT).show();
 				// Keeps the local user and the vCard provider in step after a successful edit. The
-				// text is read again from the box, without trim.
+				// text is read again from the box and trimmed as it was when sent.
 				User user = DXTApplication.getLocalUser();
-				user.setName(mEditbox.getText().toString());
+				user.setName(mEditbox.getText().toString().trim());
 				DXTVCardProvider.getInstance().UpdataUser(user);
 			}else {
 				Toast.makeText(TabMorePersonalDataNickNameActivity.this, "修改昵称失败",Toast.LENGTH_SHORT).show();
 			}
 		}
-		// Closes after success and failure alike.
-		finish();
+		// Only a successful HTTP_EditUserInfo closes the screen.
+		if (event.getEventCode() == DXTEventCode.HTTP_EditUserInfo && event.isSuccess()) {
+			finish();
+		}
 	}
 	
 	public static void launch(Activity activity,String information){
