@@ -208,8 +208,8 @@ public class TabMoreSystemSetDontLetHeSeeMyFriendsCircleActivity extends XBaseAc
 				List<TabConstractActivity.ConstractItem> lists = (List<TabConstractActivity.ConstractItem>) SystemUtils.byteArrayToObject(data.getByteArrayExtra("data"));
 				// The placeholders are removed first so that new users end up ahead of them. Both
 				// are appended again afterwards.
-				list.remove(list.size()-1);
-				list.remove(list.size()-1);
+				list.remove(new FriendsRoleListUser("add", "", ""));
+				list.remove(new FriendsRoleListUser("delete", "", ""));
 				
 				for (TabConstractActivity.ConstractItem cons : lists) {
 					FriendsRoleListUser FRuser = new  FriendsRoleListUser(cons.getUser_id(), cons.getPic() , cons.getName());
