@@ -259,8 +259,8 @@ public class TabMoreSystemSetDontSeeHerFriendsCircleActivity extends XBaseActivi
 				List<TabConstractActivity.ConstractItem> lists= (List<TabConstractActivity.ConstractItem>) SystemUtils.byteArrayToObject(data.getByteArrayExtra("data"));
 				// The two markers are taken off first so new users land before them. They are
 				// re-added at the end.
-				list.remove(list.size()-1);
-				list.remove(list.size()-1);
+				list.remove(new FriendsRoleListUser("delete", "", ""));
+				list.remove(new FriendsRoleListUser("add", "", ""));
 
 				for(TabConstractActivity.ConstractItem cons :lists)
 				{
