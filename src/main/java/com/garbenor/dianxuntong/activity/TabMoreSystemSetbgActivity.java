@@ -36,6 +36,7 @@ public class TabMoreSystemSetbgActivity extends XBaseActivity{
 	 * This is the index of the last tapped item. It is read when Set_BackGround succeeds.
 	 */
 	private int click_ok;
+	private boolean setting_bg;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,10 @@ public class TabMoreSystemSetbgActivity extends XBaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View v, int intindex,
 					long longindex) {
+				if(setting_bg)
+				{
+					return;
+				}
 				//点击效果  
 				for(BackGroundListUser user:list)
 				{
@@ -57,6 +62,7 @@ public class TabMoreSystemSetbgActivity extends XBaseActivity{
 				Map< String,String>map =new HashMap<String ,String>();
 				map.put("pic", list.get(intindex).getPic());
 				TabMoreSystemSetbgActivity.this.pushEvent(DXTEventCode.Set_BackGround, map);
+				setting_bg=true;
 				//记录点击
 				click_ok=intindex;
 			}
@@ -110,6 +116,7 @@ public class TabMoreSystemSetbgActivity extends XBaseActivity{
 		
 		}if(event.getEventCode()==DXTEventCode.Set_BackGround)
 		{
+			setting_bg=false;
 			//成功后显示处理
 			if(event.isSuccess())
 			{
@@ -125,6 +132,11 @@ public class TabMoreSystemSetbgActivity extends XBaseActivity{
 			}else
 			{
 				Toast.makeText(getApplicationContext(), "操作失败", 1).show();
+				User cur = DXTApplication.getLocalUser();
+				for(BackGroundListUser user:list)
+				{
+					user.setShowtag(user.getPic().equals(cur.getBackground()));
+				}
 			}
 		}
 	
