@@ -73,7 +73,6 @@ public class TalentRecruitActivity extends XBaseActivity implements View.OnClick
     @Override
     protected void onTitleRightButtonClicked(View v) {
         super.onTitleRightButtonClicked(v);
-        mToastManager.show(R.string.noSuchOperation);
         AdvertiseMyPagerActivity.launch(TalentRecruitActivity.this, titleRightList, getString(R.string.advertise_myrequest));
     }
 
