@@ -36,6 +36,7 @@ public class TalkInfoActivity extends XBaseActivity implements View.OnClickListe
         // before any view is looked up or bound.
         id = getIntent().getStringExtra("id");
         if (TextUtils.isEmpty(id)) {
+            super.onCreate(savedInstanceState);
             finish();
         } else {
             super.onCreate(savedInstanceState);
