@@ -26,6 +26,7 @@ public class TalkInfoOwnActivity extends XBaseActivity implements View.OnClickLi
         // before the clear row is bound.
         id = getIntent().getStringExtra("id");
         if (TextUtils.isEmpty(id)) {
+            super.onCreate(savedInstanceState);
             finish();
         } else {
             super.onCreate(savedInstanceState);
