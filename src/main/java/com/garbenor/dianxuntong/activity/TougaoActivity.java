@@ -307,6 +307,11 @@ public class TougaoActivity extends XBaseActivity implements View.OnClickListene
 				editText.setEnabled(true);
 				gridView.setEnabled(true);
 				wordImage.setEnabled(true);
+				if(!TextUtils.isEmpty(wordUrl))
+				{
+					isHaveWord = true;
+				}
+				headNum = 1;
 				mToastManager.show("提交失败");
 			}
 		}
