@@ -77,6 +77,11 @@ public class UserDetailinfoActivity extends XBaseActivity implements
         } else {
             // Verify mode has no "id" extra, so the user id comes from the static message. This
             // needs lunchActvity_Verify to have run in this process.
+            if (message == null) {
+                super.onCreate(savedInstanceState);
+                finish();
+                return;
+            }
             userid = message.getUserId();
         }
         // A missing or empty id falls back to the local user, so the page then shows the user's
