@@ -84,14 +84,15 @@ public class UserInfoMoreActivity  extends XBaseActivity implements View.OnClick
 		mCTVAddToBlack.setOnClickListener(this);
 		mBtnDeleteFriend.setOnClickListener(this);
 		
-		// Friend-only rows stay hidden for non-friends. For friends, the "not look" toggles start
+		// Friend-only rows stay hidden for non-friends and while blocked. For friends, the "not look" toggles start
 		// unchecked until the permission query (type "4") answers in onEventRunEnd.
 		if(mIsFriend){
 			HashMap<String, String> mHttpParamMap = new HashMap<String, String>();
 			mHttpParamMap.put("user_id", mUserId);
 			mHttpParamMap.put("type", "4");
 			pushEvent(DXTEventCode.HTTP_QueryPermissions,mHttpParamMap);
-		}else{
+		}
+		if(!mIsFriend || mIsBlack){
 			mLayoutShowStarFriend.setVisibility(View.GONE);
 			mLayoutNotLookMe.setVisibility(View.GONE);
 			mLayoutNotLookOther.setVisibility(View.GONE);
