@@ -23,6 +23,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.nineoldandroids.view.ViewHelper;
 import com.garbenor.dianxuntong.DXTUtils;
 import com.garbenor.dianxuntong.R;
@@ -48,6 +51,7 @@ View.OnClickListener , MediaPlayer.OnCompletionListener , MediaPlayer.OnPrepared
 	private boolean mIsLandscape = false;
 	private boolean mIsCount;
 	private static final int MSG_COUNTDOWN = 1;
+	private final Map<View, ObjectAnimator> mFadeOuts = new HashMap<View, ObjectAnimator>();
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler(){
 		@Override
@@ -173,6 +177,7 @@ View.OnClickListener , MediaPlayer.OnCompletionListener , MediaPlayer.OnPrepared
 		mVideoView.pause();
 		mBtnPlay.setImageResource(R.drawable.selector_player_play);
 		mSeekBar.removeCallbacks(this);
+		mHandler.removeMessages(MSG_COUNTDOWN);
 	}
 
 	@Override
@@ -284,6 +289,7 @@ View.OnClickListener , MediaPlayer.OnCompletionListener , MediaPlayer.OnPrepared
         	ObjectAnimator a = ObjectAnimator.ofFloat(
         			view, "alpha", 1,  0);
         	a.addListener(new Animator.AnimatorListener() {
+				private boolean mCanceled;
 				
 				@Override
 				public void onAnimationStart(Animator arg0) {
@@ -295,14 +301,18 @@ View.OnClickListener , MediaPlayer.OnCompletionListener , MediaPlayer.OnPrepared
 				
 				@Override
 				public void onAnimationEnd(Animator arg0) {
-					view.setVisibility(View.INVISIBLE);
+					if(!mCanceled){
+						view.setVisibility(View.INVISIBLE);
+					}
 				}
 				
 				@Override
 				public void onAnimationCancel(Animator arg0) {
+					mCanceled = true;
 				}
 			});
         	a.setDuration(800);
+        	mFadeOuts.put(view, a);
         	a.start();
 		}
 	}
@@ -311,6 +321,10 @@ View.OnClickListener , MediaPlayer.OnCompletionListener , MediaPlayer.OnPrepared
 	public void appearView(final View view){
 		// Any alpha below 1 triggers a 200 ms fade back in, so tapping mid-fade still restores the
 		// bars.
+		ObjectAnimator out = mFadeOuts.remove(view);
+		if(out!=null){
+			out.cancel();
+		}
 		if((ViewHelper.getAlpha(view)!=1)){
         	ObjectAnimator a = ObjectAnimator.ofFloat(
         			view, "alpha", 0,  1);
