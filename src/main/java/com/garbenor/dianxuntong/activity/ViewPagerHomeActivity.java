@@ -43,6 +43,7 @@ public abstract class ViewPagerHomeActivity extends ActivityGroup implements
  
 	public boolean needNotify;// 需要在重启时刷新
 	protected int showstyle13;
+	private ArrayList<TabCircleChildInfo> mTabList;
 
 	 
 	public ImageView mViewBack;
@@ -59,12 +60,12 @@ public abstract class ViewPagerHomeActivity extends ActivityGroup implements
 		 
 		setContentView();
 	 
+		init();
+		setData();
 		if (position == -1) {
 			showstyle13 = position;
 			position = 0;
 		}
-		init();
-		setData();
 		initData();
 		initTitle();
 		selectPage(position);
@@ -105,6 +106,9 @@ public abstract class ViewPagerHomeActivity extends ActivityGroup implements
 	protected void initTitle() {
 		RelativeLayout title = (RelativeLayout) findViewById(R.id.viewTitle);
 		BaseUIFactory factory = new DXTBaseUIFactory(this);
+		title.removeView(mTextViewTitle);
+		title.removeView(mViewBack);
+		title.removeView(mTextViewRight);
 
 		mTextViewTitle = (TextView) (LayoutInflater.from(this).inflate(
 				R.layout.textview_title, null));
@@ -169,6 +173,7 @@ public abstract class ViewPagerHomeActivity extends ActivityGroup implements
 
 		initAdapter();
 		adapter.setList(mClassTitle);
+		mTabList = mClassTitle;
 		mViewPager.setAdapter(adapter);
 		mTabPageIndicator.setViewPager(mViewPager);// 给indicator的切换页面绑定viewpager
 
@@ -217,7 +222,7 @@ public abstract class ViewPagerHomeActivity extends ActivityGroup implements
 				TougaoActivity.launch(this, touxiangstr);
 			} else {
 				// The tag is the name of the tab currently shown.
-				String tag = mClassTitle.get(mViewPager.getCurrentItem())
+				String tag = mTabList.get(mViewPager.getCurrentItem())
 						.getName();
 				TougaoActivity.launch(this, tag);
 			}
