@@ -29,6 +29,7 @@ public class WebJSPInterface {
 		Toast.makeText(mContext, "toast", Toast.LENGTH_SHORT).show();		
 	}
 	
+	@JavascriptInterface
 	public void play_pics(String picUrl) {
 		// mContext must be an Activity or the cast throws ClassCastException.
 		PicNoTitleActivity.launch((Activity)mContext, picUrl);
