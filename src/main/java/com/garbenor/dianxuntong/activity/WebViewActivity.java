@@ -64,7 +64,11 @@ public class WebViewActivity extends XBaseActivity{
         // 启用地理定位  
         mWebView.getSettings().setGeolocationEnabled(true); 
         // 设置数据库路径  
-        String dir = this.getExternalCacheDir().getPath()+"/localstorage/";
+        File cacheDir = this.getExternalCacheDir();
+        if(cacheDir == null){
+        	cacheDir = this.getCacheDir();
+        }
+        String dir = cacheDir.getPath()+"/localstorage/";
         File databasePathFile = new File(dir);
         if(!databasePathFile.exists()){
         	databasePathFile.mkdirs();
