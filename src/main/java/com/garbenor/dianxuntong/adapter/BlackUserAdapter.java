@@ -42,6 +42,8 @@ public class BlackUserAdapter extends SetBaseAdapter<BlackUserItem>{
 		// The avatar is loaded only when the URL is neither null nor empty.
 		if (blackUserItem.getPic_url() !=null && !blackUserItem.getPic_url().equals("")) {
 			DXTApplication.setBitmapEx(userr.imageview, blackUserItem.getPic_url(), R.drawable.login_regsiter_head_norm);
+		}else {
+			DXTApplication.setBitmapEx(userr.imageview, null, R.drawable.login_regsiter_head_norm);
 		}
 		// A null or empty name is written as "" so a recycled row shows no earlier name.
 		if (!TextUtils.isEmpty(blackUserItem.getName())) {
