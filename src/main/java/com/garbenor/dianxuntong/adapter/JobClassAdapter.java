@@ -39,13 +39,16 @@ public abstract class JobClassAdapter extends SetBaseAdapter<NameObject>
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
-		// Cell i of row position shows item position*3+i. Cells past the end of the list are not
-		// touched.
+		// Cell i of row position shows item position*3+i. Cells past the end of the list are
+		// cleared.
 		TextView[] tvs = {holder.tv1,holder.tv2,holder.tv3};
 		for(int i = 0 ; i < tvs.length ; i++){
 			if(checkItemIsExist(position, i)){
 				tvs[i].setText(((NameObject) getItem(position * cloumNum + i)).getName());
 				tvs[i].setTag(((NameObject) getItem(position * cloumNum + i)));
+			} else {
+				tvs[i].setText("");
+				tvs[i].setTag(null);
 			}
 		}
 
