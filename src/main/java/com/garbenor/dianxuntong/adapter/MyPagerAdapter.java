@@ -69,6 +69,11 @@ public class MyPagerAdapter extends PagerAdapter {
 	        return arg0 == arg1;
 	    }
 
+	    @Override
+	    public int getItemPosition(Object object) {
+	        return POSITION_NONE;
+	    }
+
 	    /**
 	     * Copies the entries into this adapter's own list, then tells the pager to refresh.
 	     */
