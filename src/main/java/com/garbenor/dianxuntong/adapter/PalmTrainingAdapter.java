@@ -104,12 +104,14 @@ public class PalmTrainingAdapter extends BaseExpandableListAdapter {
 		}else{
 			groupViewHolder.freeImg.setVisibility(View.GONE);
 		}
-		// Without an icon, only the group named 考试中心 gets a fixed drawable. Other icon-less groups
-		// leave the image view as it was.
+		// Without an icon, the group named 考试中心 gets a fixed drawable. Other icon-less groups
+		// get the default avatar.
 		if(info.getIcon() != null) {
 		    DXTApplication.setBitmapEx(groupViewHolder.groupImg, info.getIcon(), R.drawable.avatar_user);
 		}else if(info.getCname().equals("考试中心")){
 			DXTApplication.setBitmapEx(groupViewHolder.groupImg, info.getIcon(), R.drawable.icon_study_test);
+		}else{
+			DXTApplication.setBitmapEx(groupViewHolder.groupImg, info.getIcon(), R.drawable.avatar_user);
 		}
 		
 		groupViewHolder.groupName.setText(info.getCname());
