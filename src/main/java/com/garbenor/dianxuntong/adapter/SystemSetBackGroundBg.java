@@ -44,12 +44,16 @@ public class SystemSetBackGroundBg extends SetBaseAdapter<BackGroundListUser>
         }
         
         BackGroundListUser data_user = getItem(position);
-        // The picture is loaded only when getThumbpic is non-empty. Otherwise the image view is
-        // left as it was.
+        // The picture is loaded only when getThumbpic is non-empty. Otherwise the image view shows
+        // the default drawable.
         if (!TextUtils.isEmpty(data_user.getThumbpic()))
         {
             DXTApplication.setBitmapEx(all_pic.pic, data_user.getThumbpic(),
                     R.drawable.circle_bar_input_andriod);
+        }
+        else
+        {
+            DXTApplication.setBitmapEx(all_pic.pic, null, R.drawable.circle_bar_input_andriod);
         }
         
         // Both branches set visibility because a recycled cell still carries the previous item's
