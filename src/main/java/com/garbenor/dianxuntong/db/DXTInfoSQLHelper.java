@@ -169,9 +169,8 @@ public class DXTInfoSQLHelper {
 		values.put(gaozi.DocUrl, docURrl);
 		values.put(gaozi.Time, time);
 		values.put(gaozi.Destination, destination);
-		db.insert(TB_TOUGAO, null, values);
-		// Always returns true, whatever insert reported.
-		return true;
+		// Returns false when insert reports a failure.
+		return db.insert(TB_TOUGAO, null, values) != -1;
 	}
 
 	/** 删除投稿表中,某一稿子 */
@@ -202,7 +201,7 @@ public class DXTInfoSQLHelper {
 			int i = 0;
 			while (cursor.moveToNext()) {
 				if (i >= count)
-					return list;
+					break;
 				i++;
 				GaoZiObject gz = new GaoZiObject();
 				gz.setTitle(cursor.getString(cursor
@@ -217,6 +216,7 @@ public class DXTInfoSQLHelper {
 				list.add(gz);
 			}
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -229,6 +229,7 @@ public class DXTInfoSQLHelper {
 				+ infoName.StoreTime + " desc",
 				new String[] { String.valueOf(info_id) });
 		int count = cursor.getCount();
+		cursor.close();
 		return count;
 	}
 
@@ -272,9 +273,9 @@ public class DXTInfoSQLHelper {
 						.getColumnIndex(infoName.Id)));
 				xxxInfos.add(mDxtInfo);
 			}
-			cursor.close();
 
 		}
+		cursor.close();
 		return xxxInfos;
 	}
 
@@ -290,6 +291,7 @@ public class DXTInfoSQLHelper {
 		int count = cursor.getCount();
 		if (count <= 0) {
 			xxxInfos = null;
+			cursor.close();
 		} else {
 			int i = 0;
 			while (cursor.moveToNext()) {
@@ -392,6 +394,7 @@ public class DXTInfoSQLHelper {
 		if (infoName == null
 				|| !infoName.userId.equals(DXTApplication.getLocalUser()
 						.getId())) {
+			infoSql.close();
 			mDbInstance = new DXTInfoSQLHelper(context);
 		}
 	}
@@ -400,6 +403,7 @@ public class DXTInfoSQLHelper {
 	private void checkTouGaoUserId() {
 		if (gaozi == null
 				|| !gaozi.userId.equals(DXTApplication.getLocalUser().getId())) {
+			infoSql.close();
 			mDbInstance = new DXTInfoSQLHelper(context);
 			CreateTouGaoTB();
 		}
