@@ -171,6 +171,7 @@ public class FileChoseActivity extends XBaseActivity implements AdapterView.OnIt
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
 				FileInfo info = new FileInfo();
+				info.setName(files[i].getName());
 				// Inside /mnt or /storage, "sdcard" entries are shown as card labels matched by
 				// their listFiles index through inex, which assumes this listing has the same
 				// order as the one inex was built from.
