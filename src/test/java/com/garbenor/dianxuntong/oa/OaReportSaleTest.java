@@ -169,6 +169,10 @@ public class OaReportSaleTest extends AppTest {
 		OaCompanyTest.row(dl, R.id.chosename, "华康阿莫西林").findViewById(R.id.onlychose).performClick();
 		Oa.click(drugs, R.id.chosey);
 		Oa.back(drugs);
+		// a total of eight digits keeps them all
+		Oa.type(item, R.id.sale_num, "20000");
+		Oa.type(item, R.id.sale_onemoeny, "999");
+		assertEquals("19980000.00", Oa.text(item, R.id.sale_allmoney));
 		Oa.type(item, R.id.sale_num, "10");
 		Oa.type(item, R.id.sale_onemoeny, "18.5");
 		Oa.clickText(item, item.getString(R.string.oa_sure));
@@ -221,6 +225,21 @@ public class OaReportSaleTest extends AppTest {
 		Oa.clickText(revise, revise.getString(R.string.commit_result));
 		assertTrue(revise.isFinishing());
 		AppTestSupport.waitUntil(() -> "1".equals(bill.get("state")));
+	}
+
+	@Test
+	public void n18_salesOfThreeMonths() throws Exception {
+		CompanyManagerActivity home = OaTaskTest.home("严药师");
+		String me = home.getIntent().getStringExtra("userId");
+		for (String day : new String[] { "2024-03-08", "2024-04-08", "2024-05-08" }) {
+			Oa.add("sale", "userid", Oa.STAFF, "clientid", "4201", "clientname", "华主任", "tradedate", day,
+					"fdate", day, "saleamt", "10.0", "creatorid", me, "creatorname", "严药师", "state", "0");
+		}
+		Oa.click(home, R.id.imgv_record);
+		CompanyManger_SalesActivity sales = Oa.next(home);
+		ExpandableListView lv = (ExpandableListView) sales.findViewById(R.id.eList);
+		AppTestSupport.waitUntil(() -> lv.getExpandableListAdapter() != null
+				&& lv.getExpandableListAdapter().getGroupCount() == 3);
 	}
 
 	@Test

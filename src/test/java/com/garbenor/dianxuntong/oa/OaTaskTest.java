@@ -62,6 +62,10 @@ public class OaTaskTest extends AppTest {
 		assertEquals(1, lv.getExpandableListAdapter().getGroupCount());
 		assertEquals(1, lv.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals("盘点库存", childText(lv, 0, 0));
+		// the task tapped in the result opens
+		Oa.clickChild(lv, 0, 0);
+		CompanyManagerTaskreviseActivity found = Oa.next(tasks);
+		assertEquals("盘点库存", Oa.text(found, R.id.task_name));
 	}
 
 	@Test
@@ -153,6 +157,26 @@ public class OaTaskTest extends AppTest {
 		Oa.clickText(task, "已完成");
 		assertTrue(task.isFinishing());
 		AppTestSupport.waitUntil(() -> "1".equals(m.get("state")));
+	}
+
+	@Test
+	public void n7_saveTaskKeepsCreationDate() throws Exception {
+		CompanyManagerActivity home = home("蒋药师");
+		String me = home.getIntent().getStringExtra("userId");
+		Map<String, String> m = Oa.add("mission", "userid", Oa.STAFF, "mname", "培训新店员", "content", "讲解处方药",
+				"staffid", me, "staffname", "蒋药师", "crew", "", "state", "0", "creatorid", me, "creatorname",
+				"蒋药师", "createdate", "2024-05-02 09:00:00", "enddate", "2024-05-30", "remark", "");
+		Oa.click(home, R.id.imgv_task);
+		CompanyManagerTaskActivity tasks = Oa.next(home);
+		ExpandableListView lv = Oa.find(tasks, ExpandableListView.class);
+		AppTestSupport.waitUntil(() -> lv.getExpandableListAdapter() != null
+				&& lv.getExpandableListAdapter().getGroupCount() == 2);
+		Oa.clickChild(lv, 0, 0);
+		CompanyManagerTaskreviseActivity task = Oa.next(tasks);
+		Oa.type(task, R.id.task_ms, "讲解处方药和医保");
+		Oa.click(task, R.id.task_holdadd);
+		AppTestSupport.waitUntil(() -> "讲解处方药和医保".equals(m.get("content")));
+		assertEquals("2024-05-02 09:00:00", m.get("createdate"));
 	}
 
 	private static String childText(ExpandableListView lv, int group, int child) {
