@@ -119,6 +119,8 @@ public class CompangMannager_DrugsCommodityNewitemActivity extends XBaseActivity
 			}
 			if(!TextUtils.isEmpty(drug_remark.getText().toString())){
 				map.put("vREMARKS", drug_remark.getText().toString());
+			}else{
+				map.remove("vREMARKS");
 			}
 			if(TextUtils.isEmpty(drugsalename.getText().toString())){
 				mToastManager.show("请输入品名！");
