@@ -18,6 +18,7 @@ import com.garbenor.dianxuntong.httprunner.PostCommodityRunner;
 import com.garbenor.dianxuntong.modle.Commodity;
 import com.garbenor.im.ui.XBaseActivity;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -149,7 +150,7 @@ XBaseActivity implements View.OnClickListener{
 			     double priceValue=Double.parseDouble(sale2);
 			     // rounds to two decimal places by truncating after adding 0.005
 			     double valeu=priceValue*numValue+0.005;
-			     String valeu_s=""+valeu;
+			     String valeu_s=BigDecimal.valueOf(valeu).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
 			     valeu_s=valeu_s.substring(0, valeu_s.lastIndexOf(".")+3);
 			     sale_allmoney.setText(valeu_s);
 			     
@@ -190,12 +191,12 @@ XBaseActivity implements View.OnClickListener{
 					sale1 ="0";
 				}
 				double numValue=Double.parseDouble(sale1);
-				if (TextUtils.isEmpty(sale2)) {
+				if (TextUtils.isEmpty(sale2) || ".".equals(sale2)) {
 					sale2 ="0";
 				}
 				double priceValue=Double.parseDouble(sale2);
 				double valeu=priceValue*numValue+0.005;
-				String valeu_s=""+valeu;
+				String valeu_s=BigDecimal.valueOf(valeu).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
 				valeu_s=valeu_s.substring(0, valeu_s.lastIndexOf(".")+3);
 				sale_allmoney.setText(valeu_s);
 			}
