@@ -219,6 +219,8 @@ public class MyInfomationActivity extends MyChannelActivity {
 		// Example: [a,b] gives "a,b,", which is trimmed to "a,b". On an empty list, substring(0,
 		// -1) throws.
 		String myChannel = "";
+		// A pending add may still hold its "add_add" slot in my list; it is not a channel.
+		myIClist.remove("add_add");
 		for (int i = 0; i < myIClist.size(); i++) {
 			myChannel += myIClist.get(i) + ",";
 		}
