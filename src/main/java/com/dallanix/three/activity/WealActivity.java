@@ -215,6 +215,11 @@ public class WealActivity extends PullToRefreshScrollViewActivity implements Vie
         	mAdvertisements.addAll(advertisements);
         	notifyDataSetChanged();
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+        	return POSITION_NONE;
+        }
 	}
 	@Override
 	public void onClick(View v) {
