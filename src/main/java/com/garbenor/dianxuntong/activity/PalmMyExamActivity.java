@@ -254,6 +254,11 @@ public class PalmMyExamActivity extends XBaseActivity implements OnClickListener
             mAdvertisements.addAll(list);
             this.notifyDataSetChanged();
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 
 	
