@@ -274,5 +274,10 @@ public class PalmPharmacistActivity extends XBaseActivity implements View.OnClic
 			this.mAdvertisements.addAll(mAdvertisements);
 			this.notifyDataSetChanged();
 		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
 	}
 }
