@@ -214,6 +214,11 @@ public class PalmPracticeChapterActivity extends PullDownloadRefreshActivity imp
 			notifyDataSetChanged();
 		}
 
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
 	}
 
 	@Override
