@@ -164,34 +164,50 @@ public class ApplyFilePublicActivity extends XBaseActivity implements View.OnCli
 	}
 	
 	/**
-	 * Only filled slots are returned, so a slot the user cleared comes back as a missing key
-	 * rather than a null value. Back and confirm both report RESULT_OK.
+	 * Every slot is returned, so a slot the user cleared comes back under its key with a null
+	 * value. Back and confirm both report RESULT_OK.
 	 */
 	private void setResult(){
 		Intent data = new Intent();
 		if (mOfficialLetter != null) {
             data.putExtra("file1", mOfficialLetter);
+        } else {
+            data.putExtra("file1", (String) null);
         }
 		if (mBusinessLicence != null) {
             data.putExtra("file2", mBusinessLicence);
+        } else {
+            data.putExtra("file2", (String) null);
         }
 		if (mAgencies != null) {
             data.putExtra("file3", mAgencies);
+        } else {
+            data.putExtra("file3", (String) null);
         }
 		if (mDrugpic != null) {
             data.putExtra("file4", mDrugpic);
+        } else {
+            data.putExtra("file4", (String) null);
         }
 		if (mMedicalApparatus != null) {
             data.putExtra("file5", mMedicalApparatus);
+        } else {
+            data.putExtra("file5", (String) null);
         }
 		if (mIDCard1 != null) {
             data.putExtra("file6", mIDCard1);
+        } else {
+            data.putExtra("file6", (String) null);
         }
 		if (mIDCard2 != null) {
             data.putExtra("file7", mIDCard2);
+        } else {
+            data.putExtra("file7", (String) null);
         }
 		if (mDeputy != null) {
             data.putExtra("file8", mDeputy);
+        } else {
+            data.putExtra("file8", (String) null);
         }
 		setResult(RESULT_OK, data);
 	}
