@@ -158,6 +158,7 @@ public class CJBLHYYSCActivity extends ChooseFriendActivity {
 		mListView.setAdapter(null);
 		mSectionAdapter.clear();
 		tagToDatas.clear();
+		tagToPosition.clear();
 		tagsList.clear();
 		if (mListFriends != null && mListFriends.size() > 0) {
 
