@@ -524,8 +524,8 @@ public class CompanyManagerOutActivity extends PullToRefreshScrollViewHasListAct
 				tag.id = notice.getNotice_id();
 				tag.name = name;
 				pic.setTag(tag);
-				// cases fall through so that all children up to the list size are shown
-				switch (notice.getList().size()) {
+				// cases fall through so that all children up to the list size, at most three, are shown
+				switch (Math.min(notice.getList().size(), 3)) {
 				case 3:
 					child3line.setVisibility(View.VISIBLE);
 					child3.setVisibility(View.VISIBLE);
