@@ -153,7 +153,7 @@ public class NoticeViewProvider extends IMMessageViewProvider implements View.On
 		                notice.getPic(),
 		                R.drawable.default_pic_126);
 				// child rows fall through so that each shown row also shows the rows above it
-				switch(notice.getList().size()){
+				switch(Math.min(notice.getList().size(), 3)){
 				case 3:
 					child3line.setVisibility(View.VISIBLE);
 					child3.setVisibility(View.VISIBLE);
@@ -179,7 +179,6 @@ public class NoticeViewProvider extends IMMessageViewProvider implements View.On
 			                notice.getList().get(0).getPic(),
 			                R.drawable.default_pic_126);
 					break;
-				// Lists longer than three show no child rows at all, only the title and picture.
 				default:
 					break;
 				}
