@@ -291,9 +291,12 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// resultCode is not checked; any result under 10001 that carries data is taken as the
-		// chosen contact for the card plugin stored in onSendPlugin.
+		// chosen contact for the card plugin stored in onSendPlugin, or a new one after recreation.
 		if(requestCode==10001){
 			if(data!=null){
+				if(csp==null){
+					csp = new CardSendPlugin();
+				}
 				String userId = data.getStringExtra("id");
 				String userName = data.getStringExtra("name");
 				String userPic = data.getStringExtra("pic");
