@@ -130,9 +130,11 @@ public class ExViewPictureActivity extends XBaseActivity implements
 					boolean result = true;
 					try {
 						try {
-							MediaStore.Images.Media.insertImage(
+							if (MediaStore.Images.Media.insertImage(
 									getContentResolver(), mFileSavePath, name,
-									name);
+									name) == null) {
+								result = false;
+							}
 						} catch (OutOfMemoryError e) {
 							e.printStackTrace();
 							// insertImage 需要 Bitmap，getDrawable() 返回的是 Drawable
@@ -140,9 +142,11 @@ public class ExViewPictureActivity extends XBaseActivity implements
 							// Only a BitmapDrawable exposes a Bitmap to insert.
 							if (d != null && d instanceof BitmapDrawable) {
 								BitmapDrawable bd = (BitmapDrawable) d;
-								MediaStore.Images.Media.insertImage(
+								if (MediaStore.Images.Media.insertImage(
 										getContentResolver(), bd.getBitmap(),
-										name, name);
+										name, name) == null) {
+									result = false;
+								}
 							}
 						}
 					} catch (Exception e) {
