@@ -145,9 +145,7 @@ public class JobMyDataActivity extends XBaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.bottomBtn){
-			mToastManager.show(R.string.noSuchOperation);
-			// Null info opens the editor with the "write" title, otherwise the "edit" title. The
-			// toast appears before the launch in both cases.
+			// Null info opens the editor with the "write" title, otherwise the "edit" title.
 			JobMyDataEditActivity.launch(JobMyDataActivity.this, info, getString(info==null ? R.string.title_mydatawrite : R.string.title_mydataedit));
 		}
 	}
