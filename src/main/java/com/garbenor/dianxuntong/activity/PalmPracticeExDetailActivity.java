@@ -77,7 +77,7 @@ public class PalmPracticeExDetailActivity extends XBaseActivity {
 		mWebView.addJavascriptInterface(new runJavaScript(), "inter_info");
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setGeolocationEnabled(true);
-		String cacheDirPath = getExternalCacheDir().getPath()+"/localstorage/";
+		String cacheDirPath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getPath()+"/localstorage/";
 		File file = new File(cacheDirPath);
 		if (!file.exists()) {
 			file.mkdirs();
