@@ -47,8 +47,7 @@ public class TabMoreJiFenQActivity extends XBaseActivity {
 		settings.setLoadWithOverviewMode(true);
 		settings.setGeolocationEnabled(true);
 		
-        // Uses the external cache directory directly, so external storage must be available.
-        String dir = getExternalCacheDir().getPath() + "/localstorage/";
+        String dir = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getPath() + "/localstorage/";
         File dirFile = new File(dir);
         if(!dirFile.exists()) {
         	// Created only on the first run; later launches reuse the existing folder.
