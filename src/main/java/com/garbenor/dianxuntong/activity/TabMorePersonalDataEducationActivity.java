@@ -89,9 +89,10 @@ public class TabMorePersonalDataEducationActivity extends XBaseActivity {
                 Toast.makeText(this, "修改教育程度失败", Toast.LENGTH_SHORT).show();
             }
         }
-        // This call is outside the event-code check, so any event that finishes here closes the
-        // screen, whether or not it succeeded.
-        finish();
+        // Only a successful HTTP_EditUserInfo closes the screen.
+        if (event.getEventCode() == DXTEventCode.HTTP_EditUserInfo && event.isSuccess()) {
+            finish();
+        }
     }
 
     /**
@@ -110,7 +111,7 @@ public class TabMorePersonalDataEducationActivity extends XBaseActivity {
     protected void onTitleRightButtonClicked(View v) {
         super.onTitleRightButtonClicked(v);
         HashMap<String, String> hashMap = new HashMap<>();
-        // If no button is checked, the code received at launch is sent unchanged. That may be 0.
+        // If no button is checked, nothing is sent.
         if (mRadioButtongaozhong.isChecked()) {
             personeducation = 1;
         } else if (mRadioButtondazhuan.isChecked()) {
@@ -121,6 +122,8 @@ public class TabMorePersonalDataEducationActivity extends XBaseActivity {
             personeducation = 4;
         } else if (mRadioButtonzhongzhuan.isChecked()) {
             personeducation = 5;
+        } else {
+            return;
         }
 
         // The server field "education" takes the code as a decimal string, for example "3" for
