@@ -65,8 +65,10 @@ public class TabMorePersonalDataFirmnameActivity extends XBaseActivity {
                 Toast.makeText(this, "修改企业名称失败", Toast.LENGTH_SHORT).show();
             }
         }
-        // Any event that ends here closes the screen, including failures.
-        finish();
+        // Only a successful HTTP_EditUserInfo closes the screen.
+        if (event.getEventCode() == DXTEventCode.HTTP_EditUserInfo && event.isSuccess()) {
+            finish();
+        }
     }
 
     public static void launch(Activity activity, String information) {
