@@ -127,8 +127,11 @@ public class TabMorePersonalDataFirmstyleActivity extends XBaseActivity
                 Toast.makeText(this, "修改企业类别失败", Toast.LENGTH_SHORT).show();
             }
         }
-        // Any event that ends here closes the screen, including failures.
-        finish();
+        // Only a successful HTTP_EditUserInfo closes the screen.
+        if (event.getEventCode() == DXTEventCode.HTTP_EditUserInfo && event.isSuccess())
+        {
+            finish();
+        }
     }
 
     @Override
@@ -137,7 +140,7 @@ public class TabMorePersonalDataFirmstyleActivity extends XBaseActivity
         super.onTitleRightButtonClicked(v);
         HashMap<String, String> hashMap = new HashMap<>();
         // Codes 1 to 5 come from the first chain and codes 6 to 12 from the second. If no button
-        // is checked, the code received at launch is sent as is.
+        // is checked, the code received at launch is sent as is, and nothing when that is 0.
         if (mRadioButtongongye.isChecked())
         {
             firmstyle = 1;
@@ -170,6 +173,10 @@ public class TabMorePersonalDataFirmstyleActivity extends XBaseActivity
                 firmstyle = 11;
         else if (mRadioButtonzs.isChecked())
                 firmstyle = 12;
+        if (firmstyle == 0)
+        {
+            return;
+        }
 
         // Sent as a decimal string, for example "10" for lm.
         hashMap.put("store_type", "" + firmstyle);
