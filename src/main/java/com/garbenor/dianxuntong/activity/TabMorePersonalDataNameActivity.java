@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Screen for editing the real name. It sends the name under the "realname" key and closes when the
- * request ends.
+ * request succeeds.
  */
 public class TabMorePersonalDataNameActivity extends XBaseActivity{
 
@@ -88,8 +88,10 @@ public class TabMorePersonalDataNameActivity extends XBaseActivity{
 				Toast.makeText(TabMorePersonalDataNameActivity.this, "修改姓名失败",Toast.LENGTH_SHORT).show();
 			}
 		}
-		// Closes whether the request succeeded or failed.
-		finish();
+		// Only a successful HTTP_EditUserInfo closes the screen.
+		if (event.getEventCode() == DXTEventCode.HTTP_EditUserInfo && event.isSuccess()) {
+			finish();
+		}
 	}
 	
 	private void initView(){
