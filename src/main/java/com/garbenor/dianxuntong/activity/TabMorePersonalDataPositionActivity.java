@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Screen for editing the job position, which is sent under the "store_post" key. It closes once
- * the request ends.
+ * the request succeeds.
  */
 public class TabMorePersonalDataPositionActivity extends XBaseActivity{
 
@@ -72,8 +72,10 @@ public class TabMorePersonalDataPositionActivity extends XBaseActivity{
 				Toast.makeText(TabMorePersonalDataPositionActivity.this, "修改职位失败",Toast.LENGTH_SHORT).show();
 			}
 		}
-		// Runs after success and failure alike.
-		finish();
+		// Only a successful HTTP_EditUserInfo closes the screen.
+		if (event.getEventCode() == DXTEventCode.HTTP_EditUserInfo && event.isSuccess()) {
+			finish();
+		}
 	}
 	
 	public static void launch(Activity activity,String information){
