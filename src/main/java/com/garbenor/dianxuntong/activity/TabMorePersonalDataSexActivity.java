@@ -81,18 +81,23 @@ public class TabMorePersonalDataSexActivity extends XBaseActivity{
 				Toast.makeText(TabMorePersonalDataSexActivity.this, "修改性别失败",Toast.LENGTH_SHORT).show();
 			}
 		}
-		finish();
+		// Only a successful HTTP_EditUserInfo closes the screen.
+		if (event.getEventCode() == DXTEventCode.HTTP_EditUserInfo && event.isSuccess()) {
+			finish();
+		}
 	}
 	
 	@Override
 	protected void onTitleRightButtonClicked(View v) {
 		super.onTitleRightButtonClicked(v);
 		HashMap<String, String> map = new HashMap<String, String>();
-		// Anything but man counts as woman, so with neither button checked the request sends 2.
+		// With neither button checked nothing is sent.
 		if (mRadioButtonman.isChecked()) {
 			personsex = 1;
-		}else {
+		}else if (mRadioButtonwoman.isChecked()) {
 			personsex = 2;
+		}else {
+			return;
 		}
 		// Sent as a decimal string, "1" or "2".
 		map.put("sex", personsex+"");
