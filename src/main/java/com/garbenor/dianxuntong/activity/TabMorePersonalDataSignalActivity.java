@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Screen for editing the personal signature, which is sent under the "sign" key. It closes once
- * the request ends.
+ * the request succeeds.
  */
 public class TabMorePersonalDataSignalActivity extends XBaseActivity{
 	
@@ -65,7 +65,10 @@ public class TabMorePersonalDataSignalActivity extends XBaseActivity{
 				Toast.makeText(TabMorePersonalDataSignalActivity.this, "修改个性签名失败",Toast.LENGTH_SHORT).show();
 			}
 		}
-		finish();
+		// Only a successful HTTP_EditUserInfo closes the screen.
+		if (event.getEventCode() == DXTEventCode.HTTP_EditUserInfo && event.isSuccess()) {
+			finish();
+		}
 	}
 	
 
