@@ -81,7 +81,7 @@ public class TabMoreSystemSetChangePhoneNumActivity extends XBaseActivity implem
 				if (ret.equals("1")) {
 					// The number is stored only after a code was actually sent, so codeIsOk can
 					// reject a submit for a different number.
-					mPhone=mEditPhone.getText().toString().trim();
+					mPhone=(String) event.getParamAtIndex(0);
 					mToastManager.show(R.string.reg_verif_send);
 					// The button stays disabled until the countdown reaches zero and
 					// onCountDownFinish enables it again.
@@ -101,12 +101,12 @@ public class TabMoreSystemSetChangePhoneNumActivity extends XBaseActivity implem
 					// On success the new number goes to the local user, the vCard provider and the
 					// "userphone" preference before the screen closes.
 					User user=(User) DXTApplication.getLocalUser();
-					user.setPhonenum(mEditPhone.getText().toString().trim());
+					user.setPhonenum((String) event.getParamAtIndex(0));
 					DXTVCardProvider.getInstance().UpdataUser(user);
 					SharedPreferences shared=getSharedPreferences("default", MODE_PRIVATE);
 					SharedPreferences.Editor editor=shared.edit();
 					editor.remove("userphone");
-					editor.putString("userphone", mEditPhone.getText().toString().trim());
+					editor.putString("userphone", (String) event.getParamAtIndex(0));
 					editor.commit();
 					mToastManager.show(R.string.modifyphonesuccess);
 					finish();
