@@ -206,7 +206,7 @@ public class TabTalkPublickActivity extends TabTalkActivity implements CommonBas
                     tvName.setText(item.getName() + "  ");
                     tvName.setTextColor(getResources().getColor(R.color.red));
                     tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.talk_icon_vip, 0);
-                } else if (publicName != null && publicName.startsWith("pub")) {
+                } else {
                     tvName.setText(item.getName());
                     tvName.setTextColor(getResources().getColor(R.color.black_black));
                     tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
