@@ -96,6 +96,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -307,7 +308,12 @@ public abstract class OverrideWebClient extends WebViewClient {
         dialog.show();
 
         String url = URLDecoder.decode(urlRaw);
-        NameObjectInfo info = parseUrl(url).get(0);
+        List<NameObjectInfo> infos = parseUrl(url);
+        if (infos.isEmpty()) {
+            dialog.dismiss();
+            return;
+        }
+        NameObjectInfo info = infos.get(0);
         final String pUrl = info.getUrl();
         GPSTools gps = new GPSTools(context, new GPSTools.Callback() {
 
@@ -465,7 +471,11 @@ public abstract class OverrideWebClient extends WebViewClient {
     protected void doVideo(String urlRaw) {
 
         String url = URLDecoder.decode(urlRaw);
-        NameObjectInfo info = parseUrl(url).get(0);
+        List<NameObjectInfo> infos = parseUrl(url);
+        if (infos.isEmpty()) {
+            return;
+        }
+        NameObjectInfo info = infos.get(0);
         final String realUrl = info.getUrl();
         final String realName = info.getName();
 
@@ -490,7 +500,11 @@ public abstract class OverrideWebClient extends WebViewClient {
     protected void doMusic(String urlRaw) {
 
         String url = URLDecoder.decode(urlRaw);
-        final NameObjectInfo info = parseUrl(url).get(0);
+        List<NameObjectInfo> infos = parseUrl(url);
+        if (infos.isEmpty()) {
+            return;
+        }
+        final NameObjectInfo info = infos.get(0);
         final String[] urls = info.getUrls();
         final ArrayList<String> list = new ArrayList<String>();
         final String name = info.getName();
@@ -530,6 +544,9 @@ public abstract class OverrideWebClient extends WebViewClient {
     }
 
     protected void doShare(WebView wv, String url, ArrayList<NameObjectInfo> mList) {
+        if (mList.isEmpty()) {
+            return;
+        }
         String name = mList.get(0).getName();
         int score = mList.get(0).getScore();
         PopDialogExam dialog = new PopDialogExam((Activity) context, url, name, String.valueOf(score));
@@ -538,7 +555,10 @@ public abstract class OverrideWebClient extends WebViewClient {
 
     protected void doShareCommon(WebView wv, ArrayList<NameObjectInfo> mList) {
 
-        String content = null;
+        if (mList.isEmpty()) {
+            return;
+        }
+        String content = "";
         String pic = null;
         String title = null;
         if (mList.get(0).getContent() != null) {
@@ -621,6 +641,9 @@ public abstract class OverrideWebClient extends WebViewClient {
     }
 
     protected void playUrl(WebView view, String url, ArrayList<NameObjectInfo> mList) {
+        if (urlList.isEmpty()) {
+            return;
+        }
         String mUrl = urlList.get(0).getUrl();
         loadUrl(view, mUrl, urlList.get(0).getName());
 
@@ -683,9 +706,10 @@ public abstract class OverrideWebClient extends WebViewClient {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    URLConnection conexion = null;
                     try {
                         URL mUrl = new URL(url);
-                        URLConnection conexion = mUrl.openConnection();
+                        conexion = mUrl.openConnection();
 
                         conexion.setConnectTimeout(3000);
                         conexion.connect();
@@ -693,6 +717,10 @@ public abstract class OverrideWebClient extends WebViewClient {
                         e.printStackTrace();
                         ToastManager.getInstance(context).show(R.string.urlLoadFailed);
                         return;
+                    } finally {
+                        if (conexion instanceof HttpURLConnection) {
+                            ((HttpURLConnection) conexion).disconnect();
+                        }
                     }
                     whandler.sendEmptyMessage(1);
                 }
