@@ -15,6 +15,7 @@ import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.activity.ProgressWebViewNoMoreActivity;
 import com.garbenor.dianxuntong.activity.ProgressWebViewNoMoreNoTitleActivity;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -78,8 +79,8 @@ public class OverrideWebNoMoreClient extends WebViewClient {
 			int start = url.indexOf("{") >= 0 ? url.indexOf("{") : 0;
 			int end = url.lastIndexOf("}") + 1;
 			String json_url = url.substring(start, end);
-			if (json_url.endsWith("\"\"}")) {
-				json_url = json_url.replace("\"}", "\"\"}");
+			if (!json_url.endsWith("\"}") && (json_url.length() - json_url.replace("\"", "").length()) % 2 == 1) {
+				json_url = json_url.substring(0, json_url.length() - 1) + "\"}";
 			}
 			mList = new ArrayList<NameObjectInfo>();
 			JSONObject jo;
@@ -103,8 +104,10 @@ public class OverrideWebNoMoreClient extends WebViewClient {
 	 *            , url, mList
 	 * **/
 	protected void playUrl(WebView wv, String url, ArrayList<NameObjectInfo> mList) {
-		// Reads the urlList field, not mList. Only the first entry is used, and get(0) on an empty
-		// list throws.
+		// Reads the urlList field, not mList. Only the first entry is used.
+		if (urlList.isEmpty()) {
+			return;
+		}
 		String mUrl = urlList.get(0).getUrl();
 		loadUrl(wv,mUrl,urlList.get(0).getName());
 	}
@@ -160,10 +163,11 @@ public class OverrideWebNoMoreClient extends WebViewClient {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					URLConnection conexion = null;
 					try {
 						URL mUrl;
 						mUrl = new URL(url);
-						URLConnection conexion = mUrl.openConnection();
+						conexion = mUrl.openConnection();
 						// The connect step waits at most 3000 ms. Any failure shows a toast and
 						// the page is not opened.
 						conexion.setConnectTimeout(3000);
@@ -174,6 +178,10 @@ public class OverrideWebNoMoreClient extends WebViewClient {
 						ToastManager.getInstance(context).show(
 								R.string.urlLoadFailed);
 						return;
+					} finally {
+						if (conexion instanceof HttpURLConnection) {
+							((HttpURLConnection) conexion).disconnect();
+						}
 					}
 					// Sent only after connect succeeded.
 					whandler.sendEmptyMessage(1);
