@@ -94,6 +94,8 @@ public class DownloadDialog extends Dialog {
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 					URL url = new URL(params[0]);
 					URLConnection conn = url.openConnection();
@@ -102,9 +104,9 @@ public class DownloadDialog extends Dialog {
 					// progress bar
 					int lenghtOfFile = conn.getContentLength();
 					// download the file
-					InputStream input = new BufferedInputStream(conn.getInputStream());
+					input = new BufferedInputStream(conn.getInputStream());
 
-					OutputStream output = new FileOutputStream(mFilePath + File.separator + mFileName);
+					output = new FileOutputStream(mFilePath + File.separator + mFileName);
 
 					byte data[] = new byte[1024];
 					long total = 0;
@@ -116,7 +118,7 @@ public class DownloadDialog extends Dialog {
 							break;
 						}
 						// publishing the progress....
-						publishProgress("" + (int) ((total * 100) / lenghtOfFile),
+						publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0),
 								"" + lenghtOfFile,
 								"" + total);
 						output.write(data, 0, count);
@@ -130,6 +132,19 @@ public class DownloadDialog extends Dialog {
 						mStatus = SUCCESS;
 					}
 				} catch (Exception e) {
+				} finally {
+					try {
+						if (output != null) {
+							output.close();
+						}
+					} catch (Exception e) {
+					}
+					try {
+						if (input != null) {
+							input.close();
+						}
+					} catch (Exception e) {
+					}
 				}
 				return mStatus;
 			}
