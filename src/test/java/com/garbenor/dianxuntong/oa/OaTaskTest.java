@@ -140,13 +140,7 @@ public class OaTaskTest extends AppTest {
 		Map<String, String> m = Oa.add("mission", "userid", Oa.STAFF, "mname", "回访孙主任", "content", "了解采购需求",
 				"staffid", me, "staffname", "卫药师", "crew", "", "state", "0", "creatorid", "10002", "creatorname",
 				"李店长", "createdate", "2024-05-02 09:00:00", "remark", "");
-		Oa.click(home, R.id.imgv_task);
-		CompanyManagerTaskActivity tasks = Oa.next(home);
-		ExpandableListView lv = Oa.find(tasks, ExpandableListView.class);
-		AppTestSupport.waitUntil(() -> lv.getExpandableListAdapter() != null
-				&& lv.getExpandableListAdapter().getGroupCount() == 2);
-		Oa.clickChild(lv, 0, 0);
-		CompanyManagerTaskreviseActivity task = Oa.next(tasks);
+		CompanyManagerTaskreviseActivity task = firstOpenTask(home);
 		assertEquals("回访孙主任", Oa.text(task, R.id.task_name));
 
 		// a remark, then done (the owner may close it)
@@ -166,17 +160,22 @@ public class OaTaskTest extends AppTest {
 		Map<String, String> m = Oa.add("mission", "userid", Oa.STAFF, "mname", "培训新店员", "content", "讲解处方药",
 				"staffid", me, "staffname", "蒋药师", "crew", "", "state", "0", "creatorid", me, "creatorname",
 				"蒋药师", "createdate", "2024-05-02 09:00:00", "enddate", "2024-05-30", "remark", "");
+		CompanyManagerTaskreviseActivity task = firstOpenTask(home);
+		Oa.type(task, R.id.task_ms, "讲解处方药和医保");
+		Oa.click(task, R.id.task_holdadd);
+		AppTestSupport.waitUntil(() -> "讲解处方药和医保".equals(m.get("content")));
+		assertEquals("2024-05-02 09:00:00", m.get("createdate"));
+	}
+
+	/** Opens the task list from the OA home, then its first open task. */
+	private static CompanyManagerTaskreviseActivity firstOpenTask(CompanyManagerActivity home) throws Exception {
 		Oa.click(home, R.id.imgv_task);
 		CompanyManagerTaskActivity tasks = Oa.next(home);
 		ExpandableListView lv = Oa.find(tasks, ExpandableListView.class);
 		AppTestSupport.waitUntil(() -> lv.getExpandableListAdapter() != null
 				&& lv.getExpandableListAdapter().getGroupCount() == 2);
 		Oa.clickChild(lv, 0, 0);
-		CompanyManagerTaskreviseActivity task = Oa.next(tasks);
-		Oa.type(task, R.id.task_ms, "讲解处方药和医保");
-		Oa.click(task, R.id.task_holdadd);
-		AppTestSupport.waitUntil(() -> "讲解处方药和医保".equals(m.get("content")));
-		assertEquals("2024-05-02 09:00:00", m.get("createdate"));
+		return Oa.next(tasks);
 	}
 
 	private static String childText(ExpandableListView lv, int group, int child) {
