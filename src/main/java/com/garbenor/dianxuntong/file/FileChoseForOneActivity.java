@@ -124,6 +124,9 @@ public class FileChoseForOneActivity extends XBaseActivity implements AdapterVie
 	private boolean check_Yes_No_TwoCard(String mDir2) {
 		File f = new File(mDir2);
 		File[] files = f.listFiles();
+		if (files == null) {
+			return false;
+		}
 		int num = 0;
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].getName().contains("sdcard")) {
@@ -487,7 +490,7 @@ public class FileChoseForOneActivity extends XBaseActivity implements AdapterVie
 		for(String fname : nameList){
 			Log.v("TAG", "sort: "+fname);
 			for(FileInfo finfo:list){
-				if(finfo.getName().equals(fname)){
+				if(finfo.getName().equals(fname) && !relist.contains(finfo)){
 					relist.add(finfo);
 				}
 			}
