@@ -110,11 +110,11 @@ public class FileInfo implements Serializable{
 			canSelect = true;
 			i = Type_Img;
 		}
-		else if((mPath.toLowerCase().endsWith(".mp4"))||(mPath.toLowerCase().endsWith(".3gp"))){
+		else if((mPath.toLowerCase().endsWith(".mp4"))||(mPath.toLowerCase().endsWith(".3gp"))||mPath.endsWith(".avi")){
 			canSelect = true;
 			i = Type_Video;
 		}
-		else if(mPath.endsWith(".mp3")||mPath.endsWith(".avi")){
+		else if(mPath.endsWith(".mp3")){
 			canSelect = true;
 			i = Type_Music;
 		}
@@ -126,7 +126,7 @@ public class FileInfo implements Serializable{
 			canSelect = true;
 			i = Type_Doc;
 		}
-		else if(mPath.endsWith(".text")){
+		else if(mPath.endsWith(".txt")||mPath.endsWith(".text")){
 			canSelect = true;
 			i = Type_Text;
 		}
