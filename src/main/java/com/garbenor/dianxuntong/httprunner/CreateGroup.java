@@ -11,10 +11,10 @@ public class CreateGroup  extends HttpRunner{
 	@Override
 	public void onEventRun(Event event) throws Exception {
 		String name = (String) event.getParamAtIndex(0);
-		String notice = (String) event.getParamAtIndex(0);
-		String pic = (String) event.getParamAtIndex(0);
-		String thumb_pic = (String) event.getParamAtIndex(0);
-		String group_user = (String) event.getParamAtIndex(0);
+		String notice = (String) event.getParamAtIndex(1);
+		String pic = (String) event.getParamAtIndex(2);
+		String thumb_pic = (String) event.getParamAtIndex(3);
+		String group_user = (String) event.getParamAtIndex(4);
 		HashMap<String, String> values = new HashMap<String, String>();
 		values.put("name", name);
 		values.put("notice", notice);
