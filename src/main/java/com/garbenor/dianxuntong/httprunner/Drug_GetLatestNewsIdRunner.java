@@ -90,7 +90,7 @@ public class Drug_GetLatestNewsIdRunner extends XMLHttpRunner {
 			if(cinfo!=null&&!isEmpty(value)){//子类不为空，添加子类newId
 				cinfo.setNewsId(Integer.parseInt(value));
 				cinfo.setParent(pinfo.getName());
-			}else if (cinfo == null) {//子类为空，添加父类newId
+			}else if (cinfo == null&&!isEmpty(value)) {//子类为空，添加父类newId
 				pinfo.setNewsId(Integer.parseInt(value));
 			}
 		}else if(name.equals("addDate")){//赋值
