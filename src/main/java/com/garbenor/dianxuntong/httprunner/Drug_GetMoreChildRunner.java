@@ -56,7 +56,7 @@ public class Drug_GetMoreChildRunner extends XMLHttpRunner {
 			info.setName(value);
 		}else if(name.equals("icon")){
 			info.setImgurl(value);
-		}else if(name.equals("imageUrl ")){
+		}else if(name.equals("imageUrl")){
 			info.setImgurl(value);
 		}else if(name.equals("url")){
 			info.setListUrl(value);
