@@ -169,6 +169,7 @@ public class GetPermissionResult extends XMLHttpRunner{
 			}
 		}else if(name.equals("name4Url")){
 			// The Url slots follow the same three-layout mapping as their label slots.
+			// study and bbs have no Url field (see Titles), so name13Url and name14Url are not kept.
 			if(this.item.getTitles().getPubType().equals("3")){
 				this.item.getTitles().setPostRecordUrl(item);
 			}else if(this.item.getTitles().getIsStaff().equals("true")){
@@ -206,7 +207,7 @@ public class GetPermissionResult extends XMLHttpRunner{
 			}else if(this.item.getTitles().getIsStaff().equals("true")){
 				this.item.getTitles().setAuditUrl(item);
 			}else{
-				this.item.getTitles().setPointConvent(item);
+				this.item.getTitles().setPointConventUrl(item);
 			}
 		}else if(name.equals("name9Url")){
 			if(this.item.getTitles().getPubType().equals("3")){
@@ -239,20 +240,6 @@ public class GetPermissionResult extends XMLHttpRunner{
 				this.item.getTitles().setNoticeUrl(item);
 			}else{
 				this.item.getTitles().setShowcaseUrl(item);
-			}
-		}else if(name.equals("name13Url")){
-			if(this.item.getTitles().getPubType().equals("3")){
-				this.item.getTitles().setStudy(item);
-			}else if(this.item.getTitles().getIsStaff().equals("true")){
-				this.item.getTitles().setStudy(item);
-			}else{
-				this.item.getTitles().setBbs(item);
-			}
-		}else if(name.equals("name14Url")){
-			if(this.item.getTitles().getPubType().equals("3")){
-				this.item.getTitles().setBbs(item);
-			}else if(this.item.getTitles().getIsStaff().equals("true")){
-				this.item.getTitles().setBbs(item);
 			}
 		}else if(name.equals("name15Url")){
 			if(this.item.getTitles().getPubType().equals("3")){
