@@ -62,9 +62,17 @@ public abstract class HttpRunner implements EventManager.OnEventRunner {
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream os = conn.getOutputStream();
-		os.write(encodeParams(params).getBytes("UTF-8"));
-		os.close();
+		try {
+			OutputStream os = conn.getOutputStream();
+			try {
+				os.write(encodeParams(params).getBytes("UTF-8"));
+			} finally {
+				os.close();
+			}
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		}
 		return read(conn);
 	}
 
