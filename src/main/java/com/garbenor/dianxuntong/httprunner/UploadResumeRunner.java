@@ -24,7 +24,7 @@ public class UploadResumeRunner extends HttpRunner {
 		Log.e("upload_path", path);
 		
 		String relativePath = HttpUtils.doPost(url, mapValues, mapFiles,null,null,null);
-		Log.e("relativePath", relativePath);
+		Log.e("relativePath", String.valueOf(relativePath));
 		String filepath;
 
 		// With no newpath, the name is the last segment: "/sdcard/a/cv.pdf" gives "cv.pdf". A path
