@@ -54,7 +54,7 @@ public class FriendsRoleListUser {
 	/** Same user id, same entry. */
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof FriendsRoleListUser && String.valueOf(user_id).equals(((FriendsRoleListUser) o).user_id);
+		return o == this || (o instanceof FriendsRoleListUser && String.valueOf(user_id).equals(((FriendsRoleListUser) o).user_id));
 	}
 
 	@Override
