@@ -48,6 +48,11 @@ public class Sex implements Serializable{
 		return result;
 	}
 	
+	@Override
+	public int hashCode() {
+		return mValue;
+	}
+	
 	public int getIntValue(){
 		return mValue;
 	}
