@@ -47,19 +47,19 @@ public class UserMoreInfo {
     		return DXTApplication.getApplication().getString(R.string.role_4);
     	else if ("5".equals(role))
     		return DXTApplication.getApplication().getString(R.string.role_5);
-    	else if ("6".equals(store_type))
+    	else if ("6".equals(role))
     		return DXTApplication.getApplication().getString(R.string.role_6);
-    	else if ("7".equals(store_type))
+    	else if ("7".equals(role))
     		return DXTApplication.getApplication().getString(R.string.role_7);
-    	else if ("8".equals(store_type))
+    	else if ("8".equals(role))
     		return DXTApplication.getApplication().getString(R.string.role_8);
-    	else if ("9".equals(store_type))
+    	else if ("9".equals(role))
     		return DXTApplication.getApplication().getString(R.string.role_9);
-    	else if ("10".equals(store_type))
+    	else if ("10".equals(role))
     		return DXTApplication.getApplication().getString(R.string.role_10);
-    	else if ("11".equals(store_type))
+    	else if ("11".equals(role))
     		return DXTApplication.getApplication().getString(R.string.role_11);
-    	else if ("12".equals(store_type))
+    	else if ("12".equals(role))
     		return DXTApplication.getApplication().getString(R.string.role_12);
     	else
     		return "";
