@@ -103,7 +103,7 @@ public class GIFImageViewListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			Log.i("ywtx","event.getX()"+event.getX()+"   event.getY()"+event.getY());
 			Log.i("ywtx","lastouchx"+lastouchx+"   lastouchy"+lastouchy);
-			if(event.getX()-lastouchx>10||event.getY()-lastouchy>10){
+			if(Math.abs(event.getX()-lastouchx)>10||Math.abs(event.getY()-lastouchy)>10){
 				//move
 				firClick =0 ;
 				secClick =0 ;
