@@ -167,6 +167,7 @@ public class IMKernel {
 
 	public void logout() {
 		mLoginInfo = null;
+		mLocalUser = null;
 		XIMSystem system = XIMSystem.getRunningInstance();
 		if (system != null) {
 			system.requestLogout();
