@@ -89,7 +89,7 @@ public class VCardProvider implements EventManager.OnEventListener {
 		}
 		for (Map.Entry<TextView, String> e : new HashMap<TextView, String>(mMapTextViewToId).entrySet()) {
 			if (id.equals(e.getValue())) {
-				e.getKey().setText(getCacheName(id));
+				e.getKey().setText(loadUserName(id));
 			}
 		}
 	}
