@@ -194,6 +194,7 @@ public class XIMSystem extends Service implements EventManager.OnEventListener {
 	@Override
 	public void onDestroy() {
 		requestLogout();
+		mLoginExecutor.shutdown();
 		for (Integer code : mRegisteredCodes) {
 			mEventManager.registerEventRunner(code, null);
 		}
