@@ -77,7 +77,7 @@ public abstract class MessageDownloadProcessor implements EventManager.OnEventRu
 		XMessage m = (XMessage) event.getParamAtIndex(0);
 		boolean bThumb = Boolean.TRUE.equals(event.getParamAtIndex(1));
 		mMapIdToCancel.remove(key(m, bThumb));
-		if (!bThumb) {
+		if (!bThumb && event.isSuccess()) {
 			m.setDownloaded(true);
 			m.updateDB();
 		}
