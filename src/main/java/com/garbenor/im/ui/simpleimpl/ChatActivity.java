@@ -253,6 +253,9 @@ public abstract class ChatActivity extends XBaseActivity implements IMMessageVie
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_PHOTO);
 		onNewMessageEdited(m, false);
 		handlePictureExif(filePath, m.getPhotoFilePath());
+		if (!new File(m.getPhotoFilePath()).exists()) {
+			return;
+		}
 		mMessageAdapter.addItem(m);
 		saveAndSendMessage(m);
 		mEditView.hideAllPullUpView(true);
@@ -312,10 +315,14 @@ public abstract class ChatActivity extends XBaseActivity implements IMMessageVie
 				bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 			}
 			FileOutputStream fos = new FileOutputStream(fileDst);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+			boolean ok = bmp.compress(Bitmap.CompressFormat.JPEG, 85, fos);
 			fos.close();
+			if (!ok) {
+				fileDst.delete();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(dst).delete();
 		}
 	}
 
