@@ -18,6 +18,7 @@ import com.garbenor.library.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class MyDialog extends Dialog {
 	private AlertDialog dialog;
@@ -111,8 +112,14 @@ public class MyDialog extends Dialog {
 	public void setImgPath(String imgPath) {
 		try {
 			FileInputStream fis = new FileInputStream(imgPath);
-			mImg.setImageBitmap(BitmapFactory.decodeStream(fis));
+			try {
+				mImg.setImageBitmap(BitmapFactory.decodeStream(fis));
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		this.imgPath = imgPath;
@@ -330,6 +337,6 @@ public class MyDialog extends Dialog {
 
 	@Override
 	public void setCancelable(boolean cancelable) {
-		dialog.setCancelable(cancelable);
+		super.setCancelable(cancelable);
 	}	
 }
