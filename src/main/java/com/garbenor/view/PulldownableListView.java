@@ -166,7 +166,7 @@ public class PulldownableListView extends ListView {
 			mIsTouching = true;
 			float y = ev.getY();
 			int dy = (int) ((y - mLastY) / 2);
-			mLastY = y;
+			mLastY += dy * 2;
 			if (mPullDownView != null && mCanRun && !mIsRunning && isAtTop()) {
 				int padding = mPullDownView.getPaddingTop();
 				if (dy > 0 || padding > mPullDownViewPaddingTopMin) {
