@@ -29,7 +29,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Set on every path that finishes sending or caching a crash. reportSync spins until it is
      * true, and once it is true uncaughtException kills the process.
      */
-    boolean reported = false;
+    volatile boolean reported = false;
     boolean exceptionReported = false;
 
     public static CrashHandler getInstance(Context context) {
