@@ -77,7 +77,7 @@ public class DownloadDialog extends Dialog {
 		FileHelper.checkOrCreateDirectory(rootPath);
 		mFilePath = rootPath.substring(0,rootPath.length()-4);
 		// 如果文件已经存在，删除
-		File downFile = new File(rootPath,mFileName);
+		File downFile = new File(mFilePath,mFileName);
 		if (downFile.exists()) {
 			downFile.delete();
 		}
