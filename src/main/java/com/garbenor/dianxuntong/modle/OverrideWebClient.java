@@ -584,7 +584,7 @@ public abstract class OverrideWebClient extends WebViewClient {
     protected void doCopy(ArrayList<NameObjectInfo> mList) {
         String title = mList.get(0).getTitle();
         String url = mList.get(0).getUrl();
-        String res = title + url;
+        String res = (title != null ? title : "") + url;
 
         ClipboardManager clipboard = (ClipboardManager) DXTApplication.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(res);
@@ -832,12 +832,13 @@ public abstract class OverrideWebClient extends WebViewClient {
         if (url.startsWith("http://")) {
 
         } else {
-            int start = url.indexOf("{") >= 0 ? url.indexOf("{") : 0;
-            int end = url.lastIndexOf("}")+1;
-            String realUrl = url.substring(start, end);
+            String dec_url = URLDecoder.decode(url);
+            int start = dec_url.indexOf("{") >= 0 ? dec_url.indexOf("{") : 0;
+            int end = dec_url.lastIndexOf("}")+1;
+            String realUrl = dec_url.substring(start, end);
             list = new ArrayList<NameObjectInfo>();
             try {
-                NameObjectInfo item = new NameObjectInfo(new JSONObject(URLDecoder.decode(realUrl)));
+                NameObjectInfo item = new NameObjectInfo(new JSONObject(realUrl));
                 list.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
