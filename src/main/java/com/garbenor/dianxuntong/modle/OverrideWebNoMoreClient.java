@@ -74,20 +74,20 @@ public class OverrideWebNoMoreClient extends WebViewClient {
 		List<NameObjectInfo> mList = null;
 		if (url.startsWith("http://")) {
 		} else {
-			// The slice runs from the first '{' to the last '}'. With no braces at all it is
-			// empty, JSON parsing fails, and the list stays empty.
-			int start = url.indexOf("{") >= 0 ? url.indexOf("{") : 0;
-			int end = url.lastIndexOf("}") + 1;
-			String json_url = url.substring(start, end);
+			// The link is decoded first, so encoded braces like %7B are found too. The slice runs
+			// from the first '{' to the last '}'. With no braces at all it is empty, JSON parsing
+			// fails, and the list stays empty.
+			String dec_url = URLDecoder.decode(url);
+			int start = dec_url.indexOf("{") >= 0 ? dec_url.indexOf("{") : 0;
+			int end = dec_url.lastIndexOf("}") + 1;
+			String json_url = dec_url.substring(start, end);
 			if (!json_url.endsWith("\"}") && (json_url.length() - json_url.replace("\"", "").length()) % 2 == 1) {
 				json_url = json_url.substring(0, json_url.length() - 1) + "\"}";
 			}
 			mList = new ArrayList<NameObjectInfo>();
 			JSONObject jo;
 			try {
-				// Decoding happens after slicing, so an encoded brace like %7B is not found by
-				// indexOf above.
-				jo = new JSONObject(java.net.URLDecoder.decode(json_url));
+				jo = new JSONObject(json_url);
 				NameObjectInfo info = new NameObjectInfo(jo);
 				mList.add(info);
 			} catch (JSONException e) {
