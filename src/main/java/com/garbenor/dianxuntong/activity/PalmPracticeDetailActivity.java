@@ -644,7 +644,8 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 			  }
 			  else
 			  {
-				  String s = url.substring(url.indexOf("{")>=0?url.indexOf("{"):0, url.lastIndexOf("}") + 1);
+				  String s = URLDecoder.decode(url);
+				  s = s.substring(s.indexOf("{")>=0?s.indexOf("{"):0, s.lastIndexOf("}") + 1);
 				  if(!s.endsWith("\"}") && (s.length() - s.replace("\"", "").length()) % 2 == 1)
 				  {
 					  s = s.substring(0, s.length() - 1) + "\"}";
@@ -652,7 +653,7 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 				  list = new ArrayList<NameObjectInfo>();
 					  try
 					  {
-						  NameObjectInfo item = new NameObjectInfo(new JSONObject(URLDecoder.decode(s))); 
+						  NameObjectInfo item = new NameObjectInfo(new JSONObject(s)); 
 						  list.add(item);
 					  }
 					  catch (JSONException e) {
