@@ -147,6 +147,7 @@ public class ProgressWebViewForShoppingActivity extends XBaseActivity {
 		if(url.startsWith("http://")){
 			
 		}else{
+			url = URLDecoder.decode(url);
 			url = url.substring(url.indexOf("{")>=0?url.indexOf("{"):0,url.lastIndexOf("}")+1);
 			if(!url.endsWith("\"}") && (url.length() - url.replace("\"", "").length()) % 2 == 1){
 				url = url.substring(0, url.length() - 1) + "\"}";
@@ -155,7 +156,7 @@ public class ProgressWebViewForShoppingActivity extends XBaseActivity {
 			
 			NameObjectInfo nameObjectInfo;
 			try {
-				nameObjectInfo = new NameObjectInfo(new JSONObject(URLDecoder.decode(url)));
+				nameObjectInfo = new NameObjectInfo(new JSONObject(url));
 				list.add(nameObjectInfo);
 			} catch (JSONException e) {
 				e.printStackTrace();
