@@ -114,6 +114,9 @@ public class FileChoseActivity extends XBaseActivity implements AdapterView.OnIt
 	private boolean check_Yes_No_TwoCard(String path){//判断是否是双内存
 		File f = new File(path);
 		File[] files = f.listFiles();
+		if (files == null) {
+			return false;
+		}
 		int num = 0 ;
 		for (int i = 0; i < files.length; i++) {
 			if(files[i].getName().contains("sdcard")){
@@ -465,7 +468,7 @@ public class FileChoseActivity extends XBaseActivity implements AdapterView.OnIt
         for (String fname : nameList) {
         	Log.v("TAG", "sort: "+fname);
 			for (FileInfo finfo : list) {
-				if(finfo.getName().equals(fname)){
+				if(finfo.getName().equals(fname) && !relist.contains(finfo)){
 					relist.add(finfo) ;
 				}
 			}
