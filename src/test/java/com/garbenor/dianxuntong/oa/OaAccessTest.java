@@ -17,6 +17,7 @@ import com.dallanix.three.activity.ShowMyPermisionSearchResult;
 import com.garbenor.dianxuntong.AppTest;
 import com.garbenor.dianxuntong.AppTestSupport;
 import com.garbenor.dianxuntong.R;
+import com.garbenor.dianxuntong.TestServer;
 import com.garbenor.dianxuntong.activity.CompanyManagerActivity;
 import com.garbenor.dianxuntong.activity.CompanyManagerOutActivity;
 import com.garbenor.dianxuntong.activity.DXTSingleChatActivity;
@@ -31,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -140,10 +142,18 @@ public class OaAccessTest extends AppTest {
 	@Test
 	public void n4_companyWebModules() throws Exception {
 		String me = Oa.loginAt("冯药师", Oa.OUT, false);
+		// a link sent beside a module's name leaves the name as it is
+		JSONArray companies = TestServer.state().list("oa_companies");
+		for (int i = 0; i < companies.length(); i++) {
+			if (companies.getJSONObject(i).getString("ownerid").equals(Oa.OUT)) {
+				companies.getJSONObject(i).getJSONObject("titles").getJSONObject("out").put("name8Url", "http://www.oa-portal.example/bonus.jsp");
+			}
+		}
 		Activity caller = Oa.caller();
 		CompanyManagerOutActivity.launch(caller, Oa.OUT + "otherpublic", "和信制药", 6, Oa.OUT, Oa.titles(me, Oa.OUT));
 		CompanyManagerOutActivity home = Oa.next(caller);
 		assertEquals("奖励活动", Oa.text(home, R.id.tv_name_award_action));
+		assertEquals("积分兑换", Oa.text(home, R.id.tv_name_point_convent));
 		int[] tiles = { R.id.imgv_award_action, R.id.imgv_showcase, R.id.imgv_product_training,
 				R.id.imgv_point_convent, R.id.imgv_bbs };
 		String[] heads = { "奖励活动", "公司橱窗", "产品培训", "积分兑换", "论坛" };

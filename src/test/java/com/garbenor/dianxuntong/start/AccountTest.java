@@ -135,6 +135,9 @@ public class AccountTest extends AppTest {
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals(settings.getString(R.string.update_new) + " v1.1",
 				((TextView) offer.findViewById(R.id.dialog_title)).getText().toString());
+		// back leaves the offer open: update or cancel
+		offer.onBackPressed();
+		assertTrue(offer.isShowing());
 		Screens.confirmDialog();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
 
