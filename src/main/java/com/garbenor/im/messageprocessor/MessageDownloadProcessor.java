@@ -71,7 +71,7 @@ public abstract class MessageDownloadProcessor implements EventManager.OnEventRu
 		event.setSuccess(e.isSuccess());
 	}
 
-	/** The download ended; a full download marks the message downloaded. */
+	/** The download ended; a full download that succeeded marks the message downloaded. */
 	@Override
 	public void onEventRunEnd(Event event) {
 		XMessage m = (XMessage) event.getParamAtIndex(0);
