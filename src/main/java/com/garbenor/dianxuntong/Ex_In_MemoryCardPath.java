@@ -137,7 +137,7 @@ public class Ex_In_MemoryCardPath {
 		         Class<?> storageManagerClazz = storageManager.getClass();
 		        Method getVolumePaths = storageManagerClazz.getMethod("getVolumePaths");
 		        // If reflection fails, mountPathList stays null and the map comes back empty.
-		        mountPathList = (String[])(String[])getVolumePaths.invoke(storageManager);
+		        mountPathList = (String[])getVolumePaths.invoke(storageManager);
 			} catch (Exception e) {
 				Log.i("errorerrorerror",e.getStackTrace().toString());
 			} 

@@ -90,7 +90,7 @@ public class AdvertiseJobAdapter extends SetBaseAdapter<AdvertiseInfoItem> imple
 		// The tag is the position set in getView. The item's flag is flipped and the list
 		// refreshed so the check image is redrawn.
 		int pos = (Integer) v.getTag();
-		((AdvertiseInfoItem) getAllItem().get(pos)).setSelected(!((AdvertiseInfoItem) getAllItem().get(pos)).isSelected());
+		getAllItem().get(pos).setSelected(!getAllItem().get(pos).isSelected());
 		notifyDataSetChanged();
 	}
 }

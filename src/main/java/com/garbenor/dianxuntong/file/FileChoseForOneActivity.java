@@ -383,7 +383,7 @@ public class FileChoseForOneActivity extends XBaseActivity implements AdapterVie
 				holder = (ViewHolder)convertView.getTag();
 			}
 			// 绑定数据
-			FileInfo info = (FileInfo) fileList.get(position);
+			FileInfo info = fileList.get(position);
 			holder.img.setImageResource(info.getImg());
 			holder.title.setText(info.getName());
 			setCheckBox(holder.select,info);
@@ -404,7 +404,7 @@ public class FileChoseForOneActivity extends XBaseActivity implements AdapterVie
 			// The click has already toggled the box, so check is the new state. Each rejection
 			// below sets it back.
 			boolean check = box.isChecked();
-			if(((FileInfo)fileList.get(position)).isCanSelect()){
+			if(fileList.get(position).isCanSelect()){
 				// The count limit applies only when ticking; unticking is always allowed.
 				if(selectFileList.size()>=MAXFILECOUNT && check){
 					mToastManager.show("文件已达最大个数");
@@ -422,7 +422,7 @@ public class FileChoseForOneActivity extends XBaseActivity implements AdapterVie
 					}
 					else{						
 						box.setChecked(check);
-						((FileInfo)fileList.get(position)).setSelected(check);
+						fileList.get(position).setSelected(check);
 						fileSelChange(check,fileList.get(position));
 					}
 				}

@@ -792,7 +792,7 @@ public abstract class OverrideWebClient extends WebViewClient {
                 ProgressWebViewActivity activity = (ProgressWebViewActivity) context;
                 activity.setpTag(postUrl);
                 activity.setMyWebViewCallJS(webViewCallJS);
-                ChooseMusicForOneActivity.launch((Activity) activity, 1, postUrl, maxsize, webViewCallJS);
+                ChooseMusicForOneActivity.launch(activity, 1, postUrl, maxsize, webViewCallJS);
                 return;
             } else if (type != null && type.equals("cut")) {
                 String callback = mList.get(0).getCallback();
@@ -807,7 +807,7 @@ public abstract class OverrideWebClient extends WebViewClient {
                 activity.setCutHeight(height);
                 activity.setCutWidth(width);
                 activity.setMyWebViewCallJS(webViewCallJS);
-                ChoosePictureActivity.launchForResult((Activity) activity, 1, 2233);
+                ChoosePictureActivity.launchForResult(activity, 1, 2233);
                 return;
 
             } else {

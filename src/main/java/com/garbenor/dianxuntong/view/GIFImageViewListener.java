@@ -140,7 +140,7 @@ public class GIFImageViewListener implements View.OnTouchListener {
 					this.pinchVector.calculateLength();
 					float length = this.pinchVector.length;
 					if(initialDistance!=length&&isOnDrow){
-						newScale = (float)(length/initialDistance) * lastScale;
+						newScale = length/initialDistance * lastScale;
 						
 						newScale = newScale < maxScale?newScale:maxScale;
 						newScale = newScale > 0.5f?newScale:0.5f;

@@ -18,7 +18,7 @@ public class HelpLeftViewProvider extends HelpRightViewProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage message) {
-		return message.getType()==14 && !((XMessage)message).isFromSelf();
+		return message.getType()==14 && !message.isFromSelf();
 	}
 
 	@Override
