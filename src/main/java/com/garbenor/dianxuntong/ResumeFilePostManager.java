@@ -122,9 +122,9 @@ public class ResumeFilePostManager {
 	 */
 	public static boolean getCurrentState(){
 		boolean state = true;
-		if (curOperation == 1) {
+		if (curOperation == UPLOAD_STATE_UPLOADING) {
 			sInstance.notifyPostChange();
-		}else if (curOperation == -1) {
+		}else if (curOperation == UPLOAD_STATE_FAIL) {
 			sInstance.notifyPostChange();
 			// 直接停止
 			sInstance.notifyPostCompelete(false);
@@ -141,7 +141,7 @@ public class ResumeFilePostManager {
 	public void requestPosting(List<ResumeItemInfo> requestList,String ids) {
 		completeList = new ArrayList<PicUrl>();
 		if (requestList != null) {
-			curOperation = 1;
+			curOperation = UPLOAD_STATE_UPLOADING;
 			postList = requestList;
 			notifyPostStart();
 			initHandler(ids);
@@ -154,7 +154,7 @@ public class ResumeFilePostManager {
 	 * are queued again.
 	 */
 	public void resumePostFailedFile(){
-		curOperation = 1;
+		curOperation = UPLOAD_STATE_UPLOADING;
 		addToPost(postList);
 	}
 	
@@ -333,7 +333,7 @@ public class ResumeFilePostManager {
 	}
 	
 	private void clearUpLoadInfo(){
-		curOperation = 0;
+		curOperation = UPLOAD_STATE_NOPOST;
 		completeList = null;
 		postList = null;
 		curCompleteFileSize = 0L;

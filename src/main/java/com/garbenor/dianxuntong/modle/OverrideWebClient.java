@@ -264,7 +264,7 @@ public abstract class OverrideWebClient extends WebViewClient {
         } else if (url.startsWith("return")) {
             returnOperation(view);
         } else if (url.endsWith(".apk")) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 String download_name = url.substring(url.lastIndexOf("/") + 1);
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri = Uri.parse(url);
