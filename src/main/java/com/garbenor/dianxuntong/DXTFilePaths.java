@@ -11,6 +11,7 @@ import com.garbenor.core.FilePaths;
 import com.garbenor.core.XApplication;
 import com.garbenor.dianxuntong.im.DXTIMMessage;
 import com.garbenor.im.IMKernel;
+import com.garbenor.im.XMessage;
 import com.garbenor.utils.Encrypter;
 import com.garbenor.utils.SystemUtils;
 
@@ -68,7 +69,7 @@ public class DXTFilePaths extends FilePaths{
 	 */
 	public static String getFileSavePath(DXTIMMessage message){
 		// 5 = file message
-		if (message.getType() != 5) {
+		if (message.getType() != XMessage.TYPE_FILE) {
 			throw new IllegalArgumentException("photoPath juse use type = file");
 		}
 		return message.isFromSelf() ? (String)message.getExtObj() :SystemUtils.getExternalCachePath(DXTApplication.getApplication())+File.separator+"RecieveFile"+File.separator+ message.getId() +"_"+getFileName(message.getDisplayName());

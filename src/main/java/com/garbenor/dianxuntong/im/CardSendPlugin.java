@@ -58,7 +58,7 @@ public class CardSendPlugin implements SendPlugin {
 	public XMessage onCreateXMessage() {
 		XMessage msg = null;
 		if (!TextUtils.isEmpty(mId)) {
-			msg = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 13);
+			msg = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_IDCARD);
 			msg.setExtString(mId + "  split  " + mName + "  split  " + (TextUtils.isEmpty(mPic) ? "_null" : mPic));
 			msg.setContent("");
 		}

@@ -10,7 +10,7 @@ public class DXTIMFilePathManagerExt extends IMFilePathManagerExt{
 	@Override
 	public String getMessagePhotoFilePath(XMessage m) {
 		// Only type 3, TYPE_HELP and TYPE_SCORE have photo paths; others throw.
-		if(m.getType()!=3&&m.getType()!=DXTIMMessage.TYPE_HELP&&m.getType()!=DXTIMMessage.TYPE_SCORE){
+		if(m.getType()!=XMessage.TYPE_PHOTO&&m.getType()!=DXTIMMessage.TYPE_HELP&&m.getType()!=DXTIMMessage.TYPE_SCORE){
 			throw new IllegalArgumentException("photoPath juse use type = photo");
 		}
 		String last = ".jpg";
@@ -25,7 +25,7 @@ public class DXTIMFilePathManagerExt extends IMFilePathManagerExt{
 	
 	@Override
 	public String getMessagePhotoThumbFilePath(XMessage m) {
-		if(m.getType()!=3&&m.getType()!=DXTIMMessage.TYPE_HELP&&m.getType()!=DXTIMMessage.TYPE_SCORE){
+		if(m.getType()!=XMessage.TYPE_PHOTO&&m.getType()!=DXTIMMessage.TYPE_HELP&&m.getType()!=DXTIMMessage.TYPE_SCORE){
 			throw new IllegalArgumentException("photoPath juse use type = photo");
 		}
 		// A GIF's thumb path equals its full path, e.g. id m1 gives "m1.gif" for both. Otherwise

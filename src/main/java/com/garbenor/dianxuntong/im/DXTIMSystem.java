@@ -116,7 +116,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		if(TextUtils.isEmpty(name)){
 			name = VCardProvider.getInstance().getCacheName(strUserId);
 		}
-		XMessage xm = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 1);
+		XMessage xm = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_TEXT);
 		xm.setFromType(2);
 		// Friend confirmations are saved as a group-type message under the fixed id friendverify
 		// with state HASEADD. They are stored without being delivered as a chat message.
@@ -161,7 +161,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
         // public-account suffixes and contact remarks when the from type is 1.
         onSetMessageCommonValue(xm,message);
         //名片
-        if(xm.getType() == 13){
+        if(xm.getType() == DXTIMMessage.TYPE_IDCARD){
         	String id = body.attributes.getAttributeValue(IDCARD_ID);
         	String name = body.attributes.getAttributeValue(IDCARD_NAME);
         	String pic = body.attributes.getAttributeValue(IDCARD_PIC);
@@ -174,7 +174,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
         	xm.setExtString(cardInfo);
         }
         //积分
-        else if(xm.getType() == 16){
+        else if(xm.getType() == DXTIMMessage.TYPE_SCORE){
         	String title = body.attributes.getAttributeValue(SCORE_TITLE);
         	String text = body.attributes.getAttributeValue(SCORE_TEXT);
         	String url = body.attributes.getAttributeValue(SCORE_URL);
@@ -188,7 +188,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
         	xm.setPhotoDownloadUrl(pic);
         }
         //快讯
-        else if(xm.getType() == 12){
+        else if(xm.getType() == DXTIMMessage.TYPE_NEW){
         	String jsonString = body.attributes.getAttributeValue(NEWS_DATA);
         	if(!TextUtils.isEmpty(jsonString)){
         		try {
@@ -223,7 +223,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
         }
         // Type 12 is delivered inside the news branch, or dropped when its JSON is missing or
         // malformed. Skipping it here keeps it from being delivered twice.
-        if(xm.getType() != 12){
+        if(xm.getType() != DXTIMMessage.TYPE_NEW){
         	onReceiveMessage(xm);
         }
 	}
@@ -263,7 +263,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 						JSONObject jsonObject = new JSONObject(subtype2);
 						
 						Notice notice = new Notice(jsonObject);
-						DXTIMMessage xm = (DXTIMMessage) onCreateXMessage(onCreateReceiveXMessageId(message),11);
+						DXTIMMessage xm = (DXTIMMessage) onCreateXMessage(onCreateReceiveXMessageId(message),DXTIMMessage.TYPE_NOTICE);
 						
 						xm.setFromType(1);
 						xm.setFromSelf(false);
@@ -306,7 +306,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 						jsonObject2.put("notice_id",id );
 						jsonObject2.put("url",url);
 						Notice notice = new Notice(jsonObject2);
-						DXTIMMessage xm = (DXTIMMessage) onCreateXMessage(onCreateReceiveXMessageId(message),12);
+						DXTIMMessage xm = (DXTIMMessage) onCreateXMessage(onCreateReceiveXMessageId(message),DXTIMMessage.TYPE_NEW);
 						xm.setFromType(1);
 						xm.setUserId(strUserId);
 						xm.setUserName(message.attributes.getAttributeValue("nick"));
@@ -327,7 +327,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 						String pic = jsonObject.getString("pic");
 						String thumpic = jsonObject.getString("thumb_pic");
 						
-						DXTIMMessage xm = (DXTIMMessage) onCreateXMessage(onCreateReceiveXMessageId(message),14);
+						DXTIMMessage xm = (DXTIMMessage) onCreateXMessage(onCreateReceiveXMessageId(message),DXTIMMessage.TYPE_HELP);
 						xm.setFromType(1);
 						xm.setUserId(strUserId);
 						xm.setFromSelf(false);
@@ -417,7 +417,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 			String strIdModifier = StringUtils.parseName(strJidModifier);
 			// A join notice gets a locally built id. Its text says "you joined" when the sponsor
 			// is the local user. The roster is reloaded afterwards so the new member appears.
-			DXTIMMessage xm = (DXTIMMessage) onCreateXMessage(XMessage.buildMessageId(), 10);
+			DXTIMMessage xm = (DXTIMMessage) onCreateXMessage(XMessage.buildMessageId(), XMessage.TYPE_PROMPT);
 			xm.setFromType(2);
 			xm.setGroupId(StringUtils.parseName(message.getFrom()));
 			xm.setGroupName(message.attributes.getAttributeValue("nick"));
@@ -448,17 +448,17 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	protected int parseMessageType(Message.Body body) {
         // Bodies without attributes stay plain type 1. Only unrecognised type attributes fall
         // through to the parent parser. Codes: 15 big face, 13 card, 16 score, 12 news.
-        int nType = 1;
+        int nType = XMessage.TYPE_TEXT;
         if (body.attributes != null) {
             String strBodyType = body.attributes.getAttributeValue("type");
             if (BODY_TYPE_BIGFACE.equals(strBodyType)) {//大表情
-            	nType = 15;
+            	nType = DXTIMMessage.TYPE_OTHER_EXPRESSION;
             }else if (BODY_TYPE_IDCARD.equals(strBodyType)) {//名片
-            	nType = 13;
+            	nType = DXTIMMessage.TYPE_IDCARD;
             } else if(BODY_TYPE_SCORE.equals(strBodyType)){//积分
-            	nType = 16;
+            	nType = DXTIMMessage.TYPE_SCORE;
             }  else if(BODY_TYPE_NEWS.equals(strBodyType)){
-            	nType = 12;
+            	nType = DXTIMMessage.TYPE_NEW;
             }else{
             	nType = super.parseMessageType(body);
             }
@@ -511,7 +511,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 			}
 		}
 		
-		if (12 == messageType) {
+		if (DXTIMMessage.TYPE_NEW == messageType) {
 			if (xm.getContent() == null) {
 				xm.setContent("");
 			}
@@ -531,7 +531,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 				e.printStackTrace();
 			}
 			body.attributes.addAttribute(NEWS_DATA, jsonObject.toString());
-		} else if(13 == messageType){
+		} else if(DXTIMMessage.TYPE_IDCARD == messageType){
 			Message.Body body = message.addBody(null, xm.getContent());
 			// The ext string must hold at least one "  split  " separator, because infos[1] is
 			// read without a check. With only two parts, the picture goes out as "_null". Example:
@@ -550,7 +550,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 			// The body already holds the earlier content string, so clearing the message content
 			// here does not change what is sent.
 			xm.setContent("");
-		}else if(16 == messageType){
+		}else if(DXTIMMessage.TYPE_SCORE == messageType){
 			Message.Body body = message.addBody(null, xm.getContent());
 			String[] infos = xm.getExtString().split("  split  ");
 			
@@ -561,7 +561,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 			body.attributes.addAttribute(SCORE_PIC,xm.getPhotoDownloadUrl());
 		}
 		//爱心急救包
-		else if(14 ==  messageType){
+		else if(DXTIMMessage.TYPE_HELP ==  messageType){
 			// Help messages carry no body. They go as a notice event of type 8 whose subtype JSON
 			// holds pic and thumb_pic, which is the same shape the "8" branch of
 			// onProcessSingleChatEvent parses.
@@ -578,7 +578,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 			me.mAttris.addAttribute("subtype", jsonObject.toString());
 			message.addExtension(me);
 		}
-		else if(15== messageType){
+		else if(DXTIMMessage.TYPE_OTHER_EXPRESSION== messageType){
 			Message.Body body = message.addBody(null, xm.getContent());
 			body.attributes.addAttribute("type", BODY_TYPE_BIGFACE);
 			
@@ -675,7 +675,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	 */
 	public static void sendNotice(String mId, String mName,
 			Notice notice) {
-		DXTIMMessage m = (DXTIMMessage) IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 12);
+		DXTIMMessage m = (DXTIMMessage) IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_NEW);
 		m.setNotice(notice);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
@@ -704,7 +704,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	 */
 	public static void sendNoticeGroup(String mId, String mName,
 			Notice notice) {
-		DXTIMMessage m = (DXTIMMessage) IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 12);
+		DXTIMMessage m = (DXTIMMessage) IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_NEW);
 		m.setNotice(notice);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
@@ -740,7 +740,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 			.show(R.string.toast_cannot_send_photo);
 		} else {
 			XMessage m = IMGlobalSetting.msgFactory.createXMessage(
-					XMessage.buildMessageId(), 14);
+					XMessage.buildMessageId(), DXTIMMessage.TYPE_HELP);
 			m.setFromSelf(true);
 			m.setSendTime(System.currentTimeMillis());
 			m.setFromType(1);
@@ -768,7 +768,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	 * @param path
 	 */
 	public static void sendPicPath(String mId, String mName, String path) {
-		XMessage m = IMGlobalSetting.msgFactory.createXMessage( XMessage.buildMessageId(), 3);
+		XMessage m = IMGlobalSetting.msgFactory.createXMessage( XMessage.buildMessageId(), XMessage.TYPE_PHOTO);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
 		m.setFromType(1);
@@ -804,7 +804,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	}
 	
 	public static void sendPicPathGroup(String mId, String mName, String path) {
-		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 3);
+		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_PHOTO);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
 		m.setFromType(2);
@@ -846,7 +846,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	 */
 	public static void sendScoreMsg(String mId, String mName,String path,String scoreInfo)
 	{
-		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 16);
+		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_SCORE);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
 		m.setFromType(1);
@@ -885,7 +885,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	 */
 	public static void sendScoreMsgGroup(String mId, String mName,String path,String scoreInfo)
 	{
-		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 16);
+		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_SCORE);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
 		m.setFromType(2);
@@ -922,7 +922,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	 * @param mName
 	 */
 	public static void sendScoreMsgNoPic(String mId, String mName,String text){
-		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 1);
+		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_TEXT);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
 		m.setFromType(1);
@@ -944,7 +944,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	}
 	
 	public static void sendScoreMsgNoPicGroup(String mId, String mName,String text){
-		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 1);
+		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_TEXT);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
 		m.setFromType(2);
@@ -972,7 +972,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	 * @param url：网络图片路径
 	 */
 	public static void sendPicUrl(String mId, String mName, String url) {
-		XMessage m = IMGlobalSetting.msgFactory.createXMessage( XMessage.buildMessageId(), 3);
+		XMessage m = IMGlobalSetting.msgFactory.createXMessage( XMessage.buildMessageId(), XMessage.TYPE_PHOTO);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
 		m.setFromType(1);
@@ -994,7 +994,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	
 	
 	public static void sendPicUrlGroup(String mId, String mName, String url) {
-		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 3);
+		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_PHOTO);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
 		m.setFromType(2);
@@ -1020,7 +1020,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	 */
 	public static void sendCardMsg(String mId, String mName, String cardInfo)
 	{
-		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 13);
+		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_IDCARD);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
 		m.setFromType(1);
@@ -1044,7 +1044,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 	
 	public static void sendCardMsgGroup(String mId, String mName, String cardInfo)
 	{
-		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 13);
+		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_IDCARD);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
 		m.setFromType(2);

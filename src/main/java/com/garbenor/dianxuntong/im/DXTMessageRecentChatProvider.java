@@ -76,16 +76,16 @@ public class DXTMessageRecentChatProvider extends XMessageRecentChatProvider {
 				content += "["+msg.getUserName()+"] ";
 			}
 		}
-		if(msg.getType() == 14){
+		if(msg.getType() == DXTIMMessage.TYPE_HELP){
 			content += XApplication.getApplication().getString(R.string.tab_chat_help);
-		}else if(msg.getType() == 13) {
+		}else if(msg.getType() == DXTIMMessage.TYPE_IDCARD) {
 			content += XApplication.getApplication().getString(R.string.infocard);
-		}else if(msg.getType() == 12){
+		}else if(msg.getType() == DXTIMMessage.TYPE_NEW){
 			Notice notice = ((DXTIMMessage)msg).getNotice();
 			content += notice.getTitle();
-		}else if(msg.getType() == 15){
+		}else if(msg.getType() == DXTIMMessage.TYPE_OTHER_EXPRESSION){
 			content += XApplication.getApplication().getString(R.string.tab_chat_expression);
-		}else if(msg.getType() == 16){
+		}else if(msg.getType() == DXTIMMessage.TYPE_SCORE){
 			// Type 16 text is parts joined by "  split  " (two spaces on each side). The second
 			// part is shown, so at least two parts are required.
 			String[] links = ((DXTIMMessage)msg).getExtString().split("  split  ");

@@ -45,7 +45,7 @@ public class LocationSendPlugin implements SendPlugin {
 		XMessage msg = null;
 		if (mLocatin != null) {
 			msg = IMGlobalSetting.msgFactory
-					.createXMessage(XMessage.buildMessageId(), 6);
+					.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_LOCATION);
 			msg.setLocation(mLocatin.getLatitude(), mLocatin.getLongitude());
 			msg.setContent(UserAmapActivity.getLocationDesc(mLocatin));
 		}

@@ -19,6 +19,7 @@ import com.garbenor.adapter.SetBaseAdapter;
 import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.im.Expression2Coder;
 import com.garbenor.dianxuntong.im.Expression2GIF;
+import com.garbenor.dianxuntong.im.DXTIMMessage;
 import com.garbenor.im.XMessage;
 import com.garbenor.im.ui.EditViewQQExpressionProvider;
 import com.garbenor.im.ui.IMGlobalSetting;
@@ -98,7 +99,7 @@ public class DEditViewQQExpressionProvider extends EditViewQQExpressionProvider{
 				
 				@Override
 				public XMessage onCreateXMessage() {
-					XMessage xm=IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 15);
+					XMessage xm=IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_OTHER_EXPRESSION);
 					xm.setFromType(1);
 					// Drops the first and last character of the code. For example, a 4-character
 					// code leaves its middle 2. A code shorter than 2 characters makes substring

@@ -23,7 +23,7 @@ public class DXTFileViewLeftProvider extends CommonViewProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage message) {
-		return (!message.isFromSelf()) && message.getType()==5;
+		return (!message.isFromSelf()) && message.getType()==XMessage.TYPE_FILE;
 	}
 	
 	@Override

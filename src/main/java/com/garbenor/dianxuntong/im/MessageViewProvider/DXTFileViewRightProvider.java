@@ -18,7 +18,7 @@ public class DXTFileViewRightProvider extends DXTFileViewLeftProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage message) {
-		return message.isFromSelf() && message.getType()==5;
+		return message.isFromSelf() && message.getType()==XMessage.TYPE_FILE;
 	}
 	
 	@Override

@@ -32,7 +32,7 @@ public class DXTTextViewLeftProvider extends CommonViewProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage message) {
-		return message.getType()==1 && !message.isFromSelf();
+		return message.getType()==XMessage.TYPE_TEXT && !message.isFromSelf();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class DXTTextViewRightProvider extends DXTTextViewLeftProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage message) {
-		return message.getType()==1 && message.isFromSelf();
+		return message.getType()==XMessage.TYPE_TEXT && message.isFromSelf();
 	}
 
 }

@@ -2,6 +2,7 @@ package com.garbenor.dianxuntong.im.MessageViewProvider;
 
 import com.garbenor.dianxuntong.DXTApplication;
 import com.garbenor.dianxuntong.R;
+import com.garbenor.dianxuntong.im.DXTIMMessage;
 import com.garbenor.im.XMessage;
 import com.garbenor.im.ui.IMMessageViewProvider;
 import com.garbenor.im.ui.messageviewprovider.CommonViewProvider;
@@ -18,7 +19,7 @@ public class HelpLeftViewProvider extends HelpRightViewProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage message) {
-		return message.getType()==14 && !message.isFromSelf();
+		return message.getType()==DXTIMMessage.TYPE_HELP && !message.isFromSelf();
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 
 import com.garbenor.dianxuntong.DXTApplication;
 import com.garbenor.dianxuntong.R;
+import com.garbenor.dianxuntong.im.DXTIMMessage;
 import com.garbenor.im.XMessage;
 import com.garbenor.im.ui.IMMessageViewProvider;
 import com.garbenor.im.ui.messageviewprovider.CommonViewProvider;
@@ -23,7 +24,7 @@ public class HelpRightViewProvider extends CommonViewProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage xm) {
-		return xm.getType()==14&&xm.isFromSelf();
+		return xm.getType()==DXTIMMessage.TYPE_HELP&&xm.isFromSelf();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.garbenor.dianxuntong.im.MessageViewProvider;
 
 import com.garbenor.dianxuntong.DXTApplication;
 import com.garbenor.dianxuntong.R;
+import com.garbenor.dianxuntong.im.DXTIMMessage;
 import com.garbenor.im.XMessage;
 import com.garbenor.im.ui.IMMessageViewProvider;
 
@@ -17,7 +18,7 @@ public class ImgTextViewLeftProvider extends ImgTextViewRightProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage xm) {
-		return xm.getType()==13&&!xm.isFromSelf();
+		return xm.getType()==DXTIMMessage.TYPE_IDCARD&&!xm.isFromSelf();
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.garbenor.dianxuntong.DXTApplication;
 import com.garbenor.dianxuntong.R;
+import com.garbenor.dianxuntong.im.DXTIMMessage;
 import com.garbenor.im.XMessage;
 import com.garbenor.im.ui.IMMessageViewProvider;
 import com.garbenor.im.ui.messageviewprovider.CommonViewProvider;
@@ -22,7 +23,7 @@ public class ImgTextViewRightProvider extends CommonViewProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage xm) {
-		return xm.getType()==13&&xm.isFromSelf();
+		return xm.getType()==DXTIMMessage.TYPE_IDCARD&&xm.isFromSelf();
 	}
 
 	@Override

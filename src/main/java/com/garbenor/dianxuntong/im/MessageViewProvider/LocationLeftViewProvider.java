@@ -21,7 +21,7 @@ public class LocationLeftViewProvider extends CommonViewProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage xm) {
-		return xm.getType()==6&&!xm.isFromSelf();
+		return xm.getType()==XMessage.TYPE_LOCATION&&!xm.isFromSelf();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class NewRightProvider extends CommonViewProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage xm) {
-		return xm.getType()==12;
+		return xm.getType()==DXTIMMessage.TYPE_NEW;
 	}
 	
 	@Override

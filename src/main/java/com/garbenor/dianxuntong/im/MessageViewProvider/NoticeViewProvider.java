@@ -26,7 +26,7 @@ public class NoticeViewProvider extends IMMessageViewProvider implements View.On
 
 	@Override
 	public boolean acceptHandle(XMessage xm) {
-		return xm.getType()==11;
+		return xm.getType()==DXTIMMessage.TYPE_NOTICE;
 	}
 
 	@Override

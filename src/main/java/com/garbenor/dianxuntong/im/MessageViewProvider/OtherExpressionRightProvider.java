@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.im.Expression2Coder;
+import com.garbenor.dianxuntong.im.DXTIMMessage;
 import com.garbenor.im.XMessage;
 import com.garbenor.im.ui.IMMessageViewProvider;
 import com.garbenor.im.ui.messageviewprovider.CommonViewProvider;
@@ -35,7 +36,7 @@ public class OtherExpressionRightProvider extends CommonViewProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage xm) {
-		return xm.getType()==15&&xm.isFromSelf();
+		return xm.getType()==DXTIMMessage.TYPE_OTHER_EXPRESSION&&xm.isFromSelf();
 	}
 
 	@Override

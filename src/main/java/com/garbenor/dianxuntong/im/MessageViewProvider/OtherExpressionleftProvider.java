@@ -1,5 +1,6 @@
 package com.garbenor.dianxuntong.im.MessageViewProvider;
 
+import com.garbenor.dianxuntong.im.DXTIMMessage;
 import com.garbenor.im.XMessage;
 import com.garbenor.im.ui.IMMessageViewProvider;
 
@@ -14,6 +15,6 @@ public class OtherExpressionleftProvider extends OtherExpressionRightProvider{
 
 	@Override
 	public boolean acceptHandle(XMessage xm) {
-		return xm.getType()==15&&!xm.isFromSelf();
+		return xm.getType()==DXTIMMessage.TYPE_OTHER_EXPRESSION&&!xm.isFromSelf();
 	}
 }

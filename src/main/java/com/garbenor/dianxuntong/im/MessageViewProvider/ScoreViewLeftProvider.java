@@ -2,6 +2,7 @@ package com.garbenor.dianxuntong.im.MessageViewProvider;
 
 import com.garbenor.dianxuntong.DXTApplication;
 import com.garbenor.dianxuntong.R;
+import com.garbenor.dianxuntong.im.DXTIMMessage;
 import com.garbenor.im.XMessage;
 import com.garbenor.im.ui.IMMessageViewProvider;
 import com.garbenor.im.ui.messageviewprovider.CommonViewProvider;
@@ -19,7 +20,7 @@ public class ScoreViewLeftProvider extends ScoreViewRightProvider{
     @Override
     public boolean acceptHandle(XMessage message) {
         // 16 is the score message type
-        return message.getType() == 16 && !message.isFromSelf();
+        return message.getType() == DXTIMMessage.TYPE_SCORE && !message.isFromSelf();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.garbenor.dianxuntong.DXTApplication;
 import com.garbenor.dianxuntong.R;
+import com.garbenor.dianxuntong.im.DXTIMMessage;
 import com.garbenor.im.XMessage;
 import com.garbenor.im.ui.IMMessageViewProvider;
 import com.garbenor.im.ui.messageviewprovider.CommonViewProvider;
@@ -20,7 +21,7 @@ public class ScoreViewRightProvider extends CommonViewProvider{
     @Override
     public boolean acceptHandle(XMessage message) {
         // 16 is the score message type
-        return message.getType() == 16 && message.isFromSelf();
+        return message.getType() == DXTIMMessage.TYPE_SCORE && message.isFromSelf();
     }
 
     public ScoreViewRightProvider(IMMessageViewProvider.OnViewClickListener onViewClickListener) {
