@@ -117,7 +117,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 			name = VCardProvider.getInstance().getCacheName(strUserId);
 		}
 		XMessage xm = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_TEXT);
-		xm.setFromType(2);
+		xm.setFromType(XMessage.FROMTYPE_GROUP);
 		// Friend confirmations are saved as a group-type message under the fixed id friendverify
 		// with state HASEADD. They are stored without being delivered as a chat message.
 		xm.setGroupId("friendverify");
@@ -140,20 +140,20 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
         // In the first two cases the real sender comes from the body's sponsor and name
         // attributes.
         if(chat.getParticipant().contains(GROUP_FLAG)){
-        	xm.setFromType(2);
+        	xm.setFromType(XMessage.FROMTYPE_GROUP);
         	xm.setGroupId(removeSuffix(chat.getParticipant()));
         	xm.setGroupName(message.attributes.getAttributeValue("nick"));
         	xm.setUserId(removeSuffix(body.attributes.getAttributeValue("sponsor")));
         	xm.setUserName(body.attributes.getAttributeValue("name"));
         }else if(chat.getParticipant().contains(DISCUSSION_FLAG)){
-        	xm.setFromType(3);
+        	xm.setFromType(XMessage.FROMTYPE_DISCUSSION);
         	xm.setGroupId(removeSuffix(chat.getParticipant()));
         	xm.setGroupName(message.attributes.getAttributeValue("nick"));
         	xm.setUserId(removeSuffix(body.attributes.getAttributeValue("sponsor")));
         	xm.setUserName(body.attributes.getAttributeValue("name"));
         }else{
             String strUserId = removeSuffix(chat.getParticipant());
-            xm.setFromType(1);
+            xm.setFromType(XMessage.FROMTYPE_SINGLE);
             xm.setUserId(strUserId);
             xm.setUserName(message.attributes.getAttributeValue("nick"));
         }
@@ -265,7 +265,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 						Notice notice = new Notice(jsonObject);
 						DXTIMMessage xm = (DXTIMMessage) onCreateXMessage(onCreateReceiveXMessageId(message),DXTIMMessage.TYPE_NOTICE);
 						
-						xm.setFromType(1);
+						xm.setFromType(XMessage.FROMTYPE_SINGLE);
 						xm.setFromSelf(false);
 						xm.setUserName(message.attributes.getAttributeValue("nick"));
 						
@@ -307,7 +307,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 						jsonObject2.put("url",url);
 						Notice notice = new Notice(jsonObject2);
 						DXTIMMessage xm = (DXTIMMessage) onCreateXMessage(onCreateReceiveXMessageId(message),DXTIMMessage.TYPE_NEW);
-						xm.setFromType(1);
+						xm.setFromType(XMessage.FROMTYPE_SINGLE);
 						xm.setUserId(strUserId);
 						xm.setUserName(message.attributes.getAttributeValue("nick"));
 						xm.setFromSelf(false);
@@ -328,7 +328,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 						String thumpic = jsonObject.getString("thumb_pic");
 						
 						DXTIMMessage xm = (DXTIMMessage) onCreateXMessage(onCreateReceiveXMessageId(message),DXTIMMessage.TYPE_HELP);
-						xm.setFromType(1);
+						xm.setFromType(XMessage.FROMTYPE_SINGLE);
 						xm.setUserId(strUserId);
 						xm.setFromSelf(false);
 						xm.setPhotoDownloadUrl(pic);
@@ -418,7 +418,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 			// A join notice gets a locally built id. Its text says "you joined" when the sponsor
 			// is the local user. The roster is reloaded afterwards so the new member appears.
 			DXTIMMessage xm = (DXTIMMessage) onCreateXMessage(XMessage.buildMessageId(), XMessage.TYPE_PROMPT);
-			xm.setFromType(2);
+			xm.setFromType(XMessage.FROMTYPE_GROUP);
 			xm.setGroupId(StringUtils.parseName(message.getFrom()));
 			xm.setGroupName(message.attributes.getAttributeValue("nick"));
 			xm.setSendTime(parseMessageSendTime(message));
@@ -474,7 +474,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		// pinfo "2" marks the user's own bound public account and "1" another public account. The
 		// suffix keeps each one as a separate chat id from the plain user. doSend strips the
 		// suffix again before addressing.
-		if(xm.getFromType()==1){
+		if(xm.getFromType()==XMessage.FROMTYPE_SINGLE){
 			String type = m.attributes.getAttributeValue("pinfo");
 			if("2".equals(type)){
 				xm.setUserId(xm.getUserId() + "ownpublic");
@@ -679,7 +679,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		m.setNotice(notice);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
-		m.setFromType(1);
+		m.setFromType(XMessage.FROMTYPE_SINGLE);
 		m.setUserId(mId);
 		m.setUserName(mName);
 
@@ -708,7 +708,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		m.setNotice(notice);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
-		m.setFromType(2);
+		m.setFromType(XMessage.FROMTYPE_GROUP);
 		m.setGroupId(mId);
 		m.setGroupName(mName);
 		
@@ -743,7 +743,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 					XMessage.buildMessageId(), DXTIMMessage.TYPE_HELP);
 			m.setFromSelf(true);
 			m.setSendTime(System.currentTimeMillis());
-			m.setFromType(1);
+			m.setFromType(XMessage.FROMTYPE_SINGLE);
 			m.setUserId(mId);
 			m.setUserName(mName);
 
@@ -771,7 +771,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage( XMessage.buildMessageId(), XMessage.TYPE_PHOTO);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
-		m.setFromType(1);
+		m.setFromType(XMessage.FROMTYPE_SINGLE);
 		m.setUserId(mId);
 		m.setUserName(mName);
 
@@ -807,7 +807,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_PHOTO);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
-		m.setFromType(2);
+		m.setFromType(XMessage.FROMTYPE_GROUP);
 		m.setGroupId(mId);
 		m.setGroupName(mName);
 		
@@ -849,7 +849,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_SCORE);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
-		m.setFromType(1);
+		m.setFromType(XMessage.FROMTYPE_SINGLE);
 		
 		m.setExtString(scoreInfo);
 		m.setContent("");
@@ -888,7 +888,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_SCORE);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
-		m.setFromType(2);
+		m.setFromType(XMessage.FROMTYPE_GROUP);
 		
 		m.setExtString(scoreInfo);
 		m.setContent("");
@@ -925,7 +925,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_TEXT);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
-		m.setFromType(1);
+		m.setFromType(XMessage.FROMTYPE_SINGLE);
 		m.setContent(text);
 		m.setUserId(mId);
 		m.setUserName(mName);
@@ -947,7 +947,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_TEXT);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
-		m.setFromType(2);
+		m.setFromType(XMessage.FROMTYPE_GROUP);
 		m.setContent(text);
 		m.setGroupId(mId);
 		m.setGroupName(mName);
@@ -975,7 +975,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage( XMessage.buildMessageId(), XMessage.TYPE_PHOTO);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
-		m.setFromType(1);
+		m.setFromType(XMessage.FROMTYPE_SINGLE);
 		m.setUserId(mId);
 		m.setUserName(mName);
 
@@ -997,7 +997,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_PHOTO);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
-		m.setFromType(2);
+		m.setFromType(XMessage.FROMTYPE_GROUP);
 		m.setGroupId(mId);
 		m.setGroupName(mName);
 		
@@ -1023,7 +1023,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_IDCARD);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
-		m.setFromType(1);
+		m.setFromType(XMessage.FROMTYPE_SINGLE);
 		m.setUserId(mId);
 		m.setUserName(mName);
 		m.setExtString(cardInfo);
@@ -1047,7 +1047,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_IDCARD);
 		m.setFromSelf(true);
 		m.setSendTime(System.currentTimeMillis());
-		m.setFromType(2);
+		m.setFromType(XMessage.FROMTYPE_GROUP);
 		m.setGroupId(mId);
 		m.setGroupName(mName);
 		m.setExtString(cardInfo);

@@ -68,7 +68,7 @@ public class DXTMessageRecentChatProvider extends XMessageRecentChatProvider {
 	@Override
 	public String getContent(XMessage msg){
 		String content = "";
-		if(!(msg.getFromType()==1) && !msg.isFromSelf() && !TextUtils.isEmpty(msg.getUserName())){
+		if(!(msg.getFromType()==XMessage.FROMTYPE_SINGLE) && !msg.isFromSelf() && !TextUtils.isEmpty(msg.getUserName())){
 			HashMap<String, IMContact> imContacts = DXTUtils.getContacts();
 			if(imContacts != null && imContacts.size() > 0 && imContacts.get(msg.getUserId()) != null){
 				content += "["+imContacts.get(msg.getUserId()).getName()+"] ";

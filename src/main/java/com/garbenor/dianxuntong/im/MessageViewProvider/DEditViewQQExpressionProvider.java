@@ -100,7 +100,7 @@ public class DEditViewQQExpressionProvider extends EditViewQQExpressionProvider{
 				@Override
 				public XMessage onCreateXMessage() {
 					XMessage xm=IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), DXTIMMessage.TYPE_OTHER_EXPRESSION);
-					xm.setFromType(1);
+					xm.setFromType(XMessage.FROMTYPE_SINGLE);
 					// Drops the first and last character of the code. For example, a 4-character
 					// code leaves its middle 2. A code shorter than 2 characters makes substring
 					// throw.
