@@ -349,7 +349,7 @@ public class DXTApplication extends XApplication{
 	 */
 	public static void imLogin(String httpUser,String imUser,String pwd) {
 		SharedPreferences sp = getApplication().
-				getSharedPreferences("im", 0);
+				getSharedPreferences("im", Context.MODE_PRIVATE);
 		sp.edit().putString("httpuser", httpUser
 				).putString("user", imUser
 				).putString("pwd", pwd).commit();
@@ -363,7 +363,7 @@ public class DXTApplication extends XApplication{
 	 * does nothing.
 	 */
 	public static void imStart() {
-		SharedPreferences sp = getApplication().getSharedPreferences("im", 0);
+		SharedPreferences sp = getApplication().getSharedPreferences("im", Context.MODE_PRIVATE);
 		String user = sp.getString("user", null),pwd;
 		if(!TextUtils.isEmpty(user)){
 			pwd = sp.getString("pwd", null);
@@ -378,7 +378,7 @@ public class DXTApplication extends XApplication{
 	 * on.
 	 */
 	private static void imStop() {
-		getApplication().getSharedPreferences("im", 0).edit().remove("pwd").
+		getApplication().getSharedPreferences("im", Context.MODE_PRIVATE).edit().remove("pwd").
 		commit();
 		IMKernel.getInstance().logout();
 	}
@@ -387,7 +387,7 @@ public class DXTApplication extends XApplication{
 	 * Uses the same check as imStart, so true means imStart would attempt a login.
 	 */
 	public static boolean isCanLogin(){
-		SharedPreferences sp = getApplication().getSharedPreferences("im", 0);
+		SharedPreferences sp = getApplication().getSharedPreferences("im", Context.MODE_PRIVATE);
 		String user = sp.getString("user", null),pwd;
 		if(!TextUtils.isEmpty(user)){
 			pwd = sp.getString("pwd", null);

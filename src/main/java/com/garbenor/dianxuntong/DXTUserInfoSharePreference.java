@@ -56,7 +56,7 @@ public class DXTUserInfoSharePreference {
 			}else if(KEY_NotifyOn.equals(key)){
 				defValue = IMConfigManager.getInstance().isReceiveNewMessageNotify();
 			}else{
-				SharedPreferences sp = context.getSharedPreferences(getUserIdString(), 0);
+				SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Context.MODE_PRIVATE);
 				defValue = sp.getBoolean(key, defValue);
 			}
 		}
@@ -70,7 +70,7 @@ public class DXTUserInfoSharePreference {
 	public static void setBoolValue(Context context, String key, boolean value){
 		if(context != null){
 			if(KEY_SpeakerPlay.equals(key)){
-				context.getSharedPreferences("im", 0).edit().remove(KEY_SpeakerPlay).putBoolean("sperkeron", value).commit();
+				context.getSharedPreferences("im", Context.MODE_PRIVATE).edit().remove(KEY_SpeakerPlay).putBoolean("sperkeron", value).commit();
 				VoicePlayProcessor.getInstance().release();
 				VoicePlayProcessor.getInstance().initial(context);
 			}else if(KEY_BeepOn.equals(key)){
@@ -83,7 +83,7 @@ public class DXTUserInfoSharePreference {
 				IMConfigManager.getInstance().setReceiveNewMessageNotify(value);
 				return;
 			} 
-			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), 0);
+			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Context.MODE_PRIVATE);
 			// commit() writes synchronously on the calling thread.
 			sp.edit().remove(key).putBoolean(key, value).commit();
 			
@@ -91,7 +91,7 @@ public class DXTUserInfoSharePreference {
 	}
 	public static int getIntValue(Context context, String key, int defValue){
 		if(context != null){
-			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), 0);
+			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Context.MODE_PRIVATE);
 			defValue = sp.getInt(key, defValue);
 		}
 		return defValue;
@@ -102,47 +102,47 @@ public class DXTUserInfoSharePreference {
 	 */
 	public static Long getLongValue(Context context, String key, Long defValue){
 		if(context != null){
-			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), 0);
+			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Context.MODE_PRIVATE);
 			defValue = sp.getLong(key, defValue);
 		}
 		return defValue;
 	}
 	public static void setLongValue(Context context, String key, Long value){
 		if(context != null){
-			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), 0);
+			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Context.MODE_PRIVATE);
 			sp.edit().remove(key).putLong(key, value).commit();
 		}
 	}
 	public static void setIntValue(Context context, String key, int value){
 		if(context != null){
-			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), 0);
+			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Context.MODE_PRIVATE);
 			sp.edit().remove(key).putInt(key, value).commit();
 		}
 	}
 	public static String getStringValue(Context context, String key, String defValue){
 		if(context != null){
-			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), 0);
+			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Context.MODE_PRIVATE);
 			defValue = sp.getString(key, defValue);
 		}
 		return defValue;
 	}
 	public static void setStringValue(Context context, String key, String value){
 		if(context != null){
-			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), 0);
+			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Context.MODE_PRIVATE);
 			sp.edit().remove(key).putString(key, value).commit();
 		}
 	}
 	@SuppressLint("NewApi")
 	public static void setStringsetValue(Context context, String key, Set<String> value){
 		if(context != null){
-			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), 0);
+			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Context.MODE_PRIVATE);
 			sp.edit().remove(key).putStringSet(key, value).commit();
 		}
 	}
 	@SuppressLint("NewApi")
 	public static Set<String> getStringsetValue(Context context, String key){
 		if(context != null){
-			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), 0);
+			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Context.MODE_PRIVATE);
 			return sp.getStringSet(key, null);
 		}
 		return null;
@@ -151,7 +151,7 @@ public class DXTUserInfoSharePreference {
 	/* 密码缓存 */
 	public static void setPassWordValue(Context context, String key, String value){
 		if(context != null){
-			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), 0);
+			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Context.MODE_PRIVATE);
 			sp.edit().remove(key).putString(key, value).commit();
 		}
 	}
@@ -160,7 +160,7 @@ public class DXTUserInfoSharePreference {
 	 */
 	public static String getPassWordValue(Context context, String key, String defValue){
 		if(context != null){
-			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), 0);
+			SharedPreferences sp = context.getSharedPreferences(getUserIdString(), Context.MODE_PRIVATE);
 			defValue = sp.getString(key, defValue);
 
 			return defValue;
