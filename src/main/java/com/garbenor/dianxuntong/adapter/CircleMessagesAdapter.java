@@ -43,8 +43,7 @@ public class CircleMessagesAdapter extends SetBaseAdapter<CircleMessage> impleme
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Object obj = getItem(position);
-		CircleMessage ci = (CircleMessage)obj;
+		CircleMessage ci = (CircleMessage)getItem(position);
 		setValue(viewHolder, ci);
 		return convertView;
 	}

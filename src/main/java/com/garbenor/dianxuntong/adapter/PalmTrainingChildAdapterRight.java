@@ -50,8 +50,7 @@ public class PalmTrainingChildAdapterRight extends SetBaseAdapter<PalmTrainingCh
 			@Override
 			public void onClick(View v) {
 				if(info != null) {
-					AndroidEventManager mAndroidEventManager = AndroidEventManager.getInstance();
-					Event e = mAndroidEventManager.runEvent(DXTEventCode.SubjectChanged, info.getUrl(), info.getParent(), info.getName());
+					Event e = AndroidEventManager.getInstance().runEvent(DXTEventCode.SubjectChanged, info.getUrl(), info.getParent(), info.getName());
 					// runEvent must return a non-null Event, because setSuccess is called on it
 					// without a check.
 					e.setSuccess(true);

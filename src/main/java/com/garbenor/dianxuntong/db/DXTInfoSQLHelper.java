@@ -95,7 +95,7 @@ public class DXTInfoSQLHelper {
 	private String getCreateTableString(String name) {
 		// Url is unique, so storing an already saved url is rejected rather than duplicated.
 		// Because of if not exists, repeated calls leave an existing table alone.
-		String str = "create table " + " if not exists " + name
+		return "create table " + " if not exists " + name
 				+ "(" + infoName.Id
 				+ " integer primary key autoincrement not null"
 				+ ","
@@ -117,26 +117,23 @@ public class DXTInfoSQLHelper {
 				+ infoName.WhereFrom
 				+ "  varchar(200)" + "," + infoName.Url
 				+ " varchar(100) unique not null" + ")";
-		return str;
 	}
 
 	/** 创建投稿SQL语句 */
 	private String getTouGaoCreateTableString(String name) {
-		String str = "create table " + " if not exists " + name + "("
+		return "create table " + " if not exists " + name + "("
 				+ gaozi.Id + " integer primary key autoincrement not null"
 				+ "," + gaozi.Title + "  varchar(100) not null" + ","
 				+ gaozi.PicUrl + "  varchar(200) " + "," + gaozi.DocUrl
 				+ "  varchar(200) " + "," + gaozi.Time
 				+ " varchar(100) not null" + "," + gaozi.Destination
 				+ " varchar(100) not null" + ")";
-		return str;
 	}
 
 	// 取得表名 （属于哪一个用户）
 	private static String getTBName() {
 		// Example: user id 42 gives table dxtinfo42.
-		String str = "dxtinfo" + DXTApplication.getLocalUser().getId();
-		return str;
+		return "dxtinfo" + DXTApplication.getLocalUser().getId();
 	}
 
 	// 取得投稿表名

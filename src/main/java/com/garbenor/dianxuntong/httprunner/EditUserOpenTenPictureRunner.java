@@ -25,8 +25,7 @@ public class EditUserOpenTenPictureRunner extends HttpRunner{
 				param); 
 		
 		if (json.has("is_open")) {
-			Boolean js_str = json.getBoolean("is_open");
-			event.addReturnParam(js_str);
+			event.addReturnParam(json.getBoolean("is_open"));
 			event.setSuccess(true);
 		} else {
 			

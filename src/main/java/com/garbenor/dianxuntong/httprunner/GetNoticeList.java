@@ -31,8 +31,7 @@ public class GetNoticeList extends HttpRunner{
 		JSONArray array = json.getJSONArray("list");
 		int count = array.length();
 		for(int n = 0; n < count; ++n){
-			JSONObject j = array.getJSONObject(n);
-			notices.add(new Notice(j));
+			notices.add(new Notice(array.getJSONObject(n)));
 		}
 		event.addReturnParam(notices);
 		event.addReturnParam(P);

@@ -37,8 +37,7 @@ public class GetStoreListRunner extends HttpRunner {
 		List<StoreItem> storelist = new ArrayList<StoreItem>();
 		int len = jsonArray.length();
 		for(int i=0;i<len;i++){
-			JSONObject tmp = jsonArray.getJSONObject(i);
-			storelist.add(new StoreItem(tmp));
+			storelist.add(new StoreItem(jsonArray.getJSONObject(i)));
 		}
 		HttpPageParam page_info = new HttpPageParam(jsonObject);
 		event.addReturnParam(page_info);

@@ -19,8 +19,7 @@ public class PWJJHOTListRunner extends XMLHttpRunner{
 		if(event.getEventCode() == DXTEventCode.XML_PWJJHOTList ){
 			list = new ArrayList<DrugCircleInfoItem>();
 			// Event parameter 0 is the complete URL and is fetched as given.
-			String murl = (String) event.getParamAtIndex(0);
-			url = murl;
+			url = (String) event.getParamAtIndex(0);
 			String ret = doGet(url, true);
 			
 			DrugOneListParser parser = new DrugOneListParser(getStringStream(ret, true));

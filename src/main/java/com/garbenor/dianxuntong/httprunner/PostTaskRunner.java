@@ -23,8 +23,7 @@ public class PostTaskRunner extends HttpRunner {
 			 */
 			if(result.contains("@@"))
 			{
-				String re=result.split("@@")[1];
-			event.addReturnParam(re);
+			event.addReturnParam(result.split("@@")[1]);
 			event.setSuccess(true);
 			}else
 			{
