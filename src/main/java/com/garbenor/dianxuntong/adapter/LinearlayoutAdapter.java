@@ -64,9 +64,9 @@ public class LinearlayoutAdapter<T extends LinearlayoutAdapter.IDItem> {
 		if (view != null) {
 			cleanView(view);
 			for (int n = 0; n < getItemCount(); n++) {
-				View temView = onCreateView(getRecycleView(), n);
-				if (temView != null) {
-					view.addView(temView, new ViewGroup.LayoutParams(getItemViewWidth(), getItemViewHight()));	
+				View itemView = onCreateView(getRecycleView(), n);
+				if (itemView != null) {
+					view.addView(itemView, new ViewGroup.LayoutParams(getItemViewWidth(), getItemViewHight()));	
 				}
 			}
 		}
@@ -124,15 +124,15 @@ public class LinearlayoutAdapter<T extends LinearlayoutAdapter.IDItem> {
 	 * Only unseen ids are appended, and the view is refreshed only if at least one was new.
 	 */
 	public void addAll(List<T> items) {
-		List<T> tem = new ArrayList<T>();
+		List<T> newItems = new ArrayList<T>();
 		for (T item : items) {
 			if (!mapIdToData.containsKey(item.getId())) {
 				mapIdToData.put(item.getId(), item);
-				tem.add(item);
+				newItems.add(item);
 			}
 		}
-		if (tem.size() != 0) {
-			data.addAll(tem);
+		if (newItems.size() != 0) {
+			data.addAll(newItems);
 			updateView();
 		}
 	}

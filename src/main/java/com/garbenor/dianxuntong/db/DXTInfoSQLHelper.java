@@ -235,7 +235,7 @@ public class DXTInfoSQLHelper {
 	 */
 	public ArrayList<DXTInfo> getInfoData(int startnum, int endnum) {
 		checkUserId();
-		ArrayList<DXTInfo> xxxInfos = new ArrayList<DXTInfo>();
+		ArrayList<DXTInfo> dxtInfos = new ArrayList<DXTInfo>();
 		Cursor cursor = db.rawQuery("select * from " + TB_INFO
 				+ " order by " + infoName.StoreTime + " desc", null);
 		int count = cursor.getCount();
@@ -268,12 +268,12 @@ public class DXTInfoSQLHelper {
 						.getColumnIndex(infoName.WhereFrom)));
 				mDxtInfo.setId(cursor.getString(cursor
 						.getColumnIndex(infoName.Id)));
-				xxxInfos.add(mDxtInfo);
+				dxtInfos.add(mDxtInfo);
 			}
 
 		}
 		cursor.close();
-		return xxxInfos;
+		return dxtInfos;
 	}
 
 	/**
@@ -282,12 +282,12 @@ public class DXTInfoSQLHelper {
 	 */
 	public ArrayList<DXTInfo> getInfoDBData() {
 		checkUserId();
-		ArrayList<DXTInfo> xxxInfos = new ArrayList<DXTInfo>();
+		ArrayList<DXTInfo> dxtInfos = new ArrayList<DXTInfo>();
 		Cursor cursor = db.rawQuery("select * from " + TB_INFO
 				+ " order by " + infoName.StoreTime + " desc", null);
 		int count = cursor.getCount();
 		if (count <= 0) {
-			xxxInfos = null;
+			dxtInfos = null;
 			cursor.close();
 		} else {
 			int i = 0;
@@ -310,11 +310,11 @@ public class DXTInfoSQLHelper {
 						.getColumnIndex(infoName.Url)));
 				mDxtInfo.setWhereFrom(cursor.getString(cursor
 						.getColumnIndex(infoName.WhereFrom)));
-				xxxInfos.add(mDxtInfo);
+				dxtInfos.add(mDxtInfo);
 			}
 			cursor.close();
 		}
-		return xxxInfos;
+		return dxtInfos;
 	}
 
 	/**

@@ -45,9 +45,9 @@ public class UploadConstract extends HttpRunner{
 			jsonArray.put(jsonPeopleNumbers);
 		}
 		// Sent as one field, e.g. record=[{"name":"A","phone":"123"}].
-		String temString=jsonArray.toString();
+		String record=jsonArray.toString();
 		HashMap<String, String> valuesHashMap = new HashMap<String, String>();
-		valuesHashMap.put("record", temString);
+		valuesHashMap.put("record", record);
 		List<ContactItem> contacts=new ArrayList<ContactItem>();
 		JSONObject jo = doPost("http://203.0.113.10/dianxuntong/user/matchBook", valuesHashMap);
 		// The reply must hold "list"; getJSONArray throws otherwise and the event is not marked
