@@ -37,16 +37,16 @@ public class Advertise_PostResumeToServerRunner extends XMLHttpRunner{
 	public void onEventRun(Event event) throws Exception {
 
 		String id = (String) event.getParamAtIndex(0);
-		ArrayList<PicUrl> urlString = (ArrayList<PicUrl>) event.getParamAtIndex(1);
+		ArrayList<PicUrl> picUrls = (ArrayList<PicUrl>) event.getParamAtIndex(1);
 		
 		HashMap<String, String>values = new HashMap<String, String>();
 		
 		values.put("pos_id", id);
 		
-		String resumeurl = urlString.get(0).getPicUrl();
-		for (int i = 1; i < urlString.size(); i++) {
+		String resumeurl = picUrls.get(0).getPicUrl();
+		for (int i = 1; i < picUrls.size(); i++) {
 			resumeurl += ",";
-			resumeurl += urlString.get(i).getPicUrl();
+			resumeurl += picUrls.get(i).getPicUrl();
 		}
 		
 		values.put("resume_url", resumeurl);
