@@ -90,15 +90,15 @@ public class ShareDialog extends Dialog implements View.OnClickListener,Platform
 	public void onClick(View v) {
 		// Platform ids sent on: 1 Sina, 2 QQ zone, 4 WeChat moments. The cancel button and any
 		// other view only dismiss the dialog.
-		int platform_id = 2;
+		int platform_id = ShareUtils.TYPE_QZONE;
 		if(v == sinaTextView){
-			platform_id = 1;
+			platform_id = ShareUtils.TYPE_SINA;
 			doShare(platform_id);
 		}else if(v == qqzoneTextView){
-			platform_id = 2;
+			platform_id = ShareUtils.TYPE_QZONE;
 			doShare(platform_id);
 		}else if(v == wechatMoment){
-			platform_id = 4;
+			platform_id = ShareUtils.TYPE_WECHATMOMENT;
 			doShare(platform_id);
 		}
 	

@@ -949,13 +949,13 @@ public abstract class OverrideWebClient extends WebViewClient {
                 ShareUtils.type = "DXTfriend";
 
                 if (TextUtils.isEmpty(mPic)) {
-                    ShareUtils.doShare(5,
+                    ShareUtils.doShare(ShareUtils.TYPE_DXTCIRCLE,
                             DXTApplication.getApplication().getString(R.string.app_name),
                             mContent + mUrl,
                             null,
                             null);
                 } else {
-                    ShareUtils.doShare(5,
+                    ShareUtils.doShare(ShareUtils.TYPE_DXTCIRCLE,
                             DXTApplication.getApplication().getString(R.string.app_name),
                             mContent + mUrl,
                             mPic,
@@ -1019,13 +1019,13 @@ public abstract class OverrideWebClient extends WebViewClient {
 
                 if (mUrl.startsWith("http://www.portal.example/svc/im_contents")
                         || mUrl.startsWith("http://www.portal.example:9099/svc/app/healthTools")) {
-                    ShareUtils.doShare(2,
+                    ShareUtils.doShare(ShareUtils.TYPE_QZONE,
                             DXTApplication.getApplication().getString(R.string.app_name),
                             mContent + mUrl,
                             null,
                             imageUrl);
                 } else {
-                    ShareUtils.doShare(2,
+                    ShareUtils.doShare(ShareUtils.TYPE_QZONE,
                             DXTApplication.getApplication().getString(R.string.app_name),
                             mContent,
                             null,
@@ -1142,7 +1142,7 @@ public abstract class OverrideWebClient extends WebViewClient {
                     mUrl = "http://www.portal.example:9099/svc/impage/1zdd.html";
                 }
                 String scorePath = DXTUtils.getScorePath(context, mScore);
-                ShareUtils.doShare(5,
+                ShareUtils.doShare(ShareUtils.TYPE_DXTCIRCLE,
                         DXTApplication.getApplication().getString(R.string.app_name),
                         DXTApplication.getApplication().getString(R.string.share_exam_text, mText) + mUrl,
                         null,
@@ -1183,7 +1183,7 @@ public abstract class OverrideWebClient extends WebViewClient {
                             + "&type=emulation";
 
                     String scorePath = DXTUtils.getScorePath(context, mScore);
-                    ShareUtils.doShare(2,
+                    ShareUtils.doShare(ShareUtils.TYPE_QZONE,
                             DXTApplication.getApplication().getString(R.string.app_name),
                             DXTApplication.getApplication().getString(R.string.share_exam_text, mText) + classes,
                             null,
@@ -1191,7 +1191,7 @@ public abstract class OverrideWebClient extends WebViewClient {
 
                 } else {
                     String scorePath = DXTUtils.getScorePath(context, mScore);
-                    ShareUtils.doShare(2,
+                    ShareUtils.doShare(ShareUtils.TYPE_QZONE,
                             DXTApplication.getApplication().getString(R.string.app_name),
                             DXTApplication.getApplication().getString(R.string.share_exam_text, mText) + "http://fusion.qq.com/cgi-bin/qzapps/unified_jump?appid=APP_ID_PLACEHOLDER&from=singlemessage&isTimeline=false&actionFlag=0&params=pname%3Dcom.xbcx.dianxuntong%26versioncode%3D2%26actionflag%3D0%26channelid%3D&isappinstalled=0",
                             null,
