@@ -621,7 +621,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
                 onSendInit(message, xm);
                 // On single chats the nick shown to the receiver is the bound public account's
                 // name, falling back to the login nick when none is stored.
-                if (nFromType == 1) {
+                if (nFromType == XMessage.FROMTYPE_SINGLE) {
                 	//昵称修改为各自的公共号名称
                 	String publicName = DXTUserInfoSharePreference.getStringValue(this,DXTUserInfoSharePreference.KEY_BindPublicName,"");
                 	if(!TextUtils.isEmpty(publicName)){
@@ -644,7 +644,7 @@ public class DXTIMSystem extends XIMSystem implements PacketInterceptor{
             	Chat chat = getOrCreateChat(toId, xm.getFromType());
                 Message message = new Message();
                 onSendInit(message, xm);
-                if (nFromType == 1) {
+                if (nFromType == XMessage.FROMTYPE_SINGLE) {
                     message.attributes.addAttribute("nick", getLoginNick());
                 } else {
                     message.attributes.addAttribute("nick", xm.getGroupName());
