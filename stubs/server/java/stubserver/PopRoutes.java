@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The poster editor (POP, jobs O1-O7): material types and materials (seed pop.json; their
+ * The poster editor (POP): material types and materials (seed pop.json; their
  * pictures are small PNGs generated into the file store under ywtx/pop/lib/), each user's
  * material library (add/del), the text pictures of font.jsp, and the users' uploaded posters
  * (State.popPosters) with the latest poster id.

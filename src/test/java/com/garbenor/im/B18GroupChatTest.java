@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B18: a group message reaches every other member, from the group's JID, named after the group,
+ * A group message reaches every other member, from the group's JID, named after the group,
  * with the sender on the body.
  */
 @RunWith(RobolectricTestRunner.class)

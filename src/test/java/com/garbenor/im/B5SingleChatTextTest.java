@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * B5: two users log in; a text of one reaches the other with its nick, is saved and shows in the
+ * Two users log in; a text of one reaches the other with its nick, is saved and shows in the
  * recent chats; the kernel's own text reaches the other user with the sender's nick.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * C3: a friend request to a user who requires verification is refused with 407, and no
+ * A friend request to a user who requires verification is refused with 407, and no
  * friendship is made.
  */
 @RunWith(RobolectricTestRunner.class)

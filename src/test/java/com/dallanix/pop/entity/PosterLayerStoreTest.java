@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Rule behind saving a poster (O3): each layer is an OrmImg row tagged with popid and userid; the
+ * Rule behind saving a poster: each layer is an OrmImg row tagged with popid and userid; the
  * editor reads a user's rows back with their placement and replaces a poster by deleting its popid.
  */
 @RunWith(RobolectricTestRunner.class)

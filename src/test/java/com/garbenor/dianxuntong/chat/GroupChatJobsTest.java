@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
-/** B18, B19: chatting in a group and in an organisation (discussion) group. */
+/** Chatting in a group and in an organisation (discussion) group. */
 public class GroupChatJobsTest extends AppTest {
 
 	private String mMe;

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
-/** B11-B17: what the user does with the messages of a one-to-one chat. */
+/** What the user does with the messages of a one-to-one chat. */
 public class ReceivedMessageJobsTest extends AppTest {
 
 	private String mMe;

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
-/** B1-B4: the recent chats (圈聊) and the group chats (群聊) lists. */
+/** The recent chats (圈聊) and the group chats (群聊) lists. */
 public class RecentChatJobsTest extends AppTest {
 
 	private String mMe;

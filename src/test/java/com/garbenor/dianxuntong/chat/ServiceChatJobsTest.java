@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B20-B22: the chats with the service accounts: the assistant (小秘书) and the business account
+ * The chats with the service accounts: the assistant (小秘书) and the business account
  * from the Me tab, and a company account's chat menu.
  */
 public class ServiceChatJobsTest extends AppTest {

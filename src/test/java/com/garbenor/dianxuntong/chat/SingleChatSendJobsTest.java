@@ -49,7 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** B5-B10: what the user sends from a one-to-one chat reaches the friend (files through the store). */
+/** What the user sends from a one-to-one chat reaches the friend (files through the store). */
 public class SingleChatSendJobsTest extends AppTest {
 
 	private String mMe;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import stubserver.State;
 
-/** D1 and D3-D8 on the friends-circle feed: browse, like, comment and reply, delete, collect, cover. */
+/** The friends-circle feed: browse, like, comment and reply, delete, collect, cover. */
 public class CircleFeedJobsTest extends CircleTest {
 
 	private CircleFriendActivity mActivity;

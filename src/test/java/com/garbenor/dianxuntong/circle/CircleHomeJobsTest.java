@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** D9-D13: home pages, a mood in detail, a mood's photos, public or private, circle notices. */
+/** Home pages, a mood in detail, a mood's photos, public or private, circle notices. */
 public class CircleHomeJobsTest extends CircleTest {
 
 	private static int rows(ListView list) {

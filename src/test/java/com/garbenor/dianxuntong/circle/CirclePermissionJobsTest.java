@@ -28,7 +28,7 @@ import java.util.Set;
 
 import stubserver.State;
 
-/** D14-D16: who sees my circle and whose circle I see. */
+/** Who sees my circle and whose circle I see. */
 public class CirclePermissionJobsTest extends CircleTest {
 
 	private static Set<String> list(String userId, String type) throws Exception {

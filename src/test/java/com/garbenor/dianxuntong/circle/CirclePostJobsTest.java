@@ -31,7 +31,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import stubserver.State;
 
-/** D2: post a mood with text, two photos and a reminded friend, shared to Sina as well. */
+/** Post a mood with text, two photos and a reminded friend, shared to Sina as well. */
 public class CirclePostJobsTest extends CircleTest {
 
 	/** The shares the share service reported, as platform name and text. */

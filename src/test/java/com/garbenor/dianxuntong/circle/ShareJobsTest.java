@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** L1-L4: sharing to the outside platforms, to in-app friends, to my circle, from a web page. */
+/** Sharing to the outside platforms, to in-app friends, to my circle, from a web page. */
 public class ShareJobsTest extends CircleTest {
 
 	private CirclePostJobsTest.Shares mShares;

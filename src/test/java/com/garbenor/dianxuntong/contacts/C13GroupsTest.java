@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
 
-/** C13 to C21: my groups, creating one, its members, name, notice, avatar, QR card, quitting and joining. */
+/** My groups, creating one, its members, name, notice, avatar, QR card, quitting and joining. */
 public class C13GroupsTest extends ContactsTest {
 
 	private GroupInfoActivity groupInfo(String groupId) {

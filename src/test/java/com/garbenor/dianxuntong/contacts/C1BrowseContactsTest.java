@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import stubserver.State;
 
-/** C1 and C2: the contacts screen lists the book (official account, starred friends, friends, groups) and filters it. */
+/** The contacts screen lists the book (official account, starred friends, friends, groups) and filters it. */
 public class C1BrowseContactsTest extends ContactsTest {
 
 	@Test

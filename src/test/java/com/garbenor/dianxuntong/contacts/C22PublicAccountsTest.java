@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** C22 to C30: public, big-V and official accounts: browse, profile, notices, search, applications, chats. */
+/** Public, big-V and official accounts: browse, profile, notices, search, applications, chats. */
 public class C22PublicAccountsTest extends ContactsTest {
 
 	private static boolean follows(String userId, String publicId) throws Exception {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** C3, C4, C5: adding friends by search, by request, and from the phone book. */
+/** Adding friends by search, by request, and from the phone book. */
 public class C3AddFriendTest extends ContactsTest {
 
 	@Test

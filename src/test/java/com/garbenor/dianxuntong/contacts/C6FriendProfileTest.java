@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** C6 to C11: a friend's profile and its "more" screen (star, remark, card, black list, delete). */
+/** A friend's profile and its "more" screen (star, remark, card, black list, delete). */
 public class C6FriendProfileTest extends ContactsTest {
 
 	UserDetailinfoActivity profile(String userId) {

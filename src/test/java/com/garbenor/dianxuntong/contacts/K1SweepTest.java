@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** K1 to K3: the QR sweep: scanning a user, group, barcode or link; typing a barcode; scanning for a web page. */
+/** The QR sweep: scanning a user, group, barcode or link; typing a barcode; scanning for a web page. */
 public class K1SweepTest extends ContactsTest {
 
 	@Before

@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Drug information and news (jobs G1-G10): the news tab, articles, the home feed and the grid's channels. */
+/** Drug information and news: the news tab, articles, the home feed and the grid's channels. */
 public class DrugNewsTest extends AppTest {
 
 	private MainActivity mMain;
@@ -108,7 +108,7 @@ public class DrugNewsTest extends AppTest {
 		return null;
 	}
 
-	/** G1: the news tab opens on its second channel; each channel lists its articles, newest first. */
+	/** The news tab opens on its second channel; each channel lists its articles, newest first. */
 	@Test
 	public void g1_readNewsByChannel() throws Exception {
 		DrugViewPagerActivity news = Drug.tab(mMain, 3, DrugViewPagerActivity.class);
@@ -118,7 +118,7 @@ public class DrugNewsTest extends AppTest {
 		assertEquals("[医保定点药店考核, 处方药网售规范, 冬季感冒药销售指南, 药店零售新规解读]", titles(page(news, 0)).toString());
 	}
 
-	/** G2: 订阅 opens the channel chooser; a channel taken out and put back goes last, and the tabs follow. */
+	/** 订阅 opens the channel chooser; a channel taken out and put back goes last, and the tabs follow. */
 	@Test
 	public void g2_subscribeAndOrderChannels() throws Exception {
 		DrugViewPagerActivity news = Drug.tab(mMain, 3, DrugViewPagerActivity.class);
@@ -146,7 +146,7 @@ public class DrugNewsTest extends AppTest {
 		assertEquals(news.getString(R.string.title_news_drug_safe), DrugViewPagerActivity.mClassTitle.get(7).getName());
 	}
 
-	/** G3: an article of the list opens in the article screen, which loads its page from the server. */
+	/** An article of the list opens in the article screen, which loads its page from the server. */
 	@Test
 	public void g3_readArticle() throws Exception {
 		DrugViewPagerActivity news = Drug.tab(mMain, 3, DrugViewPagerActivity.class);
@@ -155,7 +155,7 @@ public class DrugNewsTest extends AppTest {
 		assertTrue(shadowOf(wv).getLastLoadedUrl(), shadowOf(wv).getLastLoadedUrl().contains("/ywtx/im_contents/show.html?id=1005"));
 	}
 
-	/** G4: the star saves the article as a favourite (and a second tap removes it); copy puts title and link on the clipboard. */
+	/** The star saves the article as a favourite (and a second tap removes it); copy puts title and link on the clipboard. */
 	@Test
 	public void g4_favouriteAndCopyLink() throws Exception {
 		DrugViewPagerActivity news = Drug.tab(mMain, 3, DrugViewPagerActivity.class);
@@ -174,7 +174,7 @@ public class DrugNewsTest extends AppTest {
 		assertEquals("门店陈列的五个要点" + url, cm.getText().toString());
 	}
 
-	/** G5: share opens the share panel; 私聊 picks chat friends with the article; WeChat shares its link. */
+	/** Share opens the share panel; 私聊 picks chat friends with the article; WeChat shares its link. */
 	@Test
 	public void g5_shareArticle() throws Exception {
 		DrugViewPagerActivity news = Drug.tab(mMain, 3, DrugViewPagerActivity.class);
@@ -188,7 +188,7 @@ public class DrugNewsTest extends AppTest {
 		assertTrue(choose.getStringExtra("scoreInfo").endsWith("show.html?id=1005"));
 	}
 
-	/** G6: the home screen shows three articles it guesses; a pull shows the next three. */
+	/** The home screen shows three articles it guesses; a pull shows the next three. */
 	@Test
 	public void g6_guessYouLikeWithPullToRefresh() throws Exception {
 		DXTActivity home = Drug.tab(mMain, 2, DXTActivity.class);
@@ -199,7 +199,7 @@ public class DrugNewsTest extends AppTest {
 		assertEquals("[儿童用药安全提示, 优秀店长访谈, 门店陈列的五个要点]", titles(home).toString());
 	}
 
-	/** G7: every five minutes the home screen asks for news; a new article raises a notification that opens it. */
+	/** Every five minutes the home screen asks for news; a new article raises a notification that opens it. */
 	@Test
 	public void g7_newsNotification() throws Exception {
 		DXTActivity home = Drug.tab(mMain, 2, DXTActivity.class);
@@ -225,10 +225,10 @@ public class DrugNewsTest extends AppTest {
 		assertTrue(((DXTInfo) open.getSerializableExtra("info")).getUrl().endsWith("show.html?id=1100"));
 	}
 
-	/** G8: a news tile and a self-media tile on the home grid open their channel's list. */
+	/** A news tile and a self-media tile on the home grid open their channel's list. */
 	@Test
 	public void g8_openChannelFromGrid() throws Exception {
-		// the grid as the channel screen (P2) hands it back: a news channel and the first self-media channel
+		// the grid as the channel screen hands it back: a news channel and the first self-media channel
 		Context c = RuntimeEnvironment.getApplication();
 		DXTActivity h = Drug.tab(mMain, 2, DXTActivity.class);
 		AppTestSupport.waitUntil(() -> c.getSharedPreferences("my-medias", 0).getInt("size", 0) == 2);
@@ -243,7 +243,7 @@ public class DrugNewsTest extends AppTest {
 		assertEquals("[药师手记：慢病管理]", titles(media).toString());
 	}
 
-	/** G9: the market-data tile lists market articles and opens the e-commerce, hospital and price pages. */
+	/** The market-data tile lists market articles and opens the e-commerce, hospital and price pages. */
 	@Test
 	public void g9_pharmacyIntelligence() throws Exception {
 		DXTActivity home = Drug.tab(mMain, 2, DXTActivity.class);
@@ -259,7 +259,7 @@ public class DrugNewsTest extends AppTest {
 		assertTrue(web.getStringExtra("url").contains("/ywtx/impage/Ecommerce/hospital.jsp"));
 	}
 
-	/** G10: the common-illness tile lists the illnesses from the server; one opens its drug page. */
+	/** The common-illness tile lists the illnesses from the server; one opens its drug page. */
 	@Test
 	public void g10_herbAndIllnessManual() throws Exception {
 		DXTActivity home = Drug.tab(mMain, 2, DXTActivity.class);

@@ -64,7 +64,7 @@ import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home hub and the tools (jobs P1-P15): grid, drawer, "+" menu, welfare, tools and the links web pages use. */
+/** The home hub and the tools: grid, drawer, "+" menu, welfare, tools and the links web pages use. */
 public class HubToolsTest extends AppTest {
 
 	private MainActivity mMain;
@@ -118,7 +118,7 @@ public class HubToolsTest extends AppTest {
 		Drug.clickItem(lv, v -> Drug.find(v, text) != null);
 	}
 
-	/** P1: the home grid shows the default tiles; "+" opens the menu whose 发起聊天 opens the contacts; the icon opens the drawer. */
+	/** The home grid shows the default tiles; "+" opens the menu whose 发起聊天 opens the contacts; the icon opens the drawer. */
 	@Test
 	public void p1_homeHubGridMenuAndDrawer() throws Exception {
 		DXTActivity home = home();
@@ -144,7 +144,7 @@ public class HubToolsTest extends AppTest {
 		assertTrue(DXTActivity.menuLeft.isMenuShowing());
 	}
 
-	/** P1: news of a company the user may see puts a red dot on the 企业号 tile; opening the tile clears it. */
+	/** News of a company the user may see puts a red dot on the 企业号 tile; opening the tile clears it. */
 	@Test
 	public void p1_companyRedDot() throws Exception {
 		Drug.close(mMain);
@@ -168,7 +168,7 @@ public class HubToolsTest extends AppTest {
 		Drug.nextIntent(com.dallanix.three.activity.CompanyViewPagerActivity.class);
 	}
 
-	/** P2: the "+" tile opens the channel screen; a tile swapped there comes back to the grid and is kept. */
+	/** The "+" tile opens the channel screen; a tile swapped there comes back to the grid and is kept. */
 	@Test
 	public void p2_customiseHomeGrid() throws Exception {
 		DXTActivity home = home();
@@ -192,7 +192,7 @@ public class HubToolsTest extends AppTest {
 				home.getSharedPreferences("dxt-31-channel", 0).getString("31-channel" + mMe, null));
 	}
 
-	/** P3: the title (签到有奖) opens the user's sign-in page. */
+	/** The title (签到有奖) opens the user's sign-in page. */
 	@Test
 	public void p3_dailySignIn() throws Exception {
 		Drug.clickText(home().getWindow().getDecorView(), "签到有奖");
@@ -201,14 +201,14 @@ public class HubToolsTest extends AppTest {
 		assertTrue(Drug.fetch(web.getIntent().getStringExtra("url")).contains("index.jsp"));
 	}
 
-	/** P4: the water-pool icon opens the user's water-pool page. */
+	/** The water-pool icon opens the user's water-pool page. */
 	@Test
 	public void p4_waterPool() throws Exception {
 		ProgressWebViewActivity web = page();
 		assertTrue(shadowOf(wv(web)).getLastLoadedUrl().contains("/impage/tutan/index2.jsp?user=" + mMe));
 	}
 
-	/** P5: the welfare screen shows the ads and the current events; 往期 shows the past ones, each opening its page. */
+	/** The welfare screen shows the ads and the current events; 往期 shows the past ones, each opening its page. */
 	@Test
 	public void p5_welfareAdsAndEvents() throws Exception {
 		home().findViewById(R.id.img_dxt_weel).performClick();
@@ -226,7 +226,7 @@ public class HubToolsTest extends AppTest {
 		assertTrue(web.getStringExtra("url").contains("cms_event_content.html?pic=con_intro&id=3003"));
 	}
 
-	/** P6: the drawer's 测一测 opens the self-test page. */
+	/** The drawer's 测一测 opens the self-test page. */
 	@Test
 	public void p6_selfTests() throws Exception {
 		DXTActivity home = home();
@@ -238,7 +238,7 @@ public class HubToolsTest extends AppTest {
 		assertEquals(home.getString(R.string.act_test), web.getStringExtra("title"));
 	}
 
-	/** P7: the tools tab shows the ads from the server; an ad opens its page. */
+	/** The tools tab shows the ads from the server; an ad opens its page. */
 	@Test
 	public void p7_toolsTabAds() throws Exception {
 		ToolsActivity tools = tools();
@@ -257,7 +257,7 @@ public class HubToolsTest extends AppTest {
 		assertTrue(Drug.fetch(url).contains("<html>"));
 	}
 
-	/** P8: the drug-combination tile opens its search page. */
+	/** The drug-combination tile opens its search page. */
 	@Test
 	public void p8_drugCombinations() throws Exception {
 		tools().findViewById(R.id.img_drugs).performClick();
@@ -266,7 +266,7 @@ public class HubToolsTest extends AppTest {
 	}
 
 	/**
-	 * P9: searching or picking the second drug first is refused; a drug is picked from the server's names;
+	 * Searching or picking the second drug first is refused; a drug is picked from the server's names;
 	 * a combination of the list shows the server's verdict.
 	 */
 	@Test
@@ -303,7 +303,7 @@ public class HubToolsTest extends AppTest {
 		shadowOf(yw).receiveResult(i, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 	}
 
-	/** P10: the GSP manual lists its chapters; a chapter lists its articles, an article opens; a search finds articles. */
+	/** The GSP manual lists its chapters; a chapter lists its articles, an article opens; a search finds articles. */
 	@Test
 	public void p10_gspManual() throws Exception {
 		tools().findViewById(R.id.img_gsp).performClick();
@@ -326,7 +326,7 @@ public class HubToolsTest extends AppTest {
 				&& Drug.find(hits.getAdapter().getView(hits.getAdapter().getCount() - 1, null, hits), "冷藏药品应当按要求储存") != null);
 	}
 
-	/** P11: the DM tile opens the builder: its course and app-download pages, and its contact chats with the service account. */
+	/** The DM tile opens the builder: its course and app-download pages, and its contact chats with the service account. */
 	@Test
 	public void p11_dmBuilder() throws Exception {
 		Drug.tile(home(), "tool_dm");
@@ -340,7 +340,7 @@ public class HubToolsTest extends AppTest {
 		assertEquals("57", chat.getStringExtra("id"));
 	}
 
-	/** P12: a shop link in a page opens the health shop; its links stay in it and it can share. */
+	/** A shop link in a page opens the health shop; its links stay in it and it can share. */
 	@Test
 	public void p12_healthShop() throws Exception {
 		Drug.tapLink(wv(page()), "url::{\"url\":\"http://www.portal.example:9099/svc/bbf/index.html\",\"name\":\"健康商城\"}");
@@ -352,7 +352,7 @@ public class HubToolsTest extends AppTest {
 		assertTrue(Drug.fetch(shadowOf(sw).getLastLoadedUrl()).contains("itemList.html"));
 	}
 
-	/** P13: a page asking for music opens the music chooser with the page's upload address. */
+	/** A page asking for music opens the music chooser with the page's upload address. */
 	@Test
 	public void p13_uploadForPage() throws Exception {
 		Drug.tapLink(wv(page()), "uploadfile::{\"url\":\"http://www.portal.example/ywtx/upload.jsp\",\"type\":\"music\",\"callback\":\"onMusic\",\"maxsize\":\"5\"}");
@@ -361,7 +361,7 @@ public class HubToolsTest extends AppTest {
 		assertEquals("5", i.getStringExtra("maxsize"));
 	}
 
-	/** P14: media links play: a video (after the not-on-Wi-Fi question), audio, and video with a page. */
+	/** Media links play: a video (after the not-on-Wi-Fi question), audio, and video with a page. */
 	@Test
 	public void p14_playMedia() throws Exception {
 		WebView wv = wv(page());
@@ -385,7 +385,7 @@ public class HubToolsTest extends AppTest {
 		Drug.nextIntent(VideoAndWebActivity.class);
 	}
 
-	/** P15: links in pages: call, copy, favourite and its check, chat with a user, a public account. */
+	/** Links in pages: call, copy, favourite and its check, chat with a user, a public account. */
 	@Test
 	public void p15_linksInPages() throws Exception {
 		ProgressWebViewActivity page = page();

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Pharmacies around the user (jobs J1-J4): the list by radius, the clustered map, a store's detail, one point on a map. */
+/** Pharmacies around the user: the list by radius, the clustered map, a store's detail, one point on a map. */
 public class MapsTest extends AppTest {
 
 	/** Where the phone is: People's Square, Shanghai (the seed's stores are around it). */
@@ -88,7 +88,7 @@ public class MapsTest extends AppTest {
 		return ReflectionHelpers.callInstanceMethod(map, "getMarkers");
 	}
 
-	/** J1: the pharmacies within 1 km, nearest first; the title's picker widens the radius to 5 km. */
+	/** The pharmacies within 1 km, nearest first; the title's picker widens the radius to 5 km. */
 	@Test
 	public void j1_pharmaciesAroundMe() throws Exception {
 		AroundPharmacyActivity around = Robolectric.buildActivity(AroundPharmacyActivity.class).setup().get();
@@ -104,7 +104,7 @@ public class MapsTest extends AppTest {
 		assertNotNull(Drug.find(around.getWindow().getDecorView(), around.getString(R.string.store_5000)));
 	}
 
-	/** J2: the map shows the stores in view, near ones clustered; a lone store opens its detail, a cluster its list. */
+	/** The map shows the stores in view, near ones clustered; a lone store opens its detail, a cluster its list. */
 	@Test
 	public void j2_clusteredStoreMap() throws Exception {
 		AroundPharmacyActivity around = Robolectric.buildActivity(AroundPharmacyActivity.class).setup().get();
@@ -152,7 +152,7 @@ public class MapsTest extends AppTest {
 		return null;
 	}
 
-	/** J3: a store's detail from the server; its phone offers a call, its address shows it on a map. */
+	/** A store's detail from the server; its phone offers a call, its address shows it on a map. */
 	@Test
 	public void j3_storeDetailCallAndMap() throws Exception {
 		AroundPharmacyActivity around = Robolectric.buildActivity(AroundPharmacyActivity.class).setup().get();
@@ -179,7 +179,7 @@ public class MapsTest extends AppTest {
 				ReflectionHelpers.callInstanceMethod(markers(mv.getMap()).get(0), "getPosition").toString());
 	}
 
-	/** J4: one place shown on a map with its name. */
+	/** One place shown on a map with its name. */
 	@Test
 	public void j4_showPointOnMap() throws Exception {
 		AroundPharmacyActivity host = Robolectric.buildActivity(AroundPharmacyActivity.class).setup().get();

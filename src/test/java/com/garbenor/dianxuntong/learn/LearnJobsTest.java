@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** F1-F13: the learning centre (tab 0), its training, exams and practice. */
+/** The learning centre (tab 0), its training, exams and practice. */
 public class LearnJobsTest extends AppTest {
 
 	static final String EAST = "中药";

@@ -36,7 +36,7 @@ import java.util.List;
 
 import stubserver.State;
 
-/** E5-E8: my collections and the collection tabs (circle, news, exams, training). */
+/** My collections and the collection tabs (circle, news, exams, training). */
 public class MeCollectionTest extends AppTest {
 
 	/** A collection of the user in the server's state, newest first, as the circle's "collect" adds it. */

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** I1-I2: submitting a contribution (text, a photo, a Word document) and my contributions. */
+/** Submitting a contribution (text, a photo, a Word document) and my contributions. */
 public class MeContributionTest extends AppTest {
 
 	static List<Map<String, String>> contributions(String user) {

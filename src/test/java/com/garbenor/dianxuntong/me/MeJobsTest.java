@@ -42,7 +42,7 @@ import java.util.Map;
 
 import stubserver.State;
 
-/** H1-H5: recruitment pages, job classes, my résumé, applying with a résumé, my applications. */
+/** Recruitment pages, job classes, my résumé, applying with a résumé, my applications. */
 public class MeJobsTest extends AppTest {
 
 	/** The recruitment page as the home grid's "recruit" tile opens it. */

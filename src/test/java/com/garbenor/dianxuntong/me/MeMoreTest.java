@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** E3, E9-E12: my avatar, the points mall and wall, the promotion page, the files I received. */
+/** My avatar, the points mall and wall, the promotion page, the files I received. */
 public class MeMoreTest extends AppTest {
 
 	static void writePicture(String path) throws Exception {

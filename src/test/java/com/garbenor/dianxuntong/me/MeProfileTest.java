@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1-E4: my header, my profile fields, my avatar, my QR card. */
+/** My header, my profile fields, my avatar, my QR card. */
 public class MeProfileTest extends AppTest {
 
 	@Test

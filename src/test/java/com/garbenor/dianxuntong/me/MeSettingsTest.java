@@ -26,7 +26,7 @@ import com.garbenor.dianxuntong.activity.TabMoreSystemSetbgActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** E13-E18: the settings screen and what it opens. */
+/** The settings screen and what it opens. */
 public class MeSettingsTest extends AppTest {
 
 	static TabMoreSystemSetActivity settings() {

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** N1-N4: the list of companies, asking for access, a company's OA home and its web modules. */
+/** The list of companies, asking for access, a company's OA home and its web modules. */
 public class OaAccessTest extends AppTest {
 
 	@After

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** N8-N10: approval requests: my list, a new one with a picture, approving one. */
+/** Approval requests: my list, a new one with a picture, approving one. */
 public class OaAuditTest extends AppTest {
 
 	@After

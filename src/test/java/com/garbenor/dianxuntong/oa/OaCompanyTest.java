@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** N11-N14: products, the staff directory, visit records with their documents, the notice history. */
+/** Products, the staff directory, visit records with their documents, the notice history. */
 public class OaCompanyTest extends AppTest {
 
 	@After

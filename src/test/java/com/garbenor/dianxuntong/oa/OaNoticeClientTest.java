@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** N20 and N21: the company's notices (read, publish), my customers and their follow-up notes. */
+/** The company's notices (read, publish), my customers and their follow-up notes. */
 public class OaNoticeClientTest extends AppTest {
 
 	@After

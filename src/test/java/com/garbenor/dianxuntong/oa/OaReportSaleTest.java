@@ -38,7 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** N15-N19: work reports (write, review), sales bills with their items, the drug store's daily records. */
+/** Work reports (write, review), sales bills with their items, the drug store's daily records. */
 public class OaReportSaleTest extends AppTest {
 
 	@After

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** N5-N7: the company's tasks: list and search, a new task, a task done. */
+/** The company's tasks: list and search, a new task, a task done. */
 public class OaTaskTest extends AppTest {
 
 	@After

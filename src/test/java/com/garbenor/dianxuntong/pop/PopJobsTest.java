@@ -59,7 +59,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The poster editor (jobs O1-O7). */
+/** The poster editor. */
 public class PopJobsTest extends AppTest {
 
 	private String mMe;
@@ -83,7 +83,7 @@ public class PopJobsTest extends AppTest {
 		}
 	}
 
-	/** O1: tools tab -> POP tile -> the menu with its ads; the builder opens the editor, the rest open pages. */
+	/** Tools tab -> POP tile -> the menu with its ads; the builder opens the editor, the rest open pages. */
 	@Test
 	public void o1_popMenu() throws Exception {
 		MainActivity main = AppTestSupport.launchMain();
@@ -156,7 +156,7 @@ public class PopJobsTest extends AppTest {
 		AppTestSupport.waitUntil(() -> true);
 	}
 
-	/** O2: a template (background), a material, a text picture and an album photo become layers. */
+	/** A template (background), a material, a text picture and an album photo become layers. */
 	@Test
 	public void o2_createPoster() throws Exception {
 		PopActivity pop = editor();
@@ -193,7 +193,7 @@ public class PopJobsTest extends AppTest {
 		assertTrue(!PopActivity.hasSave);
 	}
 
-	/** O3: save stores the layers and uploads the poster under the user's next id. */
+	/** Save stores the layers and uploads the poster under the user's next id. */
 	@Test
 	public void o3_savePoster() throws Exception {
 		PopActivity pop = editor();
@@ -221,7 +221,7 @@ public class PopJobsTest extends AppTest {
 		return preview;
 	}
 
-	/** O4: preview shows the poster's picture full screen. */
+	/** Preview shows the poster's picture full screen. */
 	@Test
 	public void o4_previewPoster() throws Exception {
 		PreviewActivity preview = preview();
@@ -231,7 +231,7 @@ public class PopJobsTest extends AppTest {
 		assertTrue(((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() > 0);
 	}
 
-	/** O5: share uploads the poster and sends its page to a chat. */
+	/** Share uploads the poster and sends its page to a chat. */
 	@Test
 	public void o5_sharePoster() throws Exception {
 		PopActivity pop = editor();
@@ -246,7 +246,7 @@ public class PopJobsTest extends AppTest {
 		assertTrue(page, page.contains("ywtx/pop/user/" + mMe));
 	}
 
-	/** O5: from the preview, share sends the poster's page and picture to a chat. */
+	/** From the preview, share sends the poster's page and picture to a chat. */
 	@Test
 	public void o5_sharePosterFromPreview() throws Exception {
 		PreviewActivity preview = preview();
@@ -265,7 +265,7 @@ public class PopJobsTest extends AppTest {
 		AppTestSupport.waitUntil(() -> XApplication.loadBitmap(info.getImgUrl(), null) != null);
 	}
 
-	/** O6: the menu's materials -> a kind -> download one, then delete it again. */
+	/** The menu's materials -> a kind -> download one, then delete it again. */
 	@Test
 	public void o6_manageMaterials() throws Exception {
 		MatterManageActivity manage = Robolectric.buildActivity(MatterManageActivity.class).setup().get();
@@ -292,7 +292,7 @@ public class PopJobsTest extends AppTest {
 		AppTestSupport.waitUntil(() -> grid.getAdapter().getCount() == 1);
 	}
 
-	/** O7: the editor's menu opens the usage instructions. */
+	/** The editor's menu opens the usage instructions. */
 	@Test
 	public void o7_instructions() throws Exception {
 		PopActivity pop = editor();

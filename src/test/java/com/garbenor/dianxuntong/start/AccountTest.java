@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** The account in the settings of the "me" tab: info, password, phone, log out, quit, update (jobs A9-A14). */
+/** The account in the settings of the "me" tab: info, password, phone, log out, quit, update. */
 public class AccountTest extends AppTest {
 
 	private String mId;
@@ -61,7 +61,7 @@ public class AccountTest extends AppTest {
 		return Screens.open(TabMoreSystemSetAccountInfoActivity.class);
 	}
 
-	/** A9: the account info shows the user code and the phone. */
+	/** The account info shows the user code and the phone. */
 	@Test
 	public void a9_viewAccountInfo() throws Exception {
 		TabMoreSystemSetAccountInfoActivity info = openAccountInfo();
@@ -70,7 +70,7 @@ public class AccountTest extends AppTest {
 				((TextView) info.findViewById(R.id.userphonenumshow)).getText().toString());
 	}
 
-	/** A10: old password and the new one twice: the server has the new one. */
+	/** Old password and the new one twice: the server has the new one. */
 	@Test
 	public void a10_changePassword() throws Exception {
 		Screens.click(openAccountInfo(), R.id.userchangepassword);
@@ -84,7 +84,7 @@ public class AccountTest extends AppTest {
 		assertEquals("abcdef1", TestServer.state().user(mId).password);
 	}
 
-	/** A11: a new phone and its SMS code: the server and the account info have the new phone. */
+	/** A new phone and its SMS code: the server and the account info have the new phone. */
 	@Test
 	public void a11_changeBoundPhone() throws Exception {
 		TabMoreSystemSetAccountInfoActivity info = openAccountInfo();
@@ -103,7 +103,7 @@ public class AccountTest extends AppTest {
 		assertEquals(phone, info.getSharedPreferences("default", 0).getString("userphone", null));
 	}
 
-	/** A12: log out: IM goes, the password is forgotten, the login screen opens, the main screen closes. */
+	/** Log out: IM goes, the password is forgotten, the login screen opens, the main screen closes. */
 	@Test
 	public void a12_logout() throws Exception {
 		TabMoreSystemSetActivity settings = openSettings();
@@ -116,7 +116,7 @@ public class AccountTest extends AppTest {
 		assertFalse(DXTApplication.isCanLogin());
 	}
 
-	/** A13: quit: IM goes and the main screen closes, the credentials stay for the next start. */
+	/** Quit: IM goes and the main screen closes, the credentials stay for the next start. */
 	@Test
 	public void a13_quitKeepingCredentials() throws Exception {
 		Screens.click(openSettings(), R.id.systemset_closeaddressbook_btn_id);
@@ -125,7 +125,7 @@ public class AccountTest extends AppTest {
 		assertTrue(DXTApplication.isCanLogin());
 	}
 
-	/** A14: the update check offers the server's release; "update" downloads its APK and opens the installer. */
+	/** The update check offers the server's release; "update" downloads its APK and opens the installer. */
 	@Test
 	public void a14_checkAndDownloadUpdate() throws Exception {
 		TabMoreSystemSetActivity settings = openSettings();

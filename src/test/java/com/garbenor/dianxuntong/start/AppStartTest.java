@@ -39,7 +39,7 @@ import java.time.Duration;
 
 /**
  * The start: StartActivity (the launcher) with its ads and first-run guide, the way to the login
- * screen and to the main screen with its five tabs (jobs A1-A3).
+ * screen and to the main screen with its five tabs.
  */
 public class AppStartTest extends AppTest {
 
@@ -120,7 +120,7 @@ public class AppStartTest extends AppTest {
 		return third;
 	}
 
-	/** A1: the start-up ads come from the server and show on a later start; the first start shows the guide. */
+	/** The start-up ads come from the server and show on a later start; the first start shows the guide. */
 	@Test
 	public void a1_startupAdsAndFirstRunGuide() throws Exception {
 		StartActivity start = startWithAdShown();
@@ -139,7 +139,7 @@ public class AppStartTest extends AppTest {
 		}
 	}
 
-	/** A2: tapping the ad opens its page; back from it the app goes on to the login screen. */
+	/** Tapping the ad opens its page; back from it the app goes on to the login screen. */
 	@Test
 	public void a2_openStartupAdLink() throws Exception {
 		StartActivity start = startWithAdShown();
@@ -162,7 +162,7 @@ public class AppStartTest extends AppTest {
 		} while (!next.getComponent().getClassName().equals(LoginActivity.class.getName()));
 	}
 
-	/** A3: a saved session (quit, not logged out) opens the main screen and logs in to IM again. */
+	/** A saved session (quit, not logged out) opens the main screen and logs in to IM again. */
 	@Test
 	public void a3_resumeSavedSession() throws Exception {
 		String id = AppTestSupport.newUser("小吴");

@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.State;
 
-/** Log in, register, the agreement, the invitation code, a forgotten password (jobs A4-A8). */
+/** Log in, register, the agreement, the invitation code, a forgotten password. */
 public class LoginRegisterTest extends AppTest {
 
 	private static int sPhones;
@@ -93,7 +93,7 @@ public class LoginRegisterTest extends AppTest {
 		return url;
 	}
 
-	/** A4: an empty password is refused on the screen, a wrong one by the server; the right one opens the main screen. */
+	/** An empty password is refused on the screen, a wrong one by the server; the right one opens the main screen. */
 	@Test
 	public void a4_login() throws Exception {
 		String id = AppTestSupport.newUser("小林");
@@ -118,7 +118,7 @@ public class LoginRegisterTest extends AppTest {
 		assertEquals(phone, login.getSharedPreferences("default", 0).getString("userphone", null));
 	}
 
-	/** A5: phone and SMS code, a password, a nickname and a role: the server has the user, IM logs in. */
+	/** Phone and SMS code, a password, a nickname and a role: the server has the user, IM logs in. */
 	@Test
 	public void a5_registerSetPasswordFillProfile() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -158,7 +158,7 @@ public class LoginRegisterTest extends AppTest {
 		assertTrue(register.isFinishing());
 	}
 
-	/** A6: the agreement link of the registration opens the agreement page. */
+	/** The agreement link of the registration opens the agreement page. */
 	@Test
 	public void a6_readUserAgreement() throws Exception {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -168,7 +168,7 @@ public class LoginRegisterTest extends AppTest {
 		assertTrue(fetch(url, null).contains("注册即表示您同意本协议"));
 	}
 
-	/** A7: the invitation page of the profile step takes the code of the inviting user. */
+	/** The invitation page of the profile step takes the code of the inviting user. */
 	@Test
 	public void a7_enterInvitationCode() throws Exception {
 		String inviter = AppTestSupport.newUser("老陈");
@@ -187,7 +187,7 @@ public class LoginRegisterTest extends AppTest {
 		assertEquals(inviter, TestServer.state().invitations.get(phone));
 	}
 
-	/** A8: a code to the account's phone, then a new password: the server has it, both screens close. */
+	/** A code to the account's phone, then a new password: the server has it, both screens close. */
 	@Test
 	public void a8_recoverForgottenPassword() throws Exception {
 		String id = AppTestSupport.newUser("小赵");

@@ -29,7 +29,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * Q1: a crash while offline is stored on the device and passed on to the earlier handler; the next
+ * A crash while offline is stored on the device and passed on to the earlier handler; the next
  * report, once online, carries it to the crash-report service (the stand-in server), which then
  * holds it, and the stored copy is removed.
  */
