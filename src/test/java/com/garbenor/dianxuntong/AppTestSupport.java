@@ -152,7 +152,7 @@ public class AppTestSupport {
 		User user = (User) event.getReturnParamAtIndex(0);
 		Context c = RuntimeEnvironment.getApplication();
 		DXTUserInfoSharePreference.setStringValue(c, DXTUserInfoSharePreference.KEY_UserPhone, account);
-		SharedPreferences share = c.getSharedPreferences("default", 0);
+		SharedPreferences share = c.getSharedPreferences("default", Context.MODE_PRIVATE);
 		share.edit().putString("userid", user.getId()).commit();
 		share.edit().putString("userphone", account).commit();
 		DXTVCardProvider.getInstance().UpdataUser(user);

@@ -140,7 +140,7 @@ public class DrugNewsTest extends AppTest {
 		// the result comes back to the news tab, which keeps the order and rebuilds its tabs
 		Drug.result(mMain, DrugViewPagerActivity.class, 10112, result);
 		assertEquals(result.getStringExtra("myInformations"),
-				news.getSharedPreferences("my-infomation-31", 0).getString("informations", null));
+				news.getSharedPreferences("my-infomation-31", Context.MODE_PRIVATE).getString("informations", null));
 		MainActivity.tabHost.setCurrentTab(2);
 		Drug.tab(mMain, 3, DrugViewPagerActivity.class);
 		assertEquals(news.getString(R.string.title_news_drug_safe), DrugViewPagerActivity.mClassTitle.get(7).getName());
@@ -231,7 +231,7 @@ public class DrugNewsTest extends AppTest {
 		// the grid as the channel screen hands it back: a news channel and the first self-media channel
 		Context c = RuntimeEnvironment.getApplication();
 		DXTActivity h = Drug.tab(mMain, 2, DXTActivity.class);
-		AppTestSupport.waitUntil(() -> c.getSharedPreferences("my-medias", 0).getInt("size", 0) == 2);
+		AppTestSupport.waitUntil(() -> c.getSharedPreferences("my-medias", Context.MODE_PRIVATE).getInt("size", 0) == 2);
 		Drug.result(mMain, DXTActivity.class, 10112, new Intent().putExtra("myChannel", "news_drug_safe,media_0,add_add"));
 		Drug.tile(h, "news_drug_safe");
 		SingleDrugClassActivity list = Drug.next(SingleDrugClassActivity.class);

@@ -189,7 +189,7 @@ public class HubToolsTest extends AppTest {
 		Drug.result(mMain, DXTActivity.class, 10112, result);
 		assertEquals("[other_qiyehao, tool_sweep, data_data, tool_commomdrugs, tool_gsp, add_add]", tiles(home).toString());
 		assertEquals(result.getStringExtra("myChannel"),
-				home.getSharedPreferences("dxt-31-channel", 0).getString("31-channel" + mMe, null));
+				home.getSharedPreferences("dxt-31-channel", Context.MODE_PRIVATE).getString("31-channel" + mMe, null));
 	}
 
 	/** The title (签到有奖) opens the user's sign-in page. */

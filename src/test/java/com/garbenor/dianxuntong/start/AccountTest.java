@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -100,7 +101,7 @@ public class AccountTest extends AppTest {
 		assertTrue(change.isFinishing());
 		assertEquals(phone, TestServer.state().user(mId).phone);
 		assertEquals(phone, DXTApplication.getLocalUser().getPhonenum());
-		assertEquals(phone, info.getSharedPreferences("default", 0).getString("userphone", null));
+		assertEquals(phone, info.getSharedPreferences("default", Context.MODE_PRIVATE).getString("userphone", null));
 	}
 
 	/** Log out: IM goes, the password is forgotten, the login screen opens, the main screen closes. */

@@ -105,13 +105,13 @@ public class AppStartTest extends AppTest {
 	/** Starts the app twice: the first fetches the ads (and shows the guide), the second their pictures. */
 	private StartActivity startWithAdShown() throws Exception {
 		StartActivity first = launch();
-		AppTestSupport.waitUntil(() -> first.getSharedPreferences("open-dxt-ad", 0).getInt("imgs-size", 0) == 2);
+		AppTestSupport.waitUntil(() -> first.getSharedPreferences("open-dxt-ad", Context.MODE_PRIVATE).getInt("imgs-size", 0) == 2);
 		idleFor(1);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.pager).getVisibility());
 
 		StartActivity second = launch();
 		idleFor(1);
-		final String ad = second.getSharedPreferences("open-dxt-ad", 0).getString("img-urls-0", null);
+		final String ad = second.getSharedPreferences("open-dxt-ad", Context.MODE_PRIVATE).getString("img-urls-0", null);
 		AppTestSupport.waitUntil(() -> DXTApplication.loadBitmap(ad, null) != null);
 		idleFor(2);
 
@@ -169,7 +169,7 @@ public class AppStartTest extends AppTest {
 		AppTestSupport.login(id);
 		DXTApplication.Exit();
 		AppTestSupport.waitUntil(() -> !IMKernel.isIMConnectionAvailable());
-		RuntimeEnvironment.getApplication().getSharedPreferences("startapp-dxt", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("startapp-dxt", Context.MODE_PRIVATE).edit()
 				.putBoolean("isfirststartapp", false).commit();
 
 		StartActivity start = launch();

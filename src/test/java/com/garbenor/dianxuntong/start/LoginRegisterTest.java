@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -114,8 +115,8 @@ public class LoginRegisterTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		AppTestSupport.waitUntil(() -> IMKernel.isIMConnectionAvailable() && IMKernel.isLocalUser(id));
-		assertEquals(id, login.getSharedPreferences("default", 0).getString("userid", null));
-		assertEquals(phone, login.getSharedPreferences("default", 0).getString("userphone", null));
+		assertEquals(id, login.getSharedPreferences("default", Context.MODE_PRIVATE).getString("userid", null));
+		assertEquals(phone, login.getSharedPreferences("default", Context.MODE_PRIVATE).getString("userphone", null));
 	}
 
 	/** Phone and SMS code, a password, a nickname and a role: the server has the user, IM logs in. */
