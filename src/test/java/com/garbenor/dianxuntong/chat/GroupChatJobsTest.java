@@ -82,7 +82,7 @@ public class GroupChatJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b18_chatInGroup() throws Exception {
+	public void chatInGroup() throws Exception {
 		DXTGroupChatActivity chat = openFromList(TabTalkGroupChatActivity.class, "group", "今天盘点",
 				DXTGroupChatActivity.class);
 		ListView lv = (ListView) chat.findViewById(R.id.lv);
@@ -96,7 +96,7 @@ public class GroupChatJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b19_chatInOrganisationGroup() throws Exception {
+	public void chatInOrganisationGroup() throws Exception {
 		DXTOrganizeChatActivity chat = openFromList(TabTalkActivity.class, "discussion", "本周例会改到周五", DXTOrganizeChatActivity.class);
 		ListView lv = (ListView) chat.findViewById(R.id.lv);
 		assertEquals(true, SingleChatSendJobsTest.rowOf(lv, "本周例会改到周五") >= 0);

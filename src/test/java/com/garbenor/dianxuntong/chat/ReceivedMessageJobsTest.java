@@ -121,7 +121,7 @@ public class ReceivedMessageJobsTest extends AppTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void b11_browseChatPhotosAndSaveOne() throws Exception {
+	public void browseChatPhotosAndSaveOne() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		String url = ChatTestSupport.upload("chat/shelf.png", "image/png", out.toByteArray());
@@ -142,7 +142,7 @@ public class ReceivedMessageJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b12_viewLocationSomeoneSent() throws Exception {
+	public void viewLocationSomeoneSent() throws Exception {
 		receive("北京市朝阳区建国路88号", "type", "location", "location", "39.91,116.46");
 		DXTSingleChatActivity chat = openChat();
 		lastRow(chat).findViewById(R.id.viewContent).performClick();
@@ -154,7 +154,7 @@ public class ReceivedMessageJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b13_openReceivedFileInAnotherApp() throws Exception {
+	public void openReceivedFileInAnotherApp() throws Exception {
 		String url = ChatTestSupport.upload("chat/readme.txt", "text/plain", "每日两次".getBytes("UTF-8"));
 		receive("", "type", "file", "url", url, "name", "用法.txt", "size", "12");
 		// another app on the phone opens text files
@@ -177,7 +177,7 @@ public class ReceivedMessageJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b14_copyOrDeleteMessage() throws Exception {
+	public void copyOrDeleteMessage() throws Exception {
 		receive("请补货阿莫西林");
 		receive("谢谢");
 		DXTSingleChatActivity chat = openChat();
@@ -196,7 +196,7 @@ public class ReceivedMessageJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b15_forwardMessageToFriendOrShare() throws Exception {
+	public void forwardMessageToFriendOrShare() throws Exception {
 		String other = AppTestSupport.newUser("小张");
 		TestServer.state().addFriends(mMe, other);
 		ChatTestSupport third = ChatTestSupport.peer(other);
@@ -225,7 +225,7 @@ public class ReceivedMessageJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b16_openRichMessages() throws Exception {
+	public void openRichMessages() throws Exception {
 		JSONObject news = new JSONObject().put("title", "春季过敏用药指南").put("content", "抗组胺药的选择")
 				.put("from", "药师之家").put("pic", "").put("id", "40001").put("url", "");
 		receive("", "type", "newsmsglink", "newsmsg", news.toString());
@@ -250,7 +250,7 @@ public class ReceivedMessageJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b17_chatInfoClearHistoryStartGroup() throws Exception {
+	public void chatInfoClearHistoryStartGroup() throws Exception {
 		receive("老地方见");
 		DXTSingleChatActivity chat = openChat();
 		ChatTestSupport.titleRightButton(chat).performClick();

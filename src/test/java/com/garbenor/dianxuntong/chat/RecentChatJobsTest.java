@@ -71,7 +71,7 @@ public class RecentChatJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b1_seeRecentChatsAndOpenOne() throws Exception {
+	public void seeRecentChatsAndOpenOne() throws Exception {
 		receiveFromFriend("明天几点开会？");
 		TabTalkActivity talk = launch(TabTalkActivity.class);
 		ListView lv = (ListView) talk.findViewById(R.id.lv);
@@ -85,7 +85,7 @@ public class RecentChatJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b2_searchChatsContactsAndGroups() throws Exception {
+	public void searchChatsContactsAndGroups() throws Exception {
 		TabTalkActivity talk = launch(TabTalkActivity.class);
 		ListView lv = (ListView) talk.findViewById(R.id.lv);
 		EditText search = (EditText) talk.findViewById(R.id.search);
@@ -100,7 +100,7 @@ public class RecentChatJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b3_deleteConversationAndMessages() throws Exception {
+	public void deleteConversationAndMessages() throws Exception {
 		receiveFromFriend("删掉我");
 		TabTalkActivity talk = launch(TabTalkActivity.class);
 		ListView lv = (ListView) talk.findViewById(R.id.lv);
@@ -121,7 +121,7 @@ public class RecentChatJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b4_listGroupChatsOnly() throws Exception {
+	public void listGroupChatsOnly() throws Exception {
 		State.Group g = new State.Group("88" + mMe);
 		g.owner = mFriend;
 		g.members.add(mFriend);

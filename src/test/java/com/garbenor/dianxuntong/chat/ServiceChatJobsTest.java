@@ -64,7 +64,7 @@ public class ServiceChatJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b20_askTheAssistant() throws Exception {
+	public void askTheAssistant() throws Exception {
 		Activity me = meTab();
 		// the home tab's book list names the assistant (the official account)
 		AppTestSupport.waitUntil(() -> !DXTUserInfoSharePreference.getStringValue(me,
@@ -79,7 +79,7 @@ public class ServiceChatJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b20_noAssistantYet() throws Exception {
+	public void noAssistantYet() throws Exception {
 		Activity me = meTab();
 		DXTUserInfoSharePreference.setStringValue(me,
 				DXTUserInfoSharePreference.KEY_AdminId, "");
@@ -88,7 +88,7 @@ public class ServiceChatJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b21_chatWithBusinessAccount() throws Exception {
+	public void chatWithBusinessAccount() throws Exception {
 		meTab().findViewById(R.id.user_business).performClick();
 		DXTSingleChatActivity chat = chatAndSend("我想开通门店会员");
 		assertTrue(ChatTestSupport.textOf(chat.getWindow().getDecorView()).contains("我的业务"));
@@ -98,7 +98,7 @@ public class ServiceChatJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b22_companyAccountChatMenu() throws Exception {
+	public void companyAccountChatMenu() throws Exception {
 		// the company's account writes to me: its row in 圈聊 leads to the company accounts, then to its chat
 		ChatTestSupport company = ChatTestSupport.peer("pub31001");
 		Message m = new Message(mMe + "@chat.example", Message.Type.chat);

@@ -79,7 +79,7 @@ public class SingleChatSendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b5_sendTextOrEmoji() throws Exception {
+	public void sendTextOrEmoji() throws Exception {
 		ListView lv = (ListView) mChat.findViewById(R.id.lv);
 		// a send with nothing typed sends nothing
 		mChat.findViewById(R.id.btnSend).performClick();
@@ -110,7 +110,7 @@ public class SingleChatSendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b6_sendVoice() throws Exception {
+	public void sendVoice() throws Exception {
 		mChat.findViewById(R.id.btnVoice).performClick();
 		View talk = mChat.findViewById(R.id.btnPressTalk);
 		assertEquals(View.VISIBLE, talk.getVisibility());
@@ -127,7 +127,7 @@ public class SingleChatSendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b7_sendPhotoFromGallery() throws Exception {
+	public void sendPhotoFromGallery() throws Exception {
 		File pic = new File(mChat.getCacheDir(), "gallery.png");
 		FileOutputStream out = new FileOutputStream(pic);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -160,7 +160,7 @@ public class SingleChatSendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b8_sendMyLocation() throws Exception {
+	public void sendMyLocation() throws Exception {
 		mChat.findViewById(R.id.btnLocation).performClick();
 		Intent map = shadowOf(mChat).getNextStartedActivity();
 		assertEquals(UserAmapActivity.class.getName(), map.getComponent().getClassName());
@@ -175,7 +175,7 @@ public class SingleChatSendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b9_sendContactCard() throws Exception {
+	public void sendContactCard() throws Exception {
 		mChat.findViewById(R.id.btnCard).performClick();
 		Intent choose = shadowOf(mChat).getNextStartedActivityForResult().intent;
 		assertEquals(ChooseFriendActivity.class.getName(), choose.getComponent().getClassName());
@@ -192,7 +192,7 @@ public class SingleChatSendJobsTest extends AppTest {
 	}
 
 	@Test
-	public void b10_sendFile() throws Exception {
+	public void sendFile() throws Exception {
 		File doc = new File(mChat.getCacheDir(), "报价单.txt");
 		ChatTestSupport.write(doc, "药品报价".getBytes("UTF-8"));
 		mChat.findViewById(R.id.btnFile).performClick();

@@ -67,7 +67,7 @@ public class CircleFeedJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d1_browseFeed() throws Exception {
+	public void browseFeed() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("阿明");
 		String friend = AppTestSupport.newUser("小芳");
@@ -94,7 +94,7 @@ public class CircleFeedJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d3_likeMood() throws Exception {
+	public void likeMood() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("点赞人");
 		String friend = AppTestSupport.newUser("发帖人");
@@ -109,7 +109,7 @@ public class CircleFeedJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d4_commentAndReply() throws Exception {
+	public void commentAndReply() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("评论人");
 		String friend = AppTestSupport.newUser("作者");
@@ -138,7 +138,7 @@ public class CircleFeedJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d5_deleteMyMood() throws Exception {
+	public void deleteMyMood() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("删帖人");
 		final State.Mood m = CircleTestSupport.mood(me, "发错了", "[]");
@@ -151,7 +151,7 @@ public class CircleFeedJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d6_deleteMyComment() throws Exception {
+	public void deleteMyComment() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("删评人");
 		String friend = AppTestSupport.newUser("好友");
@@ -167,7 +167,7 @@ public class CircleFeedJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d7_collectMoodText() throws Exception {
+	public void collectMoodText() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("收藏人");
 		String friend = AppTestSupport.newUser("分享人");
@@ -188,7 +188,7 @@ public class CircleFeedJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d8_changeCover() throws Exception {
+	public void changeCover() throws Exception {
 		AppTestSupport.startServers();
 		final String me = AppTestSupport.newUser("换封面");
 		openFeed(me, 0);

@@ -55,7 +55,7 @@ public class CircleHomeJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d9_viewFriendHomePage() throws Exception {
+	public void viewFriendHomePage() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("访客");
 		String friend = AppTestSupport.newUser("店长");
@@ -81,7 +81,7 @@ public class CircleHomeJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d10_viewMoodInDetail() throws Exception {
+	public void viewMoodInDetail() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("读者");
 		String friend = AppTestSupport.newUser("药师");
@@ -105,7 +105,7 @@ public class CircleHomeJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d11_browsePhotosAndForwardOne() throws Exception {
+	public void browsePhotosAndForwardOne() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("看图人");
 		String friend = AppTestSupport.newUser("拍照人");
@@ -156,7 +156,7 @@ public class CircleHomeJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d12_makeMyMoodPrivate() throws Exception {
+	public void makeMyMoodPrivate() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("摄影师");
 		final State.Mood m = CircleTestSupport.mood(me, "夜景", "[" + CircleTestSupport.photo("d12/a.png") + "]");
@@ -178,7 +178,7 @@ public class CircleHomeJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d13_readAndDeleteNotices() throws Exception {
+	public void readAndDeleteNotices() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("楼主");
 		String friend = AppTestSupport.newUser("回帖人");

@@ -39,7 +39,7 @@ public class CirclePermissionJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d14_setVisibilityForOneFriend() throws Exception {
+	public void setVisibilityForOneFriend() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("设置人");
 		String friend = AppTestSupport.newUser("同事");
@@ -93,7 +93,7 @@ public class CirclePermissionJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d15_listsOfWhoMayNotSeeAndWhomIHide() throws Exception {
+	public void listsOfWhoMayNotSeeAndWhomIHide() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("名单主人");
 		String a = AppTestSupport.newUser("甲");
@@ -147,7 +147,7 @@ public class CirclePermissionJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d16_letStrangersSeeMyLatestTen() throws Exception {
+	public void letStrangersSeeMyLatestTen() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("开放者");
 		String stranger = AppTestSupport.newUser("陌生人");

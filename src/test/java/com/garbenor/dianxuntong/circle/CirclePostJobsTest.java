@@ -63,7 +63,7 @@ public class CirclePostJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void d2_postMood() throws Exception {
+	public void postMood() throws Exception {
 		AppTestSupport.startServers();
 		final String me = AppTestSupport.newUser("发布者");
 		String friend = AppTestSupport.newUser("被提醒");

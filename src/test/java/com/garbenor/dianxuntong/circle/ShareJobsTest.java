@@ -69,7 +69,7 @@ public class ShareJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void l1_shareToSinaAndWeChat() throws Exception {
+	public void shareToSinaAndWeChat() throws Exception {
 		AppTestSupport.startServers();
 		AppTestSupport.login(AppTestSupport.newUser("分享者"));
 		Intent it = new Intent().putExtra("text", "这个工具很好用").putExtra("url", "http://www.portal.example/t.html");
@@ -96,7 +96,7 @@ public class ShareJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void l2_forwardToFriend() throws Exception {
+	public void forwardToFriend() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("转发人");
 		String friend = AppTestSupport.newUser("收图人");
@@ -135,7 +135,7 @@ public class ShareJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void l3_shareToMyCircle() throws Exception {
+	public void shareToMyCircle() throws Exception {
 		AppTestSupport.startServers();
 		final String me = AppTestSupport.newUser("圈主");
 		AppTestSupport.login(me);
@@ -149,7 +149,7 @@ public class ShareJobsTest extends CircleTest {
 	}
 
 	@Test
-	public void l4_shareFromWebPage() throws Exception {
+	public void shareFromWebPage() throws Exception {
 		AppTestSupport.startServers();
 		AppTestSupport.login(AppTestSupport.newUser("网页读者"));
 		installWeChat();

@@ -110,7 +110,7 @@ public class DrugNewsTest extends AppTest {
 
 	/** The news tab opens on its second channel; each channel lists its articles, newest first. */
 	@Test
-	public void g1_readNewsByChannel() throws Exception {
+	public void readNewsByChannel() throws Exception {
 		DrugViewPagerActivity news = Drug.tab(mMain, 3, DrugViewPagerActivity.class);
 		assertEquals(8, ((ViewPager) news.findViewById(R.id.pager)).getAdapter().getCount());
 		assertEquals(1, ((ViewPager) news.findViewById(R.id.pager)).getCurrentItem());
@@ -120,7 +120,7 @@ public class DrugNewsTest extends AppTest {
 
 	/** 订阅 opens the channel chooser; a channel taken out and put back goes last, and the tabs follow. */
 	@Test
-	public void g2_subscribeAndOrderChannels() throws Exception {
+	public void subscribeAndOrderChannels() throws Exception {
 		DrugViewPagerActivity news = Drug.tab(mMain, 3, DrugViewPagerActivity.class);
 		Drug.clickText(news.getWindow().getDecorView(), news.getString(R.string.tougao));
 		assertEquals(View.VISIBLE, news.findViewById(R.id.dialog).getVisibility());
@@ -148,7 +148,7 @@ public class DrugNewsTest extends AppTest {
 
 	/** An article of the list opens in the article screen, which loads its page from the server. */
 	@Test
-	public void g3_readArticle() throws Exception {
+	public void readArticle() throws Exception {
 		DrugViewPagerActivity news = Drug.tab(mMain, 3, DrugViewPagerActivity.class);
 		DXTInfoDetailActivity<?> detail = open(page(news, 1), "门店陈列的五个要点");
 		WebView wv = detail.findViewById(R.id.webView);
@@ -157,7 +157,7 @@ public class DrugNewsTest extends AppTest {
 
 	/** The star saves the article as a favourite (and a second tap removes it); copy puts title and link on the clipboard. */
 	@Test
-	public void g4_favouriteAndCopyLink() throws Exception {
+	public void favouriteAndCopyLink() throws Exception {
 		DrugViewPagerActivity news = Drug.tab(mMain, 3, DrugViewPagerActivity.class);
 		DXTInfoDetailActivity<?> detail = open(page(news, 1), "门店陈列的五个要点");
 		String url = "http://www.drugnews.example/ywtx/im_contents/show.html?id=1005";
@@ -176,7 +176,7 @@ public class DrugNewsTest extends AppTest {
 
 	/** Share opens the share panel; 私聊 picks chat friends with the article; WeChat shares its link. */
 	@Test
-	public void g5_shareArticle() throws Exception {
+	public void shareArticle() throws Exception {
 		DrugViewPagerActivity news = Drug.tab(mMain, 3, DrugViewPagerActivity.class);
 		DXTInfoDetailActivity<?> detail = open(page(news, 1), "门店陈列的五个要点");
 		detail.findViewById(R.id.bottomRight).performClick();
@@ -190,7 +190,7 @@ public class DrugNewsTest extends AppTest {
 
 	/** The home screen shows three articles it guesses; a pull shows the next three. */
 	@Test
-	public void g6_guessYouLikeWithPullToRefresh() throws Exception {
+	public void guessYouLikeWithPullToRefresh() throws Exception {
 		DXTActivity home = Drug.tab(mMain, 2, DXTActivity.class);
 		AppTestSupport.waitUntil(() -> Drug.items(list(home), DrugCircleInfoItem.class).size() == 3);
 		assertEquals("[连锁药店年度盘点, 药师手记：慢病管理, 冬令进补话中药]", titles(home).toString());
@@ -201,7 +201,7 @@ public class DrugNewsTest extends AppTest {
 
 	/** Every five minutes the home screen asks for news; a new article raises a notification that opens it. */
 	@Test
-	public void g7_newsNotification() throws Exception {
+	public void newsNotification() throws Exception {
 		DXTActivity home = Drug.tab(mMain, 2, DXTActivity.class);
 		AppTestSupport.waitUntil(() -> Drug.items(list(home), DrugCircleInfoItem.class).size() == 3);
 		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -227,7 +227,7 @@ public class DrugNewsTest extends AppTest {
 
 	/** A news tile and a self-media tile on the home grid open their channel's list. */
 	@Test
-	public void g8_openChannelFromGrid() throws Exception {
+	public void openChannelFromGrid() throws Exception {
 		// the grid as the channel screen hands it back: a news channel and the first self-media channel
 		Context c = RuntimeEnvironment.getApplication();
 		DXTActivity h = Drug.tab(mMain, 2, DXTActivity.class);
@@ -245,7 +245,7 @@ public class DrugNewsTest extends AppTest {
 
 	/** The market-data tile lists market articles and opens the e-commerce, hospital and price pages. */
 	@Test
-	public void g9_pharmacyIntelligence() throws Exception {
+	public void pharmacyIntelligence() throws Exception {
 		DXTActivity home = Drug.tab(mMain, 2, DXTActivity.class);
 		Drug.tile(home, "data_data");
 		DxtInformationActivity info = Drug.next(DxtInformationActivity.class);
@@ -261,7 +261,7 @@ public class DrugNewsTest extends AppTest {
 
 	/** The common-illness tile lists the illnesses from the server; one opens its drug page. */
 	@Test
-	public void g10_herbAndIllnessManual() throws Exception {
+	public void herbAndIllnessManual() throws Exception {
 		DXTActivity home = Drug.tab(mMain, 2, DXTActivity.class);
 		Drug.tile(home, "tool_commomdrugs");
 		LHYYSCActivity manual = Drug.next(LHYYSCActivity.class);

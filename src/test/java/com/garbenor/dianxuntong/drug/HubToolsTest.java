@@ -120,7 +120,7 @@ public class HubToolsTest extends AppTest {
 
 	/** The home grid shows the default tiles; "+" opens the menu whose 发起聊天 opens the contacts; the icon opens the drawer. */
 	@Test
-	public void p1_homeHubGridMenuAndDrawer() throws Exception {
+	public void homeHubGridMenuAndDrawer() throws Exception {
 		DXTActivity home = home();
 		assertEquals("[other_qiyehao, tool_sweep, data_data, tool_commomdrugs, tool_dm, add_add]", tiles(home).toString());
 		View menu = home.findViewById(R.id.dialog);
@@ -146,7 +146,7 @@ public class HubToolsTest extends AppTest {
 
 	/** News of a company the user may see puts a red dot on the 企业号 tile; opening the tile clears it. */
 	@Test
-	public void p1_companyRedDot() throws Exception {
+	public void companyRedDot() throws Exception {
 		Drug.close(mMain);
 		String me = AppTestSupport.newUser("小红");
 		State s = TestServer.state();
@@ -170,7 +170,7 @@ public class HubToolsTest extends AppTest {
 
 	/** The "+" tile opens the channel screen; a tile swapped there comes back to the grid and is kept. */
 	@Test
-	public void p2_customiseHomeGrid() throws Exception {
+	public void customiseHomeGrid() throws Exception {
 		DXTActivity home = home();
 		Drug.tile(home, "add_add");
 		MyChannelActivity ch = Drug.next(MyChannelActivity.class);
@@ -194,7 +194,7 @@ public class HubToolsTest extends AppTest {
 
 	/** The title (签到有奖) opens the user's sign-in page. */
 	@Test
-	public void p3_dailySignIn() throws Exception {
+	public void dailySignIn() throws Exception {
 		Drug.clickText(home().getWindow().getDecorView(), "签到有奖");
 		ProgressWebViewActivity web = Drug.next(ProgressWebViewActivity.class);
 		assertTrue(shadowOf(wv(web)).getLastLoadedUrl().contains("/impage/act/signin/index.jsp?user=" + mMe));
@@ -203,14 +203,14 @@ public class HubToolsTest extends AppTest {
 
 	/** The water-pool icon opens the user's water-pool page. */
 	@Test
-	public void p4_waterPool() throws Exception {
+	public void waterPool() throws Exception {
 		ProgressWebViewActivity web = page();
 		assertTrue(shadowOf(wv(web)).getLastLoadedUrl().contains("/impage/tutan/index2.jsp?user=" + mMe));
 	}
 
 	/** The welfare screen shows the ads and the current events; 往期 shows the past ones, each opening its page. */
 	@Test
-	public void p5_welfareAdsAndEvents() throws Exception {
+	public void welfareAdsAndEvents() throws Exception {
 		home().findViewById(R.id.img_dxt_weel).performClick();
 		WealActivity weal = Drug.next(WealActivity.class);
 		ViewPager ads = weal.findViewById(R.id.viewpager_ad);
@@ -228,7 +228,7 @@ public class HubToolsTest extends AppTest {
 
 	/** The drawer's 测一测 opens the self-test page. */
 	@Test
-	public void p6_selfTests() throws Exception {
+	public void selfTests() throws Exception {
 		DXTActivity home = home();
 		((View) ReflectionHelpers.getStaticField(DXTActivity.class, "imbbackButton")).performClick();
 		AdapterView<?> items = DXTActivity.viewLeft.findViewById(R.id.lv_drawer_add);
@@ -240,7 +240,7 @@ public class HubToolsTest extends AppTest {
 
 	/** The tools tab shows the ads from the server; an ad opens its page. */
 	@Test
-	public void p7_toolsTabAds() throws Exception {
+	public void toolsTabAds() throws Exception {
 		ToolsActivity tools = tools();
 		ViewPager ads = tools.findViewById(R.id.viewpager_ad);
 		AppTestSupport.waitUntil(() -> ads.getAdapter().getCount() > 0 && ads.getChildCount() > 0);
@@ -259,7 +259,7 @@ public class HubToolsTest extends AppTest {
 
 	/** The drug-combination tile opens its search page. */
 	@Test
-	public void p8_drugCombinations() throws Exception {
+	public void drugCombinations() throws Exception {
 		tools().findViewById(R.id.img_drugs).performClick();
 		Intent web = Drug.nextIntent(ProgressWebViewActivity.class);
 		assertTrue(web.getStringExtra("url").contains("/impage/drugCombination/medicineSearch.jsp"));
@@ -270,7 +270,7 @@ public class HubToolsTest extends AppTest {
 	 * a combination of the list shows the server's verdict.
 	 */
 	@Test
-	public void p9_drugIncompatibility() throws Exception {
+	public void drugIncompatibility() throws Exception {
 		tools().findViewById(R.id.img_taboo).performClick();
 		YWPWJJActivity yw = Drug.next(YWPWJJActivity.class);
 		yw.findViewById(R.id.ywpwjj_search_btn).performClick();
@@ -305,7 +305,7 @@ public class HubToolsTest extends AppTest {
 
 	/** The GSP manual lists its chapters; a chapter lists its articles, an article opens; a search finds articles. */
 	@Test
-	public void p10_gspManual() throws Exception {
+	public void gspManual() throws Exception {
 		tools().findViewById(R.id.img_gsp).performClick();
 		GSPRZActivity gsp = Drug.next(GSPRZActivity.class);
 		AdapterView<?> lv = gsp.findViewById(R.id.lv);
@@ -328,7 +328,7 @@ public class HubToolsTest extends AppTest {
 
 	/** The DM tile opens the builder: its course and app-download pages, and its contact chats with the service account. */
 	@Test
-	public void p11_dmBuilder() throws Exception {
+	public void dmBuilder() throws Exception {
 		Drug.tile(home(), "tool_dm");
 		DMActivity dm = Drug.next(DMActivity.class);
 		dm.findViewById(R.id.img_dm_course).performClick();
@@ -342,7 +342,7 @@ public class HubToolsTest extends AppTest {
 
 	/** A shop link in a page opens the health shop; its links stay in it and it can share. */
 	@Test
-	public void p12_healthShop() throws Exception {
+	public void healthShop() throws Exception {
 		Drug.tapLink(wv(page()), "url::{\"url\":\"http://www.portal.example:9099/svc/bbf/index.html\",\"name\":\"健康商城\"}");
 		ProgressWebViewForShoppingActivity shop = Drug.next(ProgressWebViewForShoppingActivity.class);
 		WebView sw = shop.findViewById(R.id.wv);
@@ -354,7 +354,7 @@ public class HubToolsTest extends AppTest {
 
 	/** A page asking for music opens the music chooser with the page's upload address. */
 	@Test
-	public void p13_uploadForPage() throws Exception {
+	public void uploadForPage() throws Exception {
 		Drug.tapLink(wv(page()), "uploadfile::{\"url\":\"http://www.portal.example/ywtx/upload.jsp\",\"type\":\"music\",\"callback\":\"onMusic\",\"maxsize\":\"5\"}");
 		Intent i = Drug.nextIntent(ChooseMusicForOneActivity.class);
 		assertEquals("http://www.portal.example/ywtx/upload.jsp", i.getStringExtra("url"));
@@ -363,7 +363,7 @@ public class HubToolsTest extends AppTest {
 
 	/** Media links play: a video (after the not-on-Wi-Fi question), audio, and video with a page. */
 	@Test
-	public void p14_playMedia() throws Exception {
+	public void playMedia() throws Exception {
 		WebView wv = wv(page());
 		Drug.tapLink(wv, "video::{\"url\":\"http://www.portal.example/ywtx/v/1.mp4\",\"name\":\"课程\"}");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick();
@@ -387,7 +387,7 @@ public class HubToolsTest extends AppTest {
 
 	/** Links in pages: call, copy, favourite and its check, chat with a user, a public account. */
 	@Test
-	public void p15_linksInPages() throws Exception {
+	public void linksInPages() throws Exception {
 		ProgressWebViewActivity page = page();
 		WebView wv = wv(page);
 		Drug.tapLink(wv, "tel:02160000001");

@@ -90,7 +90,7 @@ public class MapsTest extends AppTest {
 
 	/** The pharmacies within 1 km, nearest first; the title's picker widens the radius to 5 km. */
 	@Test
-	public void j1_pharmaciesAroundMe() throws Exception {
+	public void pharmaciesAroundMe() throws Exception {
 		AroundPharmacyActivity around = Robolectric.buildActivity(AroundPharmacyActivity.class).setup().get();
 		AdapterView<?> lv = around.findViewById(R.id.lv);
 		AppTestSupport.waitUntil(() -> stores(lv).size() == 2);
@@ -106,7 +106,7 @@ public class MapsTest extends AppTest {
 
 	/** The map shows the stores in view, near ones clustered; a lone store opens its detail, a cluster its list. */
 	@Test
-	public void j2_clusteredStoreMap() throws Exception {
+	public void clusteredStoreMap() throws Exception {
 		AroundPharmacyActivity around = Robolectric.buildActivity(AroundPharmacyActivity.class).setup().get();
 		Drug.clearStarted();
 		// the map button: the title's last button
@@ -154,7 +154,7 @@ public class MapsTest extends AppTest {
 
 	/** A store's detail from the server; its phone offers a call, its address shows it on a map. */
 	@Test
-	public void j3_storeDetailCallAndMap() throws Exception {
+	public void storeDetailCallAndMap() throws Exception {
 		AroundPharmacyActivity around = Robolectric.buildActivity(AroundPharmacyActivity.class).setup().get();
 		AdapterView<?> lv = around.findViewById(R.id.lv);
 		AppTestSupport.waitUntil(() -> stores(lv).size() == 2);
@@ -181,7 +181,7 @@ public class MapsTest extends AppTest {
 
 	/** One place shown on a map with its name. */
 	@Test
-	public void j4_showPointOnMap() throws Exception {
+	public void showPointOnMap() throws Exception {
 		AroundPharmacyActivity host = Robolectric.buildActivity(AroundPharmacyActivity.class).setup().get();
 		Drug.clearStarted();
 		StoreMapActivity.launch(host, 31.2200, 121.4600, "百姓大药房", "上海市淮海中路200号");

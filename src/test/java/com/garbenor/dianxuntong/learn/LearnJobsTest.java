@@ -225,7 +225,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f1_studyHome() throws Exception {
+	public void studyHome() throws Exception {
 		user();
 		final MainActivity main = AppTestSupport.launchMain();
 		MainActivity.tabHost.setCurrentTab(0);
@@ -241,7 +241,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f2_famousTeacher() throws Exception {
+	public void famousTeacher() throws Exception {
 		StudyActivity study = study();
 		study.findViewById(R.id.layout_more_teacher).performClick();
 		HundredTeacherActivity teachers = next(HundredTeacherActivity.class);
@@ -254,7 +254,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f3_positionTraining() throws Exception {
+	public void positionTraining() throws Exception {
 		StudyActivity study = study();
 		study.findViewById(R.id.layout_salesclerk_training).performClick();
 		PositionTrainingActivity training = next(PositionTrainingActivity.class);
@@ -269,7 +269,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f4_featuredTraining() throws Exception {
+	public void featuredTraining() throws Exception {
 		StudyActivity study = study();
 		study.findViewById(R.id.layout_feature_training).performClick();
 		PalmTrainingActivity training = next(PalmTrainingActivity.class);
@@ -286,7 +286,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f5_pharmacistTrack() throws Exception {
+	public void pharmacistTrack() throws Exception {
 		PalmExamActivity east = track(study(), true);
 		ExpandableListView groups = (ExpandableListView) east.findViewById(R.id.exlist);
 		// the track's subject group, then the exam centre
@@ -302,7 +302,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f6_chapterPractice() throws Exception {
+	public void chapterPractice() throws Exception {
 		PalmPharmacistActivity pharmacist = pharmacist();
 		pharmacist.findViewById(R.id.layout_practice_chapter).performClick();
 		AppTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -318,7 +318,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f7_randomMockAndDrill() throws Exception {
+	public void randomMockAndDrill() throws Exception {
 		PalmPharmacistActivity pharmacist = pharmacist();
 		String me = com.garbenor.im.IMKernel.getLocalUser();
 		pharmacist.findViewById(R.id.layout_practice_random).performClick();
@@ -354,7 +354,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f8_answerCollectShareAttachments() throws Exception {
+	public void answerCollectShareAttachments() throws Exception {
 		PalmPharmacistActivity pharmacist = pharmacist();
 		String me = com.garbenor.im.IMKernel.getLocalUser();
 		pharmacist.findViewById(R.id.layout_doctor_exam).performClick();
@@ -394,7 +394,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f9_examNews() throws Exception {
+	public void examNews() throws Exception {
 		PalmExamActivity east = track(study(), true);
 		ExpandableListView groups = (ExpandableListView) east.findViewById(R.id.exlist);
 		groups.expandGroup(groups.getExpandableListAdapter().getGroupCount() - 1);
@@ -406,7 +406,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f10_myExams() throws Exception {
+	public void myExams() throws Exception {
 		String me = user();
 		State s = TestServer.state();
 		synchronized (s) {
@@ -439,7 +439,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f11_examInformation() throws Exception {
+	public void examInformation() throws Exception {
 		user();
 		PalmMyExamActivity my = Robolectric.buildActivity(PalmMyExamActivity.class).setup().get();
 		my.findViewById(R.id.layout_exam_info).performClick();
@@ -455,7 +455,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f12_drugUseConsultant() throws Exception {
+	public void drugUseConsultant() throws Exception {
 		StudyActivity study = study();
 		String me = com.garbenor.im.IMKernel.getLocalUser();
 		study.findViewById(R.id.layout_consultant_training).performClick();
@@ -474,7 +474,7 @@ public class LearnJobsTest extends AppTest {
 	}
 
 	@Test
-	public void f13_foodSafety() throws Exception {
+	public void foodSafety() throws Exception {
 		StudyActivity study = study();
 		study.findViewById(R.id.layout_center_training).performClick();
 		Intent it = started(ProgressWebViewActivity.class);

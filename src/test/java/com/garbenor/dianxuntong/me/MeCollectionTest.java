@@ -72,7 +72,7 @@ public class MeCollectionTest extends AppTest {
 	}
 
 	@Test
-	public void e5_browseSearchDeleteAndClearMyCollections() throws Exception {
+	public void browseSearchDeleteAndClearMyCollections() throws Exception {
 		final String id = MeSupport.loggedIn("小陈");
 		collect(id, "c1", "1", "content", "板蓝根颗粒的用法");
 		collect(id, "c2", "1", "content", "感冒灵的禁忌");
@@ -101,7 +101,7 @@ public class MeCollectionTest extends AppTest {
 
 	/** A collected picture opens large; from its menu it is forwarded to a friend. */
 	@Test
-	public void e6_forwardACollectedPicture() throws Exception {
+	public void forwardACollectedPicture() throws Exception {
 		String id = MeSupport.loggedIn("小林");
 		String url = MeSupport.putPicture("collect/" + id + "/pill.png");
 		collect(id, "p1", "2", "big_pic", url);
@@ -128,7 +128,7 @@ public class MeCollectionTest extends AppTest {
 	}
 
 	@Test
-	public void e7_readAndDeleteSavedArticles() throws Exception {
+	public void readAndDeleteSavedArticles() throws Exception {
 		MeSupport.loggedIn("小黄");
 		DXTInfoSQLHelper db = DXTInfoSQLHelper.getDBInstance(RuntimeEnvironment.getApplication());
 		db.deleteAll();
@@ -150,7 +150,7 @@ public class MeCollectionTest extends AppTest {
 	}
 
 	@Test
-	public void e8_clearExamAndTrainingFavourites() throws Exception {
+	public void clearExamAndTrainingFavourites() throws Exception {
 		String id = MeSupport.loggedIn("小罗");
 		State s = TestServer.state();
 		synchronized (s) {

@@ -82,7 +82,7 @@ public class MeContributionTest extends AppTest {
 
 	/** A title, a photo from the camera and a Word document go up; the server keeps them. */
 	@Test
-	public void i1_submitAContribution() throws Exception {
+	public void submitAContribution() throws Exception {
 		final String id = MeSupport.loggedIn("小邓");
 		final TougaoActivity t = contribute("行业资讯");
 		MeSupport.clickText(t.getWindow().getDecorView(), t.getString(R.string.commit));
@@ -113,7 +113,7 @@ public class MeContributionTest extends AppTest {
 
 	/** My contributions list what I sent; the attachment opens in an office app; one is deleted. */
 	@Test
-	public void i2_myContributions() throws Exception {
+	public void myContributions() throws Exception {
 		MeSupport.loggedIn("小田");
 		for (String title : new String[] { "社区药店的慢病管理", "处方外流的机遇" }) {
 			if (title.startsWith("处方")) {

@@ -69,7 +69,7 @@ public class MeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void h2_browseRecruitmentPages() throws Exception {
+	public void browseRecruitmentPages() throws Exception {
 		String id = MeSupport.loggedIn("小方");
 		PubWebViewActivity page = recruitPage();
 		String url = shadowOf((WebView) page.findViewById(R.id.wv)).getLastLoadedUrl();
@@ -79,7 +79,7 @@ public class MeJobsTest extends AppTest {
 
 	/** From a job list the entry's résumé link asks for photos: one shot and one document go with the application. */
 	@Test
-	public void h1_applyWithAResume() throws Exception {
+	public void applyWithAResume() throws Exception {
 		final String id = MeSupport.loggedIn("小蒋");
 		WebView wv = (WebView) jobList("店长").findViewById(R.id.webView);
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, resumeLink(wv));
@@ -151,7 +151,7 @@ public class MeJobsTest extends AppTest {
 
 	/** A class's job list; a résumé goes to the job whose link is tapped, each time. */
 	@Test
-	public void h3_browseJobCategories() throws Exception {
+	public void browseJobCategories() throws Exception {
 		MeSupport.loggedIn("小韩");
 		WebView wv = (WebView) jobList("店长").findViewById(R.id.webView);
 		String url = shadowOf(wv).getLastLoadedUrl();
@@ -166,7 +166,7 @@ public class MeJobsTest extends AppTest {
 
 	/** My data shows my résumé; the editor opens it with its values, and a changed field is saved. */
 	@Test
-	public void h4_viewAndEditMyResume() throws Exception {
+	public void viewAndEditMyResume() throws Exception {
 		String id = MeSupport.loggedIn("小曹");
 		Map<String, String> saved = new java.util.LinkedHashMap<String, String>();
 		String[] values = { "name", "曹明", "gender", "男", "age", "641520000000", "phone", "13912345678",
@@ -228,7 +228,7 @@ public class MeJobsTest extends AppTest {
 
 	/** My applications list the jobs I applied for; one, then two are chosen and the résumé is sent again. */
 	@Test
-	public void h5_myApplicationsAndResendingTheResume() throws Exception {
+	public void myApplicationsAndResendingTheResume() throws Exception {
 		final String id = MeSupport.loggedIn("小彭");
 		State s = TestServer.state();
 		synchronized (s) {

@@ -51,7 +51,7 @@ public class MeMoreTest extends AppTest {
 
 	/** A photo shot and cropped becomes my avatar: uploaded to the file store and saved in my profile. */
 	@Test
-	public void e3_changeMyAvatar() throws Exception {
+	public void changeMyAvatar() throws Exception {
 		final String id = MeSupport.loggedIn("小唐");
 		MeSupport.click(MeSupport.me(), R.id.user_headpotrait_id);
 		TabMorePersonalDataActivity data = MeSupport.next(TabMorePersonalDataActivity.class);
@@ -68,7 +68,7 @@ public class MeMoreTest extends AppTest {
 	}
 
 	@Test
-	public void e9_pointsMallAndMyRedemptions() throws Exception {
+	public void pointsMallAndMyRedemptions() throws Exception {
 		String id = MeSupport.loggedIn("小高");
 		MeSupport.click(MeSupport.me(), R.id.user_integralmall_id);
 		TabMoreJiFenSCActivity mall = MeSupport.next(TabMoreJiFenSCActivity.class);
@@ -83,7 +83,7 @@ public class MeMoreTest extends AppTest {
 	}
 
 	@Test
-	public void e10_pointsWall() throws Exception {
+	public void pointsWall() throws Exception {
 		String id = MeSupport.loggedIn("小梁");
 		MeSupport.click(MeSupport.me(), R.id.user_integralwall_id);
 		TabMoreJiFenQActivity wall = MeSupport.next(TabMoreJiFenQActivity.class);
@@ -96,7 +96,7 @@ public class MeMoreTest extends AppTest {
 
 	/** From the "Me" tab of the main screen (its host does the slide). */
 	@Test
-	public void e11_appPromotionPage() throws Exception {
+	public void appPromotionPage() throws Exception {
 		String id = MeSupport.loggedIn("小宋");
 		TabMoreActivity me = MeSupport.meTab();
 		MeSupport.click(me, R.id.applicationextension_id);
@@ -107,7 +107,7 @@ public class MeMoreTest extends AppTest {
 	}
 
 	@Test
-	public void e12_filesIReceived() throws Exception {
+	public void filesIReceived() throws Exception {
 		MeSupport.loggedIn("小谢");
 		File dir = new File(SystemUtils.getExternalCachePath(DXTApplication.getApplication()) + File.separator + "RecieveFile");
 		dir.mkdirs();

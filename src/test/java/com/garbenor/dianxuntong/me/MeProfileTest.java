@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MeProfileTest extends AppTest {
 
 	@Test
-	public void e1_myHeaderOnTheMeTab() throws Exception {
+	public void myHeaderOnTheMeTab() throws Exception {
 		AppTestSupport.startServers();
 		String id = AppTestSupport.newUser("小周");
 		TestServer.state().user(id).info.put("sex", "1");
@@ -46,7 +46,7 @@ public class MeProfileTest extends AppTest {
 
 	/** My data opens from the header; the nickname and signature editors save to the server. */
 	@Test
-	public void e2_editProfileFields() throws Exception {
+	public void editProfileFields() throws Exception {
 		String id = MeSupport.loggedIn("小吴");
 		MeSupport.click(MeSupport.me(), R.id.user_headpotrait_id);
 		final TabMorePersonalDataActivity data = MeSupport.next(TabMorePersonalDataActivity.class);
@@ -68,7 +68,7 @@ public class MeProfileTest extends AppTest {
 
 	/** The choice editors: a tap on a labelled option replaces the one checked, 确定 saves it. */
 	@Test
-	public void e2_choiceEditors() throws Exception {
+	public void choiceEditors() throws Exception {
 		String id = MeSupport.loggedIn("小钱");
 		TestServer.state().user(id).info.put("sex", "1");
 		MeSupport.click(MeSupport.me(), R.id.user_headpotrait_id);
@@ -93,7 +93,7 @@ public class MeProfileTest extends AppTest {
 
 	/** The region editor sends "province city"; my data shows the two parts. */
 	@Test
-	public void e2_regionEditor() throws Exception {
+	public void regionEditor() throws Exception {
 		String id = MeSupport.loggedIn("小袁");
 		MeSupport.click(MeSupport.me(), R.id.user_headpotrait_id);
 		final TabMorePersonalDataActivity data = MeSupport.next(TabMorePersonalDataActivity.class);
@@ -112,7 +112,7 @@ public class MeProfileTest extends AppTest {
 
 	/** A mistyped e-mail address is refused on the screen and nothing is sent. */
 	@Test
-	public void e2_badEmailIsRefused() throws Exception {
+	public void badEmailIsRefused() throws Exception {
 		String id = MeSupport.loggedIn("小郑");
 		MeSupport.click(MeSupport.me(), R.id.user_headpotrait_id);
 		TabMorePersonalDataActivity data = MeSupport.next(TabMorePersonalDataActivity.class);
@@ -126,7 +126,7 @@ public class MeProfileTest extends AppTest {
 
 	/** The business card shows my name and the QR picture the server makes for me. */
 	@Test
-	public void e4_myQrCard() throws Exception {
+	public void myQrCard() throws Exception {
 		MeSupport.loggedIn("小冯");
 		MeSupport.click(MeSupport.me(), R.id.user_headpotrait_id);
 		final TabMorePersonalDataActivity data = MeSupport.next(TabMorePersonalDataActivity.class);

@@ -35,7 +35,7 @@ public class MeSettingsTest extends AppTest {
 	}
 
 	@Test
-	public void e13_friendVerificationOnAndOff() throws Exception {
+	public void friendVerificationOnAndOff() throws Exception {
 		String id = MeSupport.loggedIn("小钱");
 		TabMoreSystemSetActivity set = settings();
 		final CheckedTextView verify = (CheckedTextView) set.findViewById(R.id.systemset_addmeneedmyallow_id);
@@ -48,7 +48,7 @@ public class MeSettingsTest extends AppTest {
 	}
 
 	@Test
-	public void e14_newMessageNotifySettings() throws Exception {
+	public void newMessageNotifySettings() throws Exception {
 		String id = MeSupport.loggedIn("小孙");
 		MeSupport.click(settings(), R.id.systemset_newinfomationtoinform_id);
 		TabMoreSystemSetNewInfoNoticeActivity notice = MeSupport.next(TabMoreSystemSetNewInfoNoticeActivity.class);
@@ -69,7 +69,7 @@ public class MeSettingsTest extends AppTest {
 
 	/** A system picture from the server's list becomes my chat background. */
 	@Test
-	public void e15_chatBackgroundFromTheSystemPictures() throws Exception {
+	public void chatBackgroundFromTheSystemPictures() throws Exception {
 		String id = MeSupport.loggedIn("小李");
 		MeSupport.click(settings(), R.id.systemset_chatbackground_id);
 		TabMoreSystemSetBackGroundActivity bg = MeSupport.next(TabMoreSystemSetBackGroundActivity.class);
@@ -84,7 +84,7 @@ public class MeSettingsTest extends AppTest {
 	}
 
 	@Test
-	public void e16_readHelp() throws Exception {
+	public void readHelp() throws Exception {
 		MeSupport.loggedIn("小赵");
 		MeSupport.click(settings(), R.id.systemset_help);
 		TabMoreHelpActivity help = MeSupport.next(TabMoreHelpActivity.class);
@@ -94,7 +94,7 @@ public class MeSettingsTest extends AppTest {
 	}
 
 	@Test
-	public void e17_readAboutUs() throws Exception {
+	public void readAboutUs() throws Exception {
 		MeSupport.loggedIn("小马");
 		MeSupport.click(settings(), R.id.systemset_about_id);
 		TabMoreAboutActivity about = MeSupport.next(TabMoreAboutActivity.class);
@@ -103,7 +103,7 @@ public class MeSettingsTest extends AppTest {
 	}
 
 	@Test
-	public void e18_readTheNewUserGuide() throws Exception {
+	public void readTheNewUserGuide() throws Exception {
 		MeSupport.loggedIn("小何");
 		MeSupport.click(settings(), R.id.systemset_guide_id);
 		TabMoreGuideActivity guide = MeSupport.next(TabMoreGuideActivity.class);

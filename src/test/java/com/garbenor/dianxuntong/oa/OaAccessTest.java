@@ -47,7 +47,7 @@ public class OaAccessTest extends AppTest {
 	}
 
 	@Test
-	public void n1_browseAndSearchCompanies() throws Exception {
+	public void browseAndSearchCompanies() throws Exception {
 		Oa.loginAt("周药师", Oa.STAFF, true);
 		// the companies screen (grid tile "企业号"), its first tab: the companies I may enter, a
 		// red dot on one with news
@@ -74,7 +74,7 @@ public class OaAccessTest extends AppTest {
 	}
 
 	@Test
-	public void n2_requestAccess() throws Exception {
+	public void requestAccess() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("吴药师");
 		AppTestSupport.login(me);
@@ -114,7 +114,7 @@ public class OaAccessTest extends AppTest {
 	}
 
 	@Test
-	public void n3_openCompanyHome() throws Exception {
+	public void openCompanyHome() throws Exception {
 		String me = Oa.loginAt("郑药师", Oa.STAFF, true);
 		Activity caller = Oa.caller();
 		CompanyManagerActivity.launch(caller, Oa.STAFF + "otherpublic", "华康医药", 6, Oa.STAFF,
@@ -140,7 +140,7 @@ public class OaAccessTest extends AppTest {
 	}
 
 	@Test
-	public void n4_companyWebModules() throws Exception {
+	public void companyWebModules() throws Exception {
 		String me = Oa.loginAt("冯药师", Oa.OUT, false);
 		// a link sent beside a module's name leaves the name as it is
 		JSONArray companies = TestServer.state().list("oa_companies");

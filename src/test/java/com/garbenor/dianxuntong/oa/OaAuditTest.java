@@ -44,7 +44,7 @@ public class OaAuditTest extends AppTest {
 	}
 
 	@Test
-	public void n8_listMyRequests() throws Exception {
+	public void listMyRequests() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("蒋药师");
 		String me = home.getIntent().getStringExtra("userId");
 		Oa.add("form", "userid", Oa.STAFF, "creatorid", me, "creatorname", "蒋药师", "ftype", "出差申请", "content",
@@ -65,7 +65,7 @@ public class OaAuditTest extends AppTest {
 	}
 
 	@Test
-	public void n9_newRequestWithPicture() throws Exception {
+	public void newRequestWithPicture() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("沈药师");
 		Oa.click(home, R.id.imgv_my_apply);
 		CompanyManagerAuditActivity audits = Oa.next(home);
@@ -113,7 +113,7 @@ public class OaAuditTest extends AppTest {
 	}
 
 	@Test
-	public void n10_approveRequest() throws Exception {
+	public void approveRequest() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("韩药师");
 		String me = home.getIntent().getStringExtra("userId");
 		Map<String, String> f = Oa.add("form", "userid", Oa.STAFF, "creatorid", "10003", "creatorname", "王店员",
@@ -143,7 +143,7 @@ public class OaAuditTest extends AppTest {
 	}
 
 	@Test
-	public void n10_endApprovedLeave() throws Exception {
+	public void endApprovedLeave() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("杨药师");
 		String me = home.getIntent().getStringExtra("userId");
 		Map<String, String> f = Oa.add("form", "userid", Oa.STAFF, "creatorid", me, "creatorname", "杨药师",

@@ -54,7 +54,7 @@ public class OaCompanyTest extends AppTest {
 	}
 
 	@Test
-	public void n11_products() throws Exception {
+	public void products() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("杨药师");
 		Oa.click(home, R.id.imgv_product);
 		CompanyManager_ProductActivity products = Oa.next(home);
@@ -68,7 +68,7 @@ public class OaCompanyTest extends AppTest {
 	}
 
 	@Test
-	public void n12_staffDirectory() throws Exception {
+	public void staffDirectory() throws Exception {
 		AppTestSupport.startServers();
 		String colleague = AppTestSupport.newUser("朱店员");
 		CompanyManagerActivity home = OaTaskTest.home("秦药师");
@@ -100,7 +100,7 @@ public class OaCompanyTest extends AppTest {
 	}
 
 	@Test
-	public void n13_visitRecords() throws Exception {
+	public void visitRecords() throws Exception {
 		String me = Oa.loginAt("许药师", Oa.OUT, false);
 		Activity caller = Oa.caller();
 		CompanyManagerOutActivity.launch(caller, Oa.OUT + "otherpublic", "和信制药", 6, Oa.OUT, Oa.titles(me, Oa.OUT));
@@ -147,7 +147,7 @@ public class OaCompanyTest extends AppTest {
 	}
 
 	@Test
-	public void n14_noticeHistory() throws Exception {
+	public void noticeHistory() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("何药师");
 		ListView notices = (ListView) home.findViewById(R.id.lv);
 		AppTestSupport.waitUntil(() -> notices.getAdapter() != null && notices.getAdapter().getCount() > 0);

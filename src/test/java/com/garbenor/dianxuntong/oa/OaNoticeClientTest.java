@@ -54,7 +54,7 @@ public class OaNoticeClientTest extends AppTest {
 	}
 
 	@Test
-	public void n20_readAndPublishNotices() throws Exception {
+	public void readAndPublishNotices() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("袁药师");
 		String me = home.getIntent().getStringExtra("userId");
 		Oa.click(home, R.id.imgv_notice);
@@ -112,7 +112,7 @@ public class OaNoticeClientTest extends AppTest {
 	}
 
 	@Test
-	public void n21_customersAndNotes() throws Exception {
+	public void customersAndNotes() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("鲁药师");
 		String me = home.getIntent().getStringExtra("userId");
 		Oa.click(home, R.id.imgv_clints);

@@ -47,7 +47,7 @@ public class OaReportSaleTest extends AppTest {
 	}
 
 	@Test
-	public void n15_writeReport() throws Exception {
+	public void writeReport() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("吕药师");
 		String me = home.getIntent().getStringExtra("userId");
 		Oa.click(home, R.id.imgv_report);
@@ -84,7 +84,7 @@ public class OaReportSaleTest extends AppTest {
 	}
 
 	@Test
-	public void n16_reviewReport() throws Exception {
+	public void reviewReport() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("施药师");
 		String me = home.getIntent().getStringExtra("userId");
 		Map<String, String> r = Oa.add("report", "userid", Oa.STAFF, "creatorid", "10003", "creatorname", "王店员",
@@ -129,7 +129,7 @@ public class OaReportSaleTest extends AppTest {
 	}
 
 	@Test
-	public void n17_newSale() throws Exception {
+	public void newSale() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("孔药师");
 		String me = home.getIntent().getStringExtra("userId");
 		Oa.add("client", "userid", Oa.STAFF, "cname", "严主任", "staffid", me, "creatorid", me, "state", "1");
@@ -188,7 +188,7 @@ public class OaReportSaleTest extends AppTest {
 	}
 
 	@Test
-	public void n18_editAndCommitSale() throws Exception {
+	public void editAndCommitSale() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("曹药师");
 		String me = home.getIntent().getStringExtra("userId");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -228,7 +228,7 @@ public class OaReportSaleTest extends AppTest {
 	}
 
 	@Test
-	public void n18_salesOfThreeMonths() throws Exception {
+	public void salesOfThreeMonths() throws Exception {
 		CompanyManagerActivity home = OaTaskTest.home("严药师");
 		String me = home.getIntent().getStringExtra("userId");
 		for (String day : new String[] { "2024-03-08", "2024-04-08", "2024-05-08" }) {
@@ -243,7 +243,7 @@ public class OaReportSaleTest extends AppTest {
 	}
 
 	@Test
-	public void n19_drugStoreDailyRecord() throws Exception {
+	public void drugStoreDailyRecord() throws Exception {
 		String me = Oa.loginAt("金店员", Oa.SHOP, true);
 		Activity caller = Oa.caller();
 		CompanyManagerDrugShopActivity.launch(caller, Oa.SHOP + "otherpublic", "益民大药房", 6, Oa.SHOP,

@@ -41,7 +41,7 @@ public class OaTaskTest extends AppTest {
 	}
 
 	@Test
-	public void n5_listAndSearchTasks() throws Exception {
+	public void listAndSearchTasks() throws Exception {
 		CompanyManagerActivity home = home("陈药师");
 		String me = home.getIntent().getStringExtra("userId");
 		Oa.add("mission", "userid", Oa.STAFF, "mname", "整理门店陈列", "content", "春季陈列", "staffid", me,
@@ -69,7 +69,7 @@ public class OaTaskTest extends AppTest {
 	}
 
 	@Test
-	public void n5_tasksOfTheCrew() throws Exception {
+	public void tasksOfTheCrew() throws Exception {
 		// 李华 (nickname 李店长) is on the company's staff; a task names her in its crew
 		AppTestSupport.startServers();
 		AppTestSupport.login("10002");
@@ -89,7 +89,7 @@ public class OaTaskTest extends AppTest {
 	}
 
 	@Test
-	public void n6_newTask() throws Exception {
+	public void newTask() throws Exception {
 		CompanyManagerActivity home = home("褚药师");
 		Oa.click(home, R.id.imgv_task);
 		CompanyManagerTaskActivity tasks = Oa.next(home);
@@ -134,7 +134,7 @@ public class OaTaskTest extends AppTest {
 	}
 
 	@Test
-	public void n7_completeTask() throws Exception {
+	public void completeTask() throws Exception {
 		CompanyManagerActivity home = home("卫药师");
 		String me = home.getIntent().getStringExtra("userId");
 		Map<String, String> m = Oa.add("mission", "userid", Oa.STAFF, "mname", "回访孙主任", "content", "了解采购需求",
@@ -154,7 +154,7 @@ public class OaTaskTest extends AppTest {
 	}
 
 	@Test
-	public void n7_saveTaskKeepsCreationDate() throws Exception {
+	public void saveTaskKeepsCreationDate() throws Exception {
 		CompanyManagerActivity home = home("蒋药师");
 		String me = home.getIntent().getStringExtra("userId");
 		Map<String, String> m = Oa.add("mission", "userid", Oa.STAFF, "mname", "培训新店员", "content", "讲解处方药",

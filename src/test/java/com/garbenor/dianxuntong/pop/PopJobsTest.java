@@ -85,7 +85,7 @@ public class PopJobsTest extends AppTest {
 
 	/** Tools tab -> POP tile -> the menu with its ads; the builder opens the editor, the rest open pages. */
 	@Test
-	public void o1_popMenu() throws Exception {
+	public void popMenu() throws Exception {
 		MainActivity main = AppTestSupport.launchMain();
 		MainActivity.tabHost.setCurrentTab(1);
 		AppTestSupport.waitUntil(() -> main.getLocalActivityManager().getCurrentActivity() instanceof ToolsActivity);
@@ -158,7 +158,7 @@ public class PopJobsTest extends AppTest {
 
 	/** A template (background), a material, a text picture and an album photo become layers. */
 	@Test
-	public void o2_createPoster() throws Exception {
+	public void createPoster() throws Exception {
 		PopActivity pop = editor();
 		addMaterial(pop, 0);
 		assertEquals(1, layers(pop).get(0).getIsBackGround());
@@ -195,7 +195,7 @@ public class PopJobsTest extends AppTest {
 
 	/** Save stores the layers and uploads the poster under the user's next id. */
 	@Test
-	public void o3_savePoster() throws Exception {
+	public void savePoster() throws Exception {
 		PopActivity pop = editor();
 		addMaterial(pop, 1);
 		menu(pop, R.id.btn_pop_save);
@@ -223,7 +223,7 @@ public class PopJobsTest extends AppTest {
 
 	/** Preview shows the poster's picture full screen. */
 	@Test
-	public void o4_previewPoster() throws Exception {
+	public void previewPoster() throws Exception {
 		PreviewActivity preview = preview();
 		ViewPager pager = preview.findViewById(R.id.vp);
 		assertEquals(1, pager.getAdapter().getCount());
@@ -233,7 +233,7 @@ public class PopJobsTest extends AppTest {
 
 	/** Share uploads the poster and sends its page to a chat. */
 	@Test
-	public void o5_sharePoster() throws Exception {
+	public void sharePoster() throws Exception {
 		PopActivity pop = editor();
 		addMaterial(pop, 1);
 		menu(pop, R.id.btn_pop_share);
@@ -248,7 +248,7 @@ public class PopJobsTest extends AppTest {
 
 	/** From the preview, share sends the poster's page and picture to a chat. */
 	@Test
-	public void o5_sharePosterFromPreview() throws Exception {
+	public void sharePosterFromPreview() throws Exception {
 		PreviewActivity preview = preview();
 		ViewPager pager = preview.findViewById(R.id.vp);
 		pager.getChildAt(0).performClick();
@@ -267,7 +267,7 @@ public class PopJobsTest extends AppTest {
 
 	/** The menu's materials -> a kind -> download one, then delete it again. */
 	@Test
-	public void o6_manageMaterials() throws Exception {
+	public void manageMaterials() throws Exception {
 		MatterManageActivity manage = Robolectric.buildActivity(MatterManageActivity.class).setup().get();
 		AdapterView<?> kinds = manage.findViewById(R.id.lv);
 		AppTestSupport.waitUntil(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() > 2);
@@ -294,7 +294,7 @@ public class PopJobsTest extends AppTest {
 
 	/** The editor's menu opens the usage instructions. */
 	@Test
-	public void o7_instructions() throws Exception {
+	public void instructions() throws Exception {
 		PopActivity pop = editor();
 		menu(pop, R.id.btn_pop_use_dictionary);
 		Intent page = Pop.nextIntent(ProgressWebViewActivity.class);

@@ -64,7 +64,7 @@ public class AccountTest extends AppTest {
 
 	/** The account info shows the user code and the phone. */
 	@Test
-	public void a9_viewAccountInfo() throws Exception {
+	public void viewAccountInfo() throws Exception {
 		TabMoreSystemSetAccountInfoActivity info = openAccountInfo();
 		assertEquals(mId, ((TextView) info.findViewById(R.id.useridnum)).getText().toString());
 		assertEquals(TestServer.state().user(mId).phone,
@@ -73,7 +73,7 @@ public class AccountTest extends AppTest {
 
 	/** Old password and the new one twice: the server has the new one. */
 	@Test
-	public void a10_changePassword() throws Exception {
+	public void changePassword() throws Exception {
 		Screens.click(openAccountInfo(), R.id.userchangepassword);
 		TabMoreSystemSetChangePasswordActivity change = Screens.open(TabMoreSystemSetChangePasswordActivity.class);
 		Screens.type(change, R.id.oldpassword, AppTestSupport.PASSWORD);
@@ -87,7 +87,7 @@ public class AccountTest extends AppTest {
 
 	/** A new phone and its SMS code: the server and the account info have the new phone. */
 	@Test
-	public void a11_changeBoundPhone() throws Exception {
+	public void changeBoundPhone() throws Exception {
 		TabMoreSystemSetAccountInfoActivity info = openAccountInfo();
 		Screens.click(info, R.id.userphonenum);
 		TabMoreSystemSetChangePhoneNumActivity change = Screens.open(TabMoreSystemSetChangePhoneNumActivity.class);
@@ -106,7 +106,7 @@ public class AccountTest extends AppTest {
 
 	/** Log out: IM goes, the password is forgotten, the login screen opens, the main screen closes. */
 	@Test
-	public void a12_logout() throws Exception {
+	public void logout() throws Exception {
 		TabMoreSystemSetActivity settings = openSettings();
 		Screens.click(settings, R.id.systemset_logout_btn_id);
 		Screens.confirmDialog();
@@ -119,7 +119,7 @@ public class AccountTest extends AppTest {
 
 	/** Quit: IM goes and the main screen closes, the credentials stay for the next start. */
 	@Test
-	public void a13_quitKeepingCredentials() throws Exception {
+	public void quitKeepingCredentials() throws Exception {
 		Screens.click(openSettings(), R.id.systemset_closeaddressbook_btn_id);
 		Screens.confirmDialog();
 		AppTestSupport.waitUntil(() -> !IMKernel.isIMConnectionAvailable() && mMain.isFinishing());
@@ -128,7 +128,7 @@ public class AccountTest extends AppTest {
 
 	/** The update check offers the server's release; "update" downloads its APK and opens the installer. */
 	@Test
-	public void a14_checkAndDownloadUpdate() throws Exception {
+	public void checkAndDownloadUpdate() throws Exception {
 		TabMoreSystemSetActivity settings = openSettings();
 		Screens.click(settings, R.id.update);
 		AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -122,7 +122,7 @@ public class AppStartTest extends AppTest {
 
 	/** The start-up ads come from the server and show on a later start; the first start shows the guide. */
 	@Test
-	public void a1_startupAdsAndFirstRunGuide() throws Exception {
+	public void startupAdsAndFirstRunGuide() throws Exception {
 		StartActivity start = startWithAdShown();
 		ImageView img = start.findViewById(R.id.img_open);
 		assertTrue(img.getDrawable() instanceof BitmapDrawable);
@@ -141,7 +141,7 @@ public class AppStartTest extends AppTest {
 
 	/** Tapping the ad opens its page; back from it the app goes on to the login screen. */
 	@Test
-	public void a2_openStartupAdLink() throws Exception {
+	public void openStartupAdLink() throws Exception {
 		StartActivity start = startWithAdShown();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
@@ -164,7 +164,7 @@ public class AppStartTest extends AppTest {
 
 	/** A saved session (quit, not logged out) opens the main screen and logs in to IM again. */
 	@Test
-	public void a3_resumeSavedSession() throws Exception {
+	public void resumeSavedSession() throws Exception {
 		String id = AppTestSupport.newUser("小吴");
 		AppTestSupport.login(id);
 		DXTApplication.Exit();

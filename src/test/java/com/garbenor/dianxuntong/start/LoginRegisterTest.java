@@ -96,7 +96,7 @@ public class LoginRegisterTest extends AppTest {
 
 	/** An empty password is refused on the screen, a wrong one by the server; the right one opens the main screen. */
 	@Test
-	public void a4_login() throws Exception {
+	public void login() throws Exception {
 		String id = AppTestSupport.newUser("小林");
 		String phone = TestServer.state().user(id).phone;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -121,7 +121,7 @@ public class LoginRegisterTest extends AppTest {
 
 	/** Phone and SMS code, a password, a nickname and a role: the server has the user, IM logs in. */
 	@Test
-	public void a5_registerSetPasswordFillProfile() throws Exception {
+	public void registerSetPasswordFillProfile() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Screens.click(login, R.id.register_bt);
 		RegisterActivity register = Screens.open(RegisterActivity.class);
@@ -161,7 +161,7 @@ public class LoginRegisterTest extends AppTest {
 
 	/** The agreement link of the registration opens the agreement page. */
 	@Test
-	public void a6_readUserAgreement() throws Exception {
+	public void readUserAgreement() throws Exception {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		Screens.click(register, R.id.tv_protocol);
 		String url = openWebPage(register.getString(R.string.title_protocol));
@@ -171,7 +171,7 @@ public class LoginRegisterTest extends AppTest {
 
 	/** The invitation page of the profile step takes the code of the inviting user. */
 	@Test
-	public void a7_enterInvitationCode() throws Exception {
+	public void enterInvitationCode() throws Exception {
 		String inviter = AppTestSupport.newUser("老陈");
 		String phone = freePhone();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FillInfoActivity.class);
@@ -190,7 +190,7 @@ public class LoginRegisterTest extends AppTest {
 
 	/** A code to the account's phone, then a new password: the server has it, both screens close. */
 	@Test
-	public void a8_recoverForgottenPassword() throws Exception {
+	public void recoverForgottenPassword() throws Exception {
 		String id = AppTestSupport.newUser("小赵");
 		String phone = TestServer.state().user(id).phone;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -20,10 +20,10 @@ import org.junit.Test;
 import stubserver.State;
 
 /** The contacts screen lists the book (official account, starred friends, friends, groups) and filters it. */
-public class C1BrowseContactsTest extends ContactsTest {
+public class BrowseContactsTest extends ContactsTest {
 
 	@Test
-	public void c1_browseContacts() throws Exception {
+	public void browseContacts() throws Exception {
 		String[] ids = Contacts.withFriends("周药师", "赵医生", "钱店长");
 		State s = Contacts.state();
 		synchronized (s) {
@@ -48,7 +48,7 @@ public class C1BrowseContactsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c2_searchContacts() throws Exception {
+	public void searchContacts() throws Exception {
 		Contacts.loginWithFriends("吴药师", "赵医生", "钱店长");
 		TabConstractActivity screen = launch(TabConstractActivity.class, null);
 		ListView lv = (ListView) screen.findViewById(R.id.lv);

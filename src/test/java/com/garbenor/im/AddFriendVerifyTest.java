@@ -25,7 +25,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class C3AddFriendVerifyTest {
+public class AddFriendVerifyTest {
 
 	@Test
 	public void requestToUserRequiringVerificationIsRefusedWith407() throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The QR sweep: scanning a user, group, barcode or link; typing a barcode; scanning for a web page. */
-public class K1SweepTest extends ContactsTest {
+public class SweepTest extends ContactsTest {
 
 	@Before
 	public void beep() {
@@ -92,7 +92,7 @@ public class K1SweepTest extends ContactsTest {
 	}
 
 	@Test
-	public void k1_scanUserCodeOpensProfile() throws Exception {
+	public void scanUserCodeOpensProfile() throws Exception {
 		String[] ids = Contacts.loginWithFriends("易药师", "柳店员");
 		SweepActivity sweep = sweep(null);
 		Intent next = show("{\"type\":\"1\",\"data\":\"" + ids[1] + "\"}", BarcodeFormat.QR_CODE,
@@ -103,7 +103,7 @@ public class K1SweepTest extends ContactsTest {
 
 	/** A group's code (as its QR card shows it) opens the screen that joins the group. */
 	@Test
-	public void k1_scanGroupCodeOpensJoin() throws Exception {
+	public void scanGroupCodeOpensJoin() throws Exception {
 		String[] ids = Contacts.loginWithFriends("单药师");
 		String group = Contacts.newGroup("扫码群", ids[0]);
 		SweepActivity sweep = sweep(null);
@@ -115,7 +115,7 @@ public class K1SweepTest extends ContactsTest {
 
 	/** A drug's barcode is looked up on the medicine search page. */
 	@Test
-	public void k1_scanDrugBarcodeLooksItUp() throws Exception {
+	public void scanDrugBarcodeLooksItUp() throws Exception {
 		Contacts.loginWithFriends("季药师");
 		SweepActivity sweep = sweep(null);
 		Intent next = show("6901234500011", BarcodeFormat.EAN_13, () -> shadowOf(sweep).getNextStartedActivity());
@@ -129,7 +129,7 @@ public class K1SweepTest extends ContactsTest {
 	}
 
 	@Test
-	public void k2_typeBarcodeByHand() throws Exception {
+	public void typeBarcodeByHand() throws Exception {
 		Contacts.loginWithFriends("卞药师");
 		SweepActivity sweep = sweep(null);
 		Contacts.clickTitleRight(sweep);
@@ -146,7 +146,7 @@ public class K1SweepTest extends ContactsTest {
 	}
 
 	@Test
-	public void k3_scanForAWebPage() throws Exception {
+	public void scanForAWebPage() throws Exception {
 		Contacts.loginWithFriends("齐药师");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SweepActivity.class);
 		intent.putExtra("code", 7);

@@ -40,10 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 
 /** Adding friends by search, by request, and from the phone book. */
-public class C3AddFriendTest extends ContactsTest {
+public class AddFriendTest extends ContactsTest {
 
 	@Test
-	public void c3_addFriendBySearch() throws Exception {
+	public void addFriendBySearch() throws Exception {
 		String me = Contacts.loginWithFriends("孙药师")[0];
 		String other = AppTestSupport.newUser("李医生");
 		AddActivity add = launch(AddActivity.class, null);
@@ -69,7 +69,7 @@ public class C3AddFriendTest extends ContactsTest {
 
 	/** A user who verifies requests refuses with 407: the screen asks for a note and sends the request. */
 	@Test
-	public void c3_requestToUserWhoVerifies() throws Exception {
+	public void requestToUserWhoVerifies() throws Exception {
 		String me = Contacts.loginWithFriends("郑药师")[0];
 		String other = AppTestSupport.newUser("冯主任");
 		State s = Contacts.state();
@@ -94,7 +94,7 @@ public class C3AddFriendTest extends ContactsTest {
 	}
 
 	@Test
-	public void c4_acceptFriendRequest() throws Exception {
+	public void acceptFriendRequest() throws Exception {
 		String me = Contacts.loginWithFriends("陈药师")[0];
 		String other = AppTestSupport.newUser("褚店员");
 		XMPPConnection peer = Contacts.peer(other);
@@ -123,7 +123,7 @@ public class C3AddFriendTest extends ContactsTest {
 	}
 
 	@Test
-	public void c5_findFriendsFromPhoneBook() throws Exception {
+	public void findFriendsFromPhoneBook() throws Exception {
 		Contacts.loginWithFriends("卫药师");
 		String other = AppTestSupport.newUser("蒋药剂师");
 		final String phone = Contacts.phone(other);

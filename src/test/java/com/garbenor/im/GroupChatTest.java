@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class B18GroupChatTest {
+public class GroupChatTest {
 
 	@Test
 	public void groupMessageReachesEveryMember() throws Exception {

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class B5SingleChatTextTest {
+public class SingleChatTextTest {
 
 	@Test
 	public void textReachesTheOtherUserWithItsNick() throws Exception {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 
 /** A friend's profile and its "more" screen (star, remark, card, black list, delete). */
-public class C6FriendProfileTest extends ContactsTest {
+public class FriendProfileTest extends ContactsTest {
 
 	UserDetailinfoActivity profile(String userId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailinfoActivity.class);
@@ -72,7 +72,7 @@ public class C6FriendProfileTest extends ContactsTest {
 	}
 
 	@Test
-	public void c6_viewProfileAndMoreInfo() throws Exception {
+	public void viewProfileAndMoreInfo() throws Exception {
 		String[] ids = Contacts.loginWithFriends("何药师", "吕店长");
 		State s = Contacts.state();
 		synchronized (s) {
@@ -94,7 +94,7 @@ public class C6FriendProfileTest extends ContactsTest {
 	}
 
 	@Test
-	public void c7_starFriend() throws Exception {
+	public void starFriend() throws Exception {
 		String[] ids = Contacts.loginWithFriends("施药师", "张店员");
 		UserInfoMoreActivity more = more(ids[1]);
 		CheckedTextView star = (CheckedTextView) more.findViewById(R.id.ctv_show_star_friend);
@@ -116,7 +116,7 @@ public class C6FriendProfileTest extends ContactsTest {
 	}
 
 	@Test
-	public void c8_remarkName() throws Exception {
+	public void remarkName() throws Exception {
 		String[] ids = Contacts.loginWithFriends("孔药师", "曹医生");
 		UserInfoMoreActivity more = more(ids[1]);
 		more.findViewById(R.id.tv_remark_info).performClick();
@@ -129,7 +129,7 @@ public class C6FriendProfileTest extends ContactsTest {
 	}
 
 	@Test
-	public void c9_recommendCard() throws Exception {
+	public void recommendCard() throws Exception {
 		String[] ids = Contacts.loginWithFriends("严药师", "华店长", "金医生");
 		XMPPConnection peer = Contacts.peer(ids[2]);
 		PacketCollector got = peer.createPacketCollector(new PacketTypeFilter(Message.class));
@@ -161,7 +161,7 @@ public class C6FriendProfileTest extends ContactsTest {
 	}
 
 	@Test
-	public void c10_blockAndUnblock() throws Exception {
+	public void blockAndUnblock() throws Exception {
 		String[] ids = Contacts.loginWithFriends("魏药师", "陶店员");
 		UserInfoMoreActivity more = more(ids[1]);
 		CheckedTextView black = (CheckedTextView) more.findViewById(R.id.ctv_add_to_black);
@@ -178,7 +178,7 @@ public class C6FriendProfileTest extends ContactsTest {
 	}
 
 	@Test
-	public void c11_deleteFriend() throws Exception {
+	public void deleteFriend() throws Exception {
 		String[] ids = Contacts.loginWithFriends("姜药师", "戚店长");
 		UserInfoMoreActivity more = more(ids[1]);
 		more.findViewById(R.id.btn_delete_friend).performClick();
@@ -192,7 +192,7 @@ public class C6FriendProfileTest extends ContactsTest {
 	}
 
 	@Test
-	public void c12_manageBlackList() throws Exception {
+	public void manageBlackList() throws Exception {
 		String[] ids = Contacts.loginWithFriends("任药师", "袁店员");
 		assertTrue(AndroidEventManager.getInstance().runEvent(DXTEventCode.AddIdToBlack_IM,
 				new ArrayList<String>(Arrays.asList(ids[1]))).isSuccess());

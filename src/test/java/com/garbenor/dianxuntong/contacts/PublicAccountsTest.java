@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 
 /** Public, big-V and official accounts: browse, profile, notices, search, applications, chats. */
-public class C22PublicAccountsTest extends ContactsTest {
+public class PublicAccountsTest extends ContactsTest {
 
 	private static boolean follows(String userId, String publicId) throws Exception {
 		State s = Contacts.state();
@@ -88,7 +88,7 @@ public class C22PublicAccountsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c22_browseFollowedAccounts() throws Exception {
+	public void browseFollowedAccounts() throws Exception {
 		String me = Contacts.loginWithFriends("田药师")[0];
 		follow(me, "pub30003", "vip30005");
 		TabConstractActivity contacts = launch(TabConstractActivity.class, null);
@@ -120,7 +120,7 @@ public class C22PublicAccountsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c23_followUnfollowAndRecommend() throws Exception {
+	public void followUnfollowAndRecommend() throws Exception {
 		String me = Contacts.loginWithFriends("石药师")[0];
 		PublicInfoActivity info = publicInfo("pub30004", "康宁连锁");
 		TextView attention = info.findViewById(R.id.attention);
@@ -131,7 +131,7 @@ public class C22PublicAccountsTest extends ContactsTest {
 		assertTrue(follows(me, "pub30004"));
 
 		attention.performClick();
-		C6FriendProfileTest.confirm();
+		FriendProfileTest.confirm();
 		AppTestSupport.waitUntil(() -> "关注".contentEquals(attention.getText()));
 		assertFalse(follows(me, "pub30004"));
 
@@ -142,14 +142,14 @@ public class C22PublicAccountsTest extends ContactsTest {
 
 	/** An official account is followed by everyone: its profile offers no follow button. */
 	@Test
-	public void c23_officialAccountCannotBeUnfollowed() throws Exception {
+	public void officialAccountCannotBeUnfollowed() throws Exception {
 		Contacts.loginWithFriends("贾药师");
 		PublicInfoActivity info = publicInfo("tip30001", "店讯通官方");
 		assertEquals(View.INVISIBLE, info.findViewById(R.id.attention).getVisibility());
 	}
 
 	@Test
-	public void c24_noticeHistoryAndNotice() throws Exception {
+	public void noticeHistoryAndNotice() throws Exception {
 		String me = Contacts.loginWithFriends("路药师")[0];
 		PublicInfoActivity info = publicInfo("pub30003", "药师之家");
 		info.findViewById(R.id.lookheistory).performClick();
@@ -171,7 +171,7 @@ public class C22PublicAccountsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c25_searchPublicAccounts() throws Exception {
+	public void searchPublicAccounts() throws Exception {
 		Contacts.loginWithFriends("江药师");
 		FindPublicActivity find = launch(FindPublicActivity.class, null);
 		((EditText) find.findViewById(R.id.edit)).setText("康宁");
@@ -228,7 +228,7 @@ public class C22PublicAccountsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c26_applyForPublicAccount() throws Exception {
+	public void applyForPublicAccount() throws Exception {
 		String me = Contacts.loginWithFriends("殷药师")[0];
 		ApplyPublicActivity apply = launch(ApplyPublicActivity.class, null);
 		fillPublicForm(apply, "02588886666");
@@ -255,7 +255,7 @@ public class C22PublicAccountsTest extends ContactsTest {
 
 	/** A phone number with letters is refused before anything is uploaded. */
 	@Test
-	public void c26_wrongPhoneIsRefused() throws Exception {
+	public void wrongPhoneIsRefused() throws Exception {
 		String me = Contacts.loginWithFriends("祁药师")[0];
 		ApplyPublicActivity apply = launch(ApplyPublicActivity.class, null);
 		fillPublicForm(apply, "025-8888六");
@@ -266,7 +266,7 @@ public class C22PublicAccountsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c27_applyToBeATeacher() throws Exception {
+	public void applyToBeATeacher() throws Exception {
 		String me = Contacts.loginWithFriends("毛药师")[0];
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyBigVActivity.class);
 		intent.putExtra("title", "我要当讲师");
@@ -300,7 +300,7 @@ public class C22PublicAccountsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c28_chatsWithMyBoundAccount() throws Exception {
+	public void chatsWithMyBoundAccount() throws Exception {
 		AppTestSupport.startServers();
 		String me = AppTestSupport.newUser("沈药师");
 		State s = Contacts.state();
@@ -323,7 +323,7 @@ public class C22PublicAccountsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c29_chatsWithCompanyAccounts() throws Exception {
+	public void chatsWithCompanyAccounts() throws Exception {
 		String me = Contacts.loginWithFriends("韩药师")[0];
 		String operator = AppTestSupport.newUser("康宁连锁");
 		State s = Contacts.state();
@@ -354,7 +354,7 @@ public class C22PublicAccountsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c30_officialAccountProfile() throws Exception {
+	public void officialAccountProfile() throws Exception {
 		Contacts.loginWithFriends("顾药师");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeInfoActivity.class);
 		intent.putExtra("id", "gsp30002");
@@ -363,7 +363,7 @@ public class C22PublicAccountsTest extends ContactsTest {
 		AppTestSupport.waitUntil(() -> "药品经营质量管理规范答疑".contentEquals(((TextView) office.findViewById(R.id.info)).getText()));
 		assertEquals("GSP认证咨询", ((TextView) office.findViewById(R.id.sign)).getText().toString());
 		Contacts.clickTitleRight(office);
-		C6FriendProfileTest.confirm();
+		FriendProfileTest.confirm();
 		assertEquals("已清空聊天记录", ShadowToast.getTextOfLatestToast());
 	}
 }

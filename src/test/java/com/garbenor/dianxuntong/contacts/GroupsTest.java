@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.State;
 
 /** My groups, creating one, its members, name, notice, avatar, QR card, quitting and joining. */
-public class C13GroupsTest extends ContactsTest {
+public class GroupsTest extends ContactsTest {
 
 	private GroupInfoActivity groupInfo(String groupId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class);
@@ -82,7 +82,7 @@ public class C13GroupsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c13_listGroupsAndOpenOne() throws Exception {
+	public void listGroupsAndOpenOne() throws Exception {
 		String[] ids = Contacts.withFriends("邹药师", "喻店员");
 		String group = Contacts.newGroup("邹家药房", ids[0], ids[1]);
 		AppTestSupport.login(ids[0]);
@@ -101,7 +101,7 @@ public class C13GroupsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c14_createGroupByPickingMembers() throws Exception {
+	public void createGroupByPickingMembers() throws Exception {
 		String[] ids = Contacts.loginWithFriends("柏药师", "水店长", "窦医生");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectMember.class);
 		intent.putExtra("id", "");
@@ -141,7 +141,7 @@ public class C13GroupsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c15_addAndRemoveMembers() throws Exception {
+	public void addAndRemoveMembers() throws Exception {
 		String[] ids = Contacts.loginWithFriends("章药师", "云店员", "苏医生");
 		String group = Contacts.newGroup("章氏连锁", ids[0], ids[1]);
 		GroupInfoActivity info = groupInfo(group);
@@ -165,7 +165,7 @@ public class C13GroupsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c16_renameGroup() throws Exception {
+	public void renameGroup() throws Exception {
 		String[] ids = Contacts.loginWithFriends("潘药师", "葛店员");
 		String group = Contacts.newGroup("旧群名", ids[0], ids[1]);
 		GroupInfoActivity info = groupInfo(group);
@@ -185,7 +185,7 @@ public class C13GroupsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c17_editNotice() throws Exception {
+	public void editNotice() throws Exception {
 		String[] ids = Contacts.loginWithFriends("奚药师", "范店员");
 		String group = Contacts.newGroup("值班群", ids[0], ids[1]);
 		GroupInfoActivity info = groupInfo(group);
@@ -205,7 +205,7 @@ public class C13GroupsTest extends ContactsTest {
 
 	/** Only the group's owner may edit its notice: for a member the row does nothing. */
 	@Test
-	public void c17_memberCannotEditNotice() throws Exception {
+	public void memberCannotEditNotice() throws Exception {
 		String[] ids = Contacts.loginWithFriends("彭药师", "郎店长");
 		String group = Contacts.newGroup("郎店长的群", ids[1], ids[0]);
 		GroupInfoActivity info = groupInfo(group);
@@ -214,7 +214,7 @@ public class C13GroupsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c18_groupAvatarOnTheDevice() throws Exception {
+	public void groupAvatarOnTheDevice() throws Exception {
 		String[] ids = Contacts.loginWithFriends("鲁药师", "韦店员");
 		String group = Contacts.newGroup("鲁韦群", ids[0], ids[1]);
 		GroupInfoActivity info = groupInfo(group);
@@ -242,7 +242,7 @@ public class C13GroupsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c19_groupQrCard() throws Exception {
+	public void groupQrCard() throws Exception {
 		String[] ids = Contacts.loginWithFriends("昌药师", "马店员");
 		String group = Contacts.newGroup("昌马群", ids[0], ids[1]);
 		GroupInfoActivity info = groupInfo(group);
@@ -256,20 +256,20 @@ public class C13GroupsTest extends ContactsTest {
 	}
 
 	@Test
-	public void c20_quitGroup() throws Exception {
+	public void quitGroup() throws Exception {
 		String[] ids = Contacts.loginWithFriends("苗药师", "凤店员");
 		String group = Contacts.newGroup("苗凤群", ids[1], ids[0]);
 		GroupInfoActivity info = groupInfo(group);
 		info.findViewById(R.id.clear).performClick();
-		C6FriendProfileTest.confirm();
+		FriendProfileTest.confirm();
 		info.findViewById(R.id.exit).performClick();
-		C6FriendProfileTest.confirm();
+		FriendProfileTest.confirm();
 		assertTrue(info.isFinishing());
 		assertFalse(member(group, ids[0]));
 	}
 
 	@Test
-	public void c21_joinGroupFromItsCode() throws Exception {
+	public void joinGroupFromItsCode() throws Exception {
 		String[] ids = Contacts.loginWithFriends("花药师");
 		String owner = AppTestSupport.newUser("方店长");
 		String group = Contacts.newGroup("方店长的群", owner);
