@@ -1184,7 +1184,7 @@ public class CircleFriendActivity extends BottomLoadActivity implements View.OnC
 				gv.setColumnWidth(SystemUtils.dipToPixel(context, 32));
 				gv.setNumColumns(8);
 				gv.setVerticalSpacing(SystemUtils.dipToPixel(context, 10));
-				gv.setCacheColorHint(0);
+				gv.setCacheColorHint(Color.TRANSPARENT);
 				gv.setSelector(new ColorDrawable(0));
 				gv.setStretchMode(GridView.STRETCH_SPACING);
 				int nPaddingHorizontal = SystemUtils.dipToPixel(context, 10);

@@ -1011,7 +1011,7 @@ public class CircleMoodDetailsActivity extends XBaseActivity implements View.OnC
 				gridView.setColumnWidth(SystemUtils.dipToPixel(context, 32));
 				gridView.setNumColumns(8);
 				gridView.setVerticalSpacing(SystemUtils.dipToPixel(context, 10));
-				gridView.setCacheColorHint(0);
+				gridView.setCacheColorHint(Color.TRANSPARENT);
 				gridView.setSelector(new ColorDrawable(0));
 				gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 				final int nPaddingHorizontal = SystemUtils.dipToPixel(context, 10);

@@ -113,9 +113,8 @@ public class DrugViewPagerActivity2 extends ViewPagerHomeActivity{
 	}
 	@Override
 	public void setRightView(RelativeLayout title, BaseUIFactory f) {
-		// -2 is WRAP_CONTENT and 11 is RelativeLayout.ALIGN_PARENT_RIGHT.
-		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(-2, -2);
-		l.addRule(11);
+		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		l.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		l.rightMargin = f.getTitleRightTextButtonRightMargin();
 		l.topMargin = f.getTitleRightTextButtonTopMargin();
 		TextView rightView = (TextView)f.createTitleRightTextButton(R.string.tougao);

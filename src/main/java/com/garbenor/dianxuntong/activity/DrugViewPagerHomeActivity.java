@@ -100,8 +100,8 @@ abstract public class DrugViewPagerHomeActivity extends ActivityGroup implements
 		setRightView(title, f);
 	}
 	public void setRightView(RelativeLayout title, BaseUIFactory f) {
-		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(-2, -2);
-		l.addRule(11);
+		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		l.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		l.rightMargin = f.getTitleRightTextButtonRightMargin();
 		l.topMargin = f.getTitleRightTextButtonTopMargin();
 		TextView rightView = (TextView)f.createTitleRightTextButton(R.string.tougao);

@@ -269,9 +269,9 @@ public class JobMyDataEditActivity extends XBaseActivity implements View.OnClick
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean isProcess = true;
-		// Action 1 is ACTION_UP. Back first hides an open picker and consumes the key; only
+		// Back first hides an open picker and consumes the key; only
 		// otherwise does the normal back handling run.
-		if(event.getKeyCode()==KeyEvent.KEYCODE_BACK&&event.getAction()==1){
+		if(event.getKeyCode()==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_UP){
 			if(datePicker.getVisibility()==View.VISIBLE){
 				datePicker.setVisibility(View.GONE);
 			}else isProcess = super.dispatchKeyEvent(event);

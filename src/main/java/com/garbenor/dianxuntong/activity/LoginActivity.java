@@ -71,7 +71,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 				DXTUserInfoSharePreference.setStringValue(this, DXTUserInfoSharePreference.KEY_UserPhone, account);
 				// userphone written here is read back by initView to prefill the account field.
 				// Each commit writes synchronously.
-				SharedPreferences share = getSharedPreferences("default", 0);
+				SharedPreferences share = getSharedPreferences("default", MODE_PRIVATE);
 				share.edit().putString("userid", user.getId()).commit();
 				share.edit().putString("userphone", account).commit();
 				DXTVCardProvider.getInstance().UpdataUser(user);
@@ -117,7 +117,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 		mBtnLogin.setOnClickListener(this);
 		mBtnRegister.setOnClickListener(this);
 		mBtnForgetPwd.setOnClickListener(this);
-		SharedPreferences share = getSharedPreferences("default", 0);
+		SharedPreferences share = getSharedPreferences("default", MODE_PRIVATE);
 		String account = share.getString("userphone", "");
 		if (!TextUtils.isEmpty(account)) {
 			mEditAccount.setText(account);
