@@ -31,6 +31,7 @@ import com.garbenor.dianxuntong.activity.TabConstractActivity.ConstractItem;
 import com.garbenor.dianxuntong.adapter.CommonBaseAdapter;
 import com.garbenor.dianxuntong.adapter.SectionBarAdapter;
 import com.garbenor.dianxuntong.adapter.ViewHolder;
+import com.garbenor.dianxuntong.im.DXTIMMessage;
 import com.garbenor.dianxuntong.im.DXTIMSystem;
 import com.garbenor.dianxuntong.modle.MessageShare;
 import com.garbenor.dianxuntong.modle.Notice;
@@ -39,6 +40,7 @@ import com.garbenor.dianxuntong.view.SectionIndexerView;
 import com.garbenor.dianxuntong.view.SectionIndexerView.OnSectionListener;
 import com.garbenor.im.IMContact;
 import com.garbenor.im.IMKernel;
+import com.garbenor.im.XMessage;
 import com.garbenor.utils.PinyinUtils;
 import com.garbenor.view.MyDialog;
 import com.garbenor.view.PulldownableListView;
@@ -206,15 +208,15 @@ public class ChooseFriendWithGroupActivity extends PullDownloadRefreshActivity
 								// Only types 1, 3, 12, 16 and 13 send anything. Any other type
 								// still shows the toast and finishes. Unlike the other branches,
 								// this one pushes no Share_Success event.
-								if (message.getType() == 1) {
+								if (message.getType() == XMessage.TYPE_TEXT) {
 									DXTIMSystem.sendScoreMsgNoPic(data.getUser_id(), data.getName(), message.getText());
-								} else if(message.getType() == 3){
+								} else if(message.getType() == XMessage.TYPE_PHOTO){
 									DXTIMSystem.sendPicPath(data.getUser_id(), data.getName(), message.getPicPath());
-								} else if (message.getType() == 12) {
+								} else if (message.getType() == DXTIMMessage.TYPE_NEW) {
 									DXTIMSystem.sendNotice(data.getUser_id(), data.getName(), message.getNotice());
-								}else if (message.getType() == 16) {
+								}else if (message.getType() == DXTIMMessage.TYPE_SCORE) {
 									DXTIMSystem.sendScoreMsg(data.getUser_id(), data.getName(), message.getPicPath(), message.getScoreInfo());
-								}else if(message.getType() == 13){
+								}else if(message.getType() == DXTIMMessage.TYPE_IDCARD){
 									DXTIMSystem.sendCardMsg(data.getUser_id(), data.getName(), message.getCardInfo());
 								}
 								mToastManager.show(R.string.sharemessagesuccess);
@@ -253,15 +255,15 @@ public class ChooseFriendWithGroupActivity extends PullDownloadRefreshActivity
 									pushEvent(DXTEventCode.Share_Success);
 									finish();
 								}else if(message != null&&mPicPath==null&&mScoreInfo==null&&notice==null){
-									if (message.getType() == 1) {
+									if (message.getType() == XMessage.TYPE_TEXT) {
 										DXTIMSystem.sendScoreMsgNoPicGroup(data.getUser_id(), data.getName(), message.getText());
-									} else if(message.getType() == 3){
+									} else if(message.getType() == XMessage.TYPE_PHOTO){
 										DXTIMSystem.sendPicPathGroup(data.getUser_id(), data.getName(), message.getPicPath());
-									} else if (message.getType() == 12) {
+									} else if (message.getType() == DXTIMMessage.TYPE_NEW) {
 										DXTIMSystem.sendNoticeGroup(data.getUser_id(), data.getName(), message.getNotice());
-									}else if (message.getType() == 16) {
+									}else if (message.getType() == DXTIMMessage.TYPE_SCORE) {
 										DXTIMSystem.sendScoreMsgGroup(data.getUser_id(), data.getName(), message.getPicPath(), message.getScoreInfo());
-									}else if(message.getType() == 13){
+									}else if(message.getType() == DXTIMMessage.TYPE_IDCARD){
 										DXTIMSystem.sendCardMsgGroup(data.getUser_id(), data.getName(), message.getCardInfo());
 									}
 									mToastManager.show(R.string.sharemessagesuccess);
@@ -302,15 +304,15 @@ public class ChooseFriendWithGroupActivity extends PullDownloadRefreshActivity
 								pushEvent(DXTEventCode.Share_Success);
 								finish();
 							}else if(message != null&&mPicPath==null&&mScoreInfo==null&&notice==null){
-								if (message.getType() == 1) {
+								if (message.getType() == XMessage.TYPE_TEXT) {
 									DXTIMSystem.sendScoreMsgNoPicGroup(data.getUser_id(), data.getName(), message.getText());
-								} else if(message.getType() == 3){
+								} else if(message.getType() == XMessage.TYPE_PHOTO){
 									DXTIMSystem.sendPicPathGroup(data.getUser_id(), data.getName(), message.getPicPath());
-								} else if (message.getType() == 12) {
+								} else if (message.getType() == DXTIMMessage.TYPE_NEW) {
 									DXTIMSystem.sendNoticeGroup(data.getUser_id(), data.getName(), message.getNotice());
-								}else if (message.getType() == 16) {
+								}else if (message.getType() == DXTIMMessage.TYPE_SCORE) {
 									DXTIMSystem.sendScoreMsgGroup(data.getUser_id(), data.getName(), message.getPicPath(), message.getScoreInfo());
-								}else if(message.getType() == 13){
+								}else if(message.getType() == DXTIMMessage.TYPE_IDCARD){
 									DXTIMSystem.sendCardMsgGroup(data.getUser_id(), data.getName(), message.getCardInfo());
 								}
 								mToastManager.show(R.string.sharemessagesuccess);

@@ -113,7 +113,7 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 	@Override
 	public void onSendText(CharSequence cs) {
 		// 创建了一个新的XMessage，你只需要关注你所继承的消息的属性，其他的有ChatActivity来处理
-		XMessage xm = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 1);
+		XMessage xm = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_TEXT);
 		//过滤敏感字符
 		DXTApplication application = (DXTApplication) DXTApplication.getApplication();
 		String str = application.DealSensitive(String.valueOf(cs));
@@ -154,7 +154,7 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 		// With no IM connection the message is passed on nowhere. Type 16 messages go to the photo
 		// upload processor instead of the base send path.
 		if(IMKernel.isIMConnectionAvailable()){
-			if(m.getType()==16){
+			if(m.getType()==DXTIMMessage.TYPE_SCORE){
 				PhotoMessageUploadProcessor.getInstance().requestUpload(m);
 				redrawMessage(m);
 			}else{
@@ -169,7 +169,7 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 		if(mMessageAdapter.isCheck()){
 			return;
 		}
-		if(m.getType() == 13&&nViewId == R.id.viewContent){
+		if(m.getType() == DXTIMMessage.TYPE_IDCARD&&nViewId == R.id.viewContent){
 			// Extension fields are separated by the literal "  split  " (two spaces on each side);
 			// for example "T  split  D  split  U" gives ["T", "D", "U"].
 			String[] infos = m.getExtString().split("  split  ");
@@ -180,7 +180,7 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 			}else{
 				UserDetailinfoActivity.lunchActvity_Look(this, infos[0]);
 			}
-		}else if(m.getType()==16&&nViewId==R.id.viewContent){
+		}else if(m.getType()==DXTIMMessage.TYPE_SCORE&&nViewId==R.id.viewContent){
 			String[] infos = m.getExtString().split("  split  ");
 			// Only messages with exactly three fields open anything: field 0 is the page title and
 			// field 2 the link.
@@ -218,7 +218,7 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 				}
 			}
 		}
-		else if(m.getType()==12){
+		else if(m.getType()==DXTIMMessage.TYPE_NEW){
 			Notice notice = ((DXTIMMessage) m).getNotice();
 			NotifyDetailActivity.lunch(this, notice.getNotice_id(),notice.getFrom());
 		}
@@ -253,7 +253,7 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 	
 	@Override
 	protected XMessage sendVideo(String videoPath,long duration){
-		XMessage xm = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 4);
+		XMessage xm = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_VIDEO);
 		onNewMessageEdited(xm, true);
 		xm.setVideoFilePath(videoPath);
 		// The cast applies to duration before the division, and the milliseconds are truncated to
@@ -393,18 +393,18 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 			menu.setHeaderTitle(getContextMenuTitle(xm));
 			// Items with id 0 are dropped before this screen adds its own entries.
 			menu.removeItem(0);
-			if (xm.getType() == 1
-					|| xm.getType() == 3
-					|| xm.getType() == 12
-					|| xm.getType() == 16 
-					|| xm.getType() == 13) {
+			if (xm.getType() == XMessage.TYPE_TEXT
+					|| xm.getType() == XMessage.TYPE_PHOTO
+					|| xm.getType() == DXTIMMessage.TYPE_NEW
+					|| xm.getType() == DXTIMMessage.TYPE_SCORE 
+					|| xm.getType() == DXTIMMessage.TYPE_IDCARD) {
 				// Only these message types get a share entry; every message gets delete (id 1),
 				// and type 1 messages also get copy (id 2). These ids must match the cases in
 				// onContextItemSelected.
 				menu.add(0, MENUID_SHAREMESSAGE, 0, R.string.sharemessage);
 			}
 			menu.add(0, 1, 0, R.string.deletemessage);
-			if(xm.getType() == 1){
+			if(xm.getType() == XMessage.TYPE_TEXT){
 				menu.removeItem(0);
 				menu.add(0, 2, 0, R.string.copymessage);
 			}
@@ -434,9 +434,9 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 			MessageShare messageShare = new MessageShare();
 			messageShare.setType(xmm.getType());
 			messageShare.setFromSelf(xmm.isFromSelf());
-			if (xmm.getType() == 1) {
+			if (xmm.getType() == XMessage.TYPE_TEXT) {
 				messageShare.setText(xmm.getContent());
-			} else if (xmm.getType() == 3) {
+			} else if (xmm.getType() == XMessage.TYPE_PHOTO) {
 				// The sender's own photo is shared from its local file, and anyone else's from its
 				// download URL. PopDialog passes these two kinds of path in different argument
 				// positions.
@@ -445,16 +445,16 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 				} else {
 					messageShare.setPicPath(xmm.getPhotoDownloadUrl());
 				}
-			} else if (xmm.getType() == 12) {
+			} else if (xmm.getType() == DXTIMMessage.TYPE_NEW) {
 				messageShare.setNotice(xmm.getNotice());
-			} else if (xmm.getType() == 16) {
+			} else if (xmm.getType() == DXTIMMessage.TYPE_SCORE) {
 				messageShare.setScoreInfo(xmm.getExtString());
 				if (xmm.isFromSelf()) {
 					messageShare.setPicPath(xmm.getPhotoFilePath());
 				} else {
 					messageShare.setPicPath(xmm.getPhotoDownloadUrl());
 				}
-			}else if (xmm.getType() == 13) {
+			}else if (xmm.getType() == DXTIMMessage.TYPE_IDCARD) {
 				messageShare.setCardInfo(xmm.getExtString());
 			}
 			new PopDialog(this, messageShare).show();
@@ -532,13 +532,13 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 			} else if (v == mLayoutShareChat) {//转到点迅通好友分享
 				ChooseFriendWithGroupActivity.launch(DXTGroupChatActivity.this, messageShare);
 			} else if (v == mLayoutShareCircle) {//分享到点迅通我的朋友圈
-				if ((messageShare.getType() == 1)) {
+				if ((messageShare.getType() == XMessage.TYPE_TEXT)) {
 					ShareUtils.doShare(
 							5,
 							getString(R.string.app_name),
 							messageShare.getText(),
 							null, null);
-				} else if (messageShare.getType() == 3) {
+				} else if (messageShare.getType() == XMessage.TYPE_PHOTO) {
 					if (messageShare.isFromSelf()) {
 						ShareUtils.doShare(
 								5,
@@ -554,14 +554,14 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 								messageShare.getPicPath(),
 								null);
 					}
-				} else if (messageShare.getType() == 12) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_NEW) {
 					// Posts of type 12 notices to moments run in the background; their success or
 					// failure is shown as a toast in onEventRunEnd under HTTP_PostMoments.
 					mToastManager.show(R.string.shareInbackGround);
 					Notice notice = messageShare.getNotice();
 					pushEvent(DXTEventCode.HTTP_PostMoments, "1", notice.getTitle()+ notice.getUrl(),null,null,
 							  ShareUtils.getPicJSONArrayToString(notice.getPic(),notice.getPic()));
-				} else if (messageShare.getType() == 16) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_SCORE) {
 					String scoreInfo = messageShare.getScoreInfo();
 					String picPath = messageShare.getPicPath();
 					String[] ss = scoreInfo.split("  split  ");
@@ -586,9 +586,9 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 					}
 				}
 			} else if (v == mLayoutShareSina) {//分享到新浪微博
-				if ((messageShare.getType() == 1)) {
+				if ((messageShare.getType() == XMessage.TYPE_TEXT)) {
 					ShareEditActivity.launch(DXTGroupChatActivity.this,messageShare.getText()+"\n"+ getString(R.string.share_add_msg), null, "http://fusion.qq.com/cgi-bin/qzapps/unified_jump?appid=YOUR_QQ_APP_ID&from=singlemessage&isTimeline=false&actionFlag=0&params=pname%3Dcom.xbcx.dianxuntong%26versioncode%3D2%26actionflag%3D0%26channelid%3D&isappinstalled=0");
-				} else if (messageShare.getType() == 3) {
+				} else if (messageShare.getType() == XMessage.TYPE_PHOTO) {
 					ShareUtils
 							.doShare(
 									1,
@@ -599,7 +599,7 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 											+"http://fusion.qq.com/cgi-bin/qzapps/unified_jump?appid=YOUR_QQ_APP_ID&from=singlemessage&isTimeline=false&actionFlag=0&params=pname%3Dcom.xbcx.dianxuntong%26versioncode%3D2%26actionflag%3D0%26channelid%3D&isappinstalled=0",
 									null,
 									messageShare.getPicPath());
-				} else if (messageShare.getType() == 12) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_NEW) {
 					Notice notice = messageShare.getNotice();
 					if (TextUtils.isEmpty(notice.getPic())) {
 						ShareEditActivity.launch(DXTGroupChatActivity.this,notice.getTitle(),
@@ -608,7 +608,7 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 						ShareEditActivity.launch(DXTGroupChatActivity.this,notice.getTitle(),
 								notice.getPic(), notice.getUrl());
 					}
-				} else if (messageShare.getType() == 16) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_SCORE) {
 					String scoreInfo = messageShare.getScoreInfo();
 					String picPath = messageShare.getPicPath();
 					String[] ss = scoreInfo.split("  split  ");
@@ -617,18 +617,18 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 					}
 				}
 			} else if (v == mLayoutShareWechatMoment) {//分享到微信朋友圈
-				if ((messageShare.getType() == 1)) {
+				if ((messageShare.getType() == XMessage.TYPE_TEXT)) {
 					ShareUtils.shareToWechatMomentWeb(messageShare.getText(),
 							getString(R.string.share_add_msg),
 							"http://fusion.qq.com/cgi-bin/qzapps/unified_jump?appid=YOUR_QQ_APP_ID&from=singlemessage&isTimeline=false&actionFlag=0&params=pname%3Dcom.xbcx.dianxuntong%26versioncode%3D2%26actionflag%3D0%26channelid%3D&isappinstalled=0",
 							DXTUtils.getIconPath());
-				} else if (messageShare.getType() == 3) {
+				} else if (messageShare.getType() == XMessage.TYPE_PHOTO) {
 					ShareUtils.shareToWechatMomentWeb(
 							getString(R.string.share_add_msg_pic),
 							getString(R.string.share_add_msg),
 							"http://fusion.qq.com/cgi-bin/qzapps/unified_jump?appid=YOUR_QQ_APP_ID&from=singlemessage&isTimeline=false&actionFlag=0&params=pname%3Dcom.xbcx.dianxuntong%26versioncode%3D2%26actionflag%3D0%26channelid%3D&isappinstalled=0",
 							messageShare.getPicPath());
-				} else if (messageShare.getType() == 12) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_NEW) {
 					Notice notice = messageShare.getNotice();
 					String sharePath;
 					if(TextUtils.isEmpty(notice.getPic())){
@@ -640,7 +640,7 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 							notice.getTitle(),
 							notice.getUrl(),
 							sharePath);
-				} else if (messageShare.getType() == 16) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_SCORE) {
 					String scoreInfo = messageShare.getScoreInfo();
 					String picPath = messageShare.getPicPath();
 					String[] ss = scoreInfo.split("  split  ");
@@ -653,18 +653,18 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 				}
 
 			} else if (v == mLayoutShareWechat) {
-				if ((messageShare.getType() == 1)) {
+				if ((messageShare.getType() == XMessage.TYPE_TEXT)) {
 					ShareUtils
 					.shareToWechatWeb(
 									messageShare.getText(),
 									getString(R.string.share_add_msg),
 									"http://fusion.qq.com/cgi-bin/qzapps/unified_jump?appid=YOUR_QQ_APP_ID&from=singlemessage&isTimeline=false&actionFlag=0&params=pname%3Dcom.xbcx.dianxuntong%26versioncode%3D2%26actionflag%3D0%26channelid%3D&isappinstalled=0",DXTUtils.getIconPath());
-				} else if (messageShare.getType() == 3) {
+				} else if (messageShare.getType() == XMessage.TYPE_PHOTO) {
 					ShareUtils.shareToWechatWeb(
 									getString(R.string.share_add_msg_pic),
 									getString(R.string.share_add_msg),
 									"http://fusion.qq.com/cgi-bin/qzapps/unified_jump?appid=YOUR_QQ_APP_ID&from=singlemessage&isTimeline=false&actionFlag=0&params=pname%3Dcom.xbcx.dianxuntong%26versioncode%3D2%26actionflag%3D0%26channelid%3D&isappinstalled=0",messageShare.getPicPath());
-				}else if (messageShare.getType() == 12) {
+				}else if (messageShare.getType() == DXTIMMessage.TYPE_NEW) {
 					Notice notice = messageShare.getNotice();
 					String sharePath;
 					if(TextUtils.isEmpty(notice.getPic())){
@@ -676,7 +676,7 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 							notice.getContent(),
 							notice.getUrl(),
 							sharePath);
-				} else if (messageShare.getType() == 16) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_SCORE) {
 					String scoreInfo = messageShare.getScoreInfo();
 					String picPath = messageShare.getPicPath();
 					String[] ss = scoreInfo.split("  split  ");
@@ -686,20 +686,20 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 				}
 
 			} else if (v == mLayoutShareQzone) {
-				if ((messageShare.getType() == 1)) {
+				if ((messageShare.getType() == XMessage.TYPE_TEXT)) {
 					ShareUtils.doShare(
 							2,
 							XApplication.getApplication().getString(R.string.app_name),
 							messageShare.getText()+"http://fusion.qq.com/cgi-bin/qzapps/unified_jump?appid=YOUR_QQ_APP_ID&from=singlemessage&isTimeline=false&actionFlag=0&params=pname%3Dcom.xbcx.dianxuntong%26versioncode%3D2%26actionflag%3D0%26channelid%3D&isappinstalled=0",
 							null, DXTUtils.getIconPath());
-				} else if (messageShare.getType() == 3) {
+				} else if (messageShare.getType() == XMessage.TYPE_PHOTO) {
 					ShareUtils.doShare(
 							2,
 							XApplication.getApplication().getString(R.string.app_name),
 							getString(R.string.share_add_msg_pic)+"http://fusion.qq.com/cgi-bin/qzapps/unified_jump?appid=YOUR_QQ_APP_ID&from=singlemessage&isTimeline=false&actionFlag=0&params=pname%3Dcom.xbcx.dianxuntong%26versioncode%3D2%26actionflag%3D0%26channelid%3D&isappinstalled=0",
 							null,
 							messageShare.getPicPath());
-				} else if (messageShare.getType() == 12) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_NEW) {
 					Notice notice = messageShare.getNotice();
 					String sharePath;
 					if(TextUtils.isEmpty(notice.getPic())){
@@ -713,7 +713,7 @@ public class DXTGroupChatActivity extends GroupChatActivity{
 							notice.getTitle()+ notice.getUrl(),
 							null,
 							sharePath);
-				} else if (messageShare.getType() == 16) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_SCORE) {
 					String scoreInfo = messageShare.getScoreInfo();
 					String picPath = messageShare.getPicPath();
 					// Only for this target, remote http pictures are turned into a share path

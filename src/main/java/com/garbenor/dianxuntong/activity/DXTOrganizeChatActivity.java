@@ -59,7 +59,7 @@ public class DXTOrganizeChatActivity extends GroupChatActivity implements View.O
 	@Override
 	public void onViewClicked(XMessage m, int nViewId) {
 		if(!mMessageAdapter.isCheck()){
-			if(m.getType()==13 && (nViewId==R.id.viewContent)){
+			if(m.getType()==DXTIMMessage.TYPE_IDCARD && (nViewId==R.id.viewContent)){
 				
 				String[] infos = m.getExtString().split("  split  ");
 				if(infos[0].contains("pub") || infos[0].contains("vip") ){
@@ -67,7 +67,7 @@ public class DXTOrganizeChatActivity extends GroupChatActivity implements View.O
 				}else{
 					UserDetailinfoActivity.lunchActvity_Look(this, infos[0]);
 				}
-			}else if(m.getType()==16 && (nViewId==R.id.viewContent)){
+			}else if(m.getType()==DXTIMMessage.TYPE_SCORE && (nViewId==R.id.viewContent)){
 				String[] infos = m.getExtString().split("  split  ");
 				if(infos.length==3){
 					String title = infos[0];
@@ -104,7 +104,7 @@ public class DXTOrganizeChatActivity extends GroupChatActivity implements View.O
 	@Override
 	protected void onSendMessage(XMessage m) {
 		if(IMKernel.isIMConnectionAvailable()){
-			if(m.getType()==16){
+			if(m.getType()==DXTIMMessage.TYPE_SCORE){
 				PhotoMessageUploadProcessor.getInstance().requestUpload(m);
                 redrawMessage(m);
 			}else{
@@ -115,7 +115,7 @@ public class DXTOrganizeChatActivity extends GroupChatActivity implements View.O
 	
 	@Override
 	public void onSendText(CharSequence s) {
-		final XMessage message = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 1);
+		final XMessage message = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_TEXT);
 		message.setContent(((DXTApplication)DXTApplication.getApplication()).DealSensitive(String.valueOf(s)));
 		onNewMessageEdited(message, true);
 		saveAndSendMessage(message);
@@ -123,7 +123,7 @@ public class DXTOrganizeChatActivity extends GroupChatActivity implements View.O
 
 	@Override
 	protected XMessage sendVideo(String videoPath, long duration) {
-		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 4);
+		XMessage m = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_VIDEO);
 		onNewMessageEdited(m, true);
 		m.setVideoFilePath(videoPath);
 		m.setVideoSeconds((int) duration / 1000);

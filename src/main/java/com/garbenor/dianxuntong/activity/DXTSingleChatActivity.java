@@ -452,7 +452,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 	@Override
 	public void onSendText(CharSequence s) {
 		XMessage message = IMGlobalSetting.msgFactory.createXMessage(
-				XMessage.buildMessageId(), 1);
+				XMessage.buildMessageId(), XMessage.TYPE_TEXT);
 		// 敏感词替代
 		message.setContent(((DXTApplication) DXTApplication.getApplication())
 				.DealSensitive(String.valueOf(s)));
@@ -511,7 +511,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 	@Override
 	protected XMessage sendVideo(String videoPath, long duration) {
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage(
-				XMessage.buildMessageId(), 4);
+				XMessage.buildMessageId(), XMessage.TYPE_VIDEO);
 		onNewMessageEdited(m, true);
 		m.setVideoFilePath(videoPath);
 		m.setVideoSeconds((int) duration / 1000);
@@ -595,7 +595,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 
 	protected void sendPicUrl(String url) {
 		XMessage m = IMGlobalSetting.msgFactory.createXMessage(
-				XMessage.buildMessageId(), 3);
+				XMessage.buildMessageId(), XMessage.TYPE_PHOTO);
 		onNewMessageEdited(m, true);
 		m.setPhotoDownloadUrl(url);
 		m.setThumbPhotoDownloadUrl(url);
@@ -614,7 +614,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 			mToastManager.show(R.string.toast_cannot_send_photo);
 		} else {
 			XMessage m = IMGlobalSetting.msgFactory.createXMessage(
-					XMessage.buildMessageId(), 14);
+					XMessage.buildMessageId(), DXTIMMessage.TYPE_HELP);
 			onNewMessageEdited(m, true);
 			String choosePicPath = path;
 			int rotate = getPictureRotateAngle(choosePicPath);
@@ -639,7 +639,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 	protected void sendNotice(Notice notice) {
 		DXTIMMessage m = (DXTIMMessage) IMGlobalSetting.msgFactory
 				.createXMessage(XMessage.buildMessageId(),
-						12);
+						DXTIMMessage.TYPE_NEW);
 		m.setNotice(notice);
 		onNewMessageEdited(m, true);
 		saveAndSendMessage(m);
@@ -653,8 +653,8 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 		if (IMKernel.isIMConnectionAvailable()) {
 			DXTIMMessage lM = (DXTIMMessage) m;
 			lM.setPublictype(publictype);
-			if (m.getType() == 14
-					|| m.getType() == 16) {
+			if (m.getType() == DXTIMMessage.TYPE_HELP
+					|| m.getType() == DXTIMMessage.TYPE_SCORE) {
 				PhotoMessageUploadProcessor.getInstance().requestUpload(m);
 				redrawMessage(m);
 			} else {
@@ -670,10 +670,10 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 			int type = DXTm.getType();
 
 			if (nViewId == R.id.look
-					|| (nViewId == R.id.viewContent && type == 5)) {
+					|| (nViewId == R.id.viewContent && type == XMessage.TYPE_FILE)) {
 				if (DXTm.isFromSelf()) {
 					switch (type) {
-					case 5:
+					case XMessage.TYPE_FILE:
 						if (DXTm.isFileUploading()) {
 							FileMessageUploadProcessor.getInstance().stopUpload(DXTm);
 						} else if (DXTm.isFileDownloading()) {
@@ -702,7 +702,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 					}
 				} else {
 					switch (type) {
-					case 5:
+					case XMessage.TYPE_FILE:
 						if (m.isFileDownloading()) {
 							FileMessageDownloadProcessor.getInstance().stopDownload(DXTm,
 									false);
@@ -748,9 +748,9 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 				NotifyDetailActivity.lunch(this, ((Notice.chilednotice) DXTm.getNotice().getList()
 						.get(2)).getChild_id(),
 						mName);
-			} else if (m.getType() == 14) {
+			} else if (m.getType() == DXTIMMessage.TYPE_HELP) {
 				ExViewPictureActivity.launch(this, m);
-			} else if (m.getType() == 13
+			} else if (m.getType() == DXTIMMessage.TYPE_IDCARD
 					&& nViewId == R.id.viewContent) {
 				String[] infos = m.getExtString().split("  split  ");
 				Log.e("infos", infos.toString());
@@ -759,7 +759,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 				} else {
 					UserDetailinfoActivity.lunchActvity_Look(this, infos[0]);
 				}
-			} else if (m.getType() == 16
+			} else if (m.getType() == DXTIMMessage.TYPE_SCORE
 					&& nViewId == R.id.viewContent) {
 				String[] infos = m.getExtString().split("  split  ");
 				if (infos.length == 3) {
@@ -796,7 +796,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 								DXTUtils.addUrlCommonParams(url), title);
 					}
 				}
-			} else if (m.getType() == 12) {
+			} else if (m.getType() == DXTIMMessage.TYPE_NEW) {
 				Notice notice = ((DXTIMMessage) m).getNotice();
 				NotifyDetailActivity.lunch(this,
 						notice.getNotice_id(), notice.getFrom());
@@ -898,7 +898,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 				File file = new File(path);
 				DXTIMMessage m = (DXTIMMessage) IMGlobalSetting.msgFactory
 						.createXMessage(XMessage.buildMessageId(),
-								5);
+								XMessage.TYPE_FILE);
 				onNewMessageEdited(m, true);
 				m.setDisplayName(file.getName());
 				m.setExtObj(path);
@@ -1174,11 +1174,11 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 				ChooseFriendWithGroupActivity.launch(
 						DXTSingleChatActivity.this, messageShare);
 			} else if (v == mLayoutShareCircle) {
-				if (messageShare.getType() == 1) {
+				if (messageShare.getType() == XMessage.TYPE_TEXT) {
 					ShareUtils.doShare(5,
 							DXTSingleChatActivity.this.getString(R.string.app_name),
 							messageShare.getText(), null, null);
-				} else if (messageShare.getType() == 3) {
+				} else if (messageShare.getType() == XMessage.TYPE_PHOTO) {
 					if (messageShare.isFromSelf()) {
 						ShareUtils.doShare(5,
 								DXTSingleChatActivity.this.getString(R.string.app_name),
@@ -1188,13 +1188,13 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 								DXTSingleChatActivity.this.getString(R.string.app_name),
 								"", messageShare.getPicPath(), null);
 					}
-				} else if (messageShare.getType() == 12) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_NEW) {
 					mToastManager.show(R.string.shareInbackGround);
 					Notice notice = messageShare.getNotice();
 					pushEvent(DXTEventCode.HTTP_PostMoments, "1",
 							notice.getTitle() + notice.getUrl(), null, null,
 							ShareUtils.getPicJSONArrayToString(notice.getPic(), notice.getPic()));
-				}else if (messageShare.getType() == 16) {
+				}else if (messageShare.getType() == DXTIMMessage.TYPE_SCORE) {
 					String scoreInfo = messageShare.getScoreInfo();
 					String picPath = messageShare.getPicPath();
 					String[] ss = scoreInfo.split("  split  ");
@@ -1211,19 +1211,19 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 					}
 				}
 			} else if (v == mLayoutShareSina) {
-				if (messageShare.getType() == 1) {
+				if (messageShare.getType() == XMessage.TYPE_TEXT) {
 					ShareEditActivity
 							.launch(DXTSingleChatActivity.this,
 									messageShare.getText() + "\n" + getString(R.string.share_add_msg),
 									null, SHARE_URL);
-				} else if (messageShare.getType() == 3) {
+				} else if (messageShare.getType() == XMessage.TYPE_PHOTO) {
 					ShareUtils.doShare(
 							1,
 							DXTSingleChatActivity.this.getString(R.string.app_name),
 							getString(R.string.share_add_msg_pic) + "\n" + getString(R.string.share_add_msg)
 									+ SHARE_URL, null,
 							messageShare.getPicPath());
-				} else if (messageShare.getType() == 12) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_NEW) {
 					Notice notice = messageShare.getNotice();
 					if (TextUtils.isEmpty(notice.getPic())) {
 						ShareEditActivity.launch(
@@ -1234,7 +1234,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 								DXTSingleChatActivity.this,
 								notice.getTitle(), notice.getPic(), notice.getUrl());
 					}
-				} else if (messageShare.getType() == 16) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_SCORE) {
 					String scoreInfo = messageShare.getScoreInfo();
 					String picPath = messageShare.getPicPath();
 					String[] ss = scoreInfo.split("  split  ");
@@ -1245,17 +1245,17 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 					}
 				}
 			} else if (v == mLayoutShareWechatMoment) {
-				if (messageShare.getType() == 1) {
+				if (messageShare.getType() == XMessage.TYPE_TEXT) {
 					ShareUtils.shareToWechatMomentWeb(
 							messageShare.getText(), getString(R.string.share_add_msg),
 							SHARE_URL,
 							DXTUtils.getIconPath());
-				} else if (messageShare.getType() == 3) {
+				} else if (messageShare.getType() == XMessage.TYPE_PHOTO) {
 					ShareUtils.shareToWechatMomentWeb(
 							getString(R.string.share_add_msg_pic),getString(R.string.share_add_msg),
 							SHARE_URL,
 							messageShare.getPicPath());
-				} else if (messageShare.getType() == 12) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_NEW) {
 					Notice notice = messageShare.getNotice();
 					String sharePath;
 					if (TextUtils.isEmpty(notice.getPic())) {
@@ -1268,7 +1268,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 					ShareUtils.shareToWechatMomentWeb(
 							notice.getTitle(), notice.getTitle(),
 							notice.getUrl(), sharePath);
-				} else if (messageShare.getType() == 16) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_SCORE) {
 					String scoreInfo = messageShare.getScoreInfo();
 					String picPath = messageShare.getPicPath();
 					String[] ss = scoreInfo.split("  split  ");
@@ -1279,15 +1279,15 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 					}
 				}
 			} else if (v == mLayoutShareWechat) {
-				if (messageShare.getType() == 1) {
+				if (messageShare.getType() == XMessage.TYPE_TEXT) {
 					ShareUtils.shareToWechatWeb(messageShare.getText(), getString(R.string.share_add_msg),
 							SHARE_URL,
 							DXTUtils.getIconPath());
-				} else if (messageShare.getType() == 3) {
+				} else if (messageShare.getType() == XMessage.TYPE_PHOTO) {
 					ShareUtils.shareToWechatWeb(getString(R.string.share_add_msg_pic),getString(R.string.share_add_msg),
 							SHARE_URL,
 							messageShare.getPicPath());
-				} else if (messageShare.getType() == 12) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_NEW) {
 					Notice notice = messageShare.getNotice();
 					String sharePath;
 					if (TextUtils.isEmpty(notice.getPic())) {
@@ -1299,7 +1299,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 					}
 					ShareUtils.shareToWechatWeb(notice.getTitle(),
 							notice.getContent(), notice.getUrl(), sharePath);
-				} else if (messageShare.getType() == 16) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_SCORE) {
 					String scoreInfo = messageShare.getScoreInfo();
 					String picPath = messageShare.getPicPath();
 					String[] ss = scoreInfo.split("  split  ");
@@ -1309,7 +1309,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 					}
 				}
 			} else if (v == mLayoutShareQzone) {
-				if (messageShare.getType() == 1) {
+				if (messageShare.getType() == XMessage.TYPE_TEXT) {
 					ShareUtils
 							.doShare(2,
 									XApplication.getApplication().getString(
@@ -1317,14 +1317,14 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 									messageShare.getText()
 											+ SHARE_URL,
 									null, DXTUtils.getIconPath());
-				} else if (messageShare.getType() == 3) {
+				} else if (messageShare.getType() == XMessage.TYPE_PHOTO) {
 					ShareUtils.doShare(2,
 							XApplication.getApplication()
 									.getString(R.string.app_name),
 							getString(R.string.share_add_msg_pic)
 									+ SHARE_URL, null,
 							messageShare.getPicPath());
-				} else if (messageShare.getType() == 12) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_NEW) {
 					Notice notice = messageShare.getNotice();
 					String sharePath;
 					if (TextUtils.isEmpty(notice.getPic())) {
@@ -1337,7 +1337,7 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 					ShareUtils.doShare(2, getString(R.string.app_name),
 							notice.getTitle() + notice.getUrl(), null,
 							sharePath);
-				} else if (messageShare.getType() == 16) {
+				} else if (messageShare.getType() == DXTIMMessage.TYPE_SCORE) {
 					String scoreInfo = messageShare.getScoreInfo();
 					String picPath = messageShare.getPicPath();
 					String picPathLocal = picPath;
@@ -1374,16 +1374,16 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 			DXTIMMessage m = (DXTIMMessage) tag;
 			menu.setHeaderTitle(getContextMenuTitle(m));
 			menu.removeItem(0);
-			if (m.getType() == 1
-					|| m.getType() == 3
-					|| m.getType() == 12
-					|| m.getType() == 16
-					|| m.getType() == 13) {
+			if (m.getType() == XMessage.TYPE_TEXT
+					|| m.getType() == XMessage.TYPE_PHOTO
+					|| m.getType() == DXTIMMessage.TYPE_NEW
+					|| m.getType() == DXTIMMessage.TYPE_SCORE
+					|| m.getType() == DXTIMMessage.TYPE_IDCARD) {
 				menu.add(0, MENUID_SHAREMESSAGE, 0, R.string.sharemessage);
 			}
 
 			menu.add(0, 1, 0, R.string.deletemessage);
-			if (m.getType() == 1) {
+			if (m.getType() == XMessage.TYPE_TEXT) {
 				menu.removeItem(0);
 				menu.add(0, 2, 0, R.string.copymessage);
 			}
@@ -1409,24 +1409,24 @@ public class DXTSingleChatActivity extends SingleChatActivity implements
 			MessageShare messageShare = new MessageShare();
 			messageShare.setType(xmm.getType());
 			messageShare.setFromSelf(xmm.isFromSelf());
-			if (xmm.getType() == 1) {
+			if (xmm.getType() == XMessage.TYPE_TEXT) {
 				messageShare.setText(xmm.getContent());
-			} else if (xmm.getType() == 3) {
+			} else if (xmm.getType() == XMessage.TYPE_PHOTO) {
 				if (xmm.isFromSelf()) {
 					messageShare.setPicPath(xmm.getPhotoFilePath());
 				} else {
 					messageShare.setPicPath(xmm.getPhotoDownloadUrl());
 				}
-			} else if (xmm.getType() == 12) {
+			} else if (xmm.getType() == DXTIMMessage.TYPE_NEW) {
 				messageShare.setNotice(xmm.getNotice());
-			} else if (xmm.getType() == 16) {
+			} else if (xmm.getType() == DXTIMMessage.TYPE_SCORE) {
 				messageShare.setScoreInfo(xmm.getExtString());
 				if (xmm.isFromSelf()) {
 					messageShare.setPicPath(xmm.getPhotoFilePath());
 				} else {
 					messageShare.setPicPath(xmm.getPhotoDownloadUrl());
 				}
-			} else if (xmm.getType() == 13) {
+			} else if (xmm.getType() == DXTIMMessage.TYPE_IDCARD) {
 				messageShare.setCardInfo(xmm.getExtString());
 			}
 			new PopDialog(this, messageShare).show();

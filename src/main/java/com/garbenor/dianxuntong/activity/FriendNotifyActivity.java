@@ -602,7 +602,7 @@ public class FriendNotifyActivity extends XBaseActivity implements View.OnClickL
 								// then saves a local WAITADD notification so the pending request
 								// shows in the rebuilt list.
 								FriendNotifyActivity.this.pushEvent(EventCode.IM_AddFriendVerify, event.getParamAtIndex(0), dialog.getEditText());
-								XMessage xm = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), 1);
+								XMessage xm = IMGlobalSetting.msgFactory.createXMessage(XMessage.buildMessageId(), XMessage.TYPE_TEXT);
 								xm.setFromType(2);
 								xm.setGroupId("friendverify");
 								xm.setUserId(userid);

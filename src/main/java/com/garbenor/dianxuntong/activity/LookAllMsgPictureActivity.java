@@ -119,7 +119,7 @@ public class LookAllMsgPictureActivity extends XBaseActivity implements EventMan
 			num = 0;
 			for (XMessage message : messageparam.mMessages) {
 				// only photo messages are shown
-				if (message.getType() == 3) {
+				if (message.getType() == XMessage.TYPE_PHOTO) {
 					photoInfo item = new photoInfo(message);
 					picphotoInfos.add(item);
 					idTophotoInfo.put(message.getId(), item);
