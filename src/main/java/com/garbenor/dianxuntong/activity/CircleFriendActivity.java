@@ -424,15 +424,15 @@ public class CircleFriendActivity extends BottomLoadActivity implements View.OnC
 				for(NameObject no : list){
 				    paths.add(no.getId());
 				}
-				String pathss = paths.get(0);
+				String firstPath = paths.get(0);
 				if (isEdite) {
 					isEdite = false;
-					ArrayList<String> pathsss = new ArrayList<String>();
-					pathsss.add(pathss);
-					CircleEditMoodActivity.launch(this, pathsss);
+					ArrayList<String> editPaths = new ArrayList<String>();
+					editPaths.add(firstPath);
+					CircleEditMoodActivity.launch(this, editPaths);
 				}else {
 					isChangeBack = true;
-					DXTUtils.launchAviary(this, pathss, RequestCode_Avairy);
+					DXTUtils.launchAviary(this, firstPath, RequestCode_Avairy);
 				}
 			}
 		}

@@ -817,10 +817,10 @@ public class GroupInfoActivity extends XBaseActivity implements
 						item.getUser_id());
 				// A name from the contact list is preferred over the name carried in the group
 				// member entry.
-				HashMap<String, IMContact> userList = DXTUtils.getContacts();
-				if (userList != null && userList.size() > 0
-						&& userList.get(item.getUser_id()) != null) {
-					name.setText(userList.get(item.getUser_id()).getName());
+				HashMap<String, IMContact> contacts = DXTUtils.getContacts();
+				if (contacts != null && contacts.size() > 0
+						&& contacts.get(item.getUser_id()) != null) {
+					name.setText(contacts.get(item.getUser_id()).getName());
 				} else {
 					name.setText(item.getName());
 				}
