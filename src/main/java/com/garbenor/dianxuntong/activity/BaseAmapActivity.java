@@ -147,8 +147,7 @@ public abstract class BaseAmapActivity extends XBaseActivity implements AMapLoca
 
 		addViewContent.buildDrawingCache();
 		// The bitmap comes from the view's own cache and is not a separate copy.
-		Bitmap bitmap = addViewContent.getDrawingCache();
-		return bitmap;
+		return addViewContent.getDrawingCache();
 	}
 	protected abstract View getLocationView(boolean isinfo);
 	
