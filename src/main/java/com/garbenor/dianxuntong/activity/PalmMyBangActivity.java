@@ -66,7 +66,7 @@ public class PalmMyBangActivity extends ActivityGroup implements View.OnClickLis
 	    	l.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	    	l.rightMargin = factory.getTitleRightTextButtonRightMargin();
 	    	l.topMargin = factory.getTitleRightTextButtonTopMargin();
-	    	TextView textViewRight = (TextView)factory.createTitleRightTextButton(R.string.bang_refresh);
+	    	TextView textViewRight = factory.createTitleRightTextButton(R.string.bang_refresh);
 	        rl.addView(textViewRight,l);
 	        mTextViewRight = textViewRight;
 	        mTextViewRight.setOnClickListener(this);

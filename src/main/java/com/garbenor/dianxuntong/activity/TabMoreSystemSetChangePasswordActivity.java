@@ -43,7 +43,7 @@ public class TabMoreSystemSetChangePasswordActivity extends XBaseActivity{
 
 	}
 	private void initView(){
-		user = (User) DXTApplication.getLocalUser();
+		user = DXTApplication.getLocalUser();
 		oldpassword=(EditText) findViewById(R.id.oldpassword);
 		password1=(EditText) findViewById(R.id.changepassword1);
 		password2=(EditText) findViewById(R.id.changepassword2);

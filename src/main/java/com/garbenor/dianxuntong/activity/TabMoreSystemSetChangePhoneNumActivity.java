@@ -100,7 +100,7 @@ public class TabMoreSystemSetChangePhoneNumActivity extends XBaseActivity implem
 				if (ret.equals("1")) {
 					// On success the new number goes to the local user, the vCard provider and the
 					// "userphone" preference before the screen closes.
-					User user=(User) DXTApplication.getLocalUser();
+					User user=DXTApplication.getLocalUser();
 					user.setPhonenum((String) event.getParamAtIndex(0));
 					DXTVCardProvider.getInstance().UpdataUser(user);
 					SharedPreferences shared=getSharedPreferences("default", MODE_PRIVATE);

@@ -344,7 +344,7 @@ public class TougaoActivity extends XBaseActivity implements View.OnClickListene
 			View v = getCurrentFocus();  
 			if(Yes_No_HideInputMethed(v, ev)){  
 				if (v != null) {
-					((InputMethodManager) imm).hideSoftInputFromWindow(v.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				}
 				editText.setCursorVisible(false);
 			}
