@@ -721,7 +721,7 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 	            mLayoutShareQzone.setOnClickListener(this);
 	            Window window = getWindow();
 	            window.setWindowAnimations(R.style.popup_animation);
-	            window.setGravity(80);
+	            window.setGravity(Gravity.BOTTOM);
 	        }
 
 	        public void show()
@@ -837,7 +837,7 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 	            mLayoutShareQzone.setOnClickListener(this);
 	            Window window = getWindow();
 	            window.setWindowAnimations(R.style.popup_animation);
-	            window.setGravity(80);
+	            window.setGravity(Gravity.BOTTOM);
 	        }
 
 	        public void show()
