@@ -210,7 +210,7 @@ public class SingleDrugClassActivity extends BottomLoadActivity implements DrugV
 	public void seletWhich(int which,String name) {
 		// The preferences file is per local user id and keyed by page title. The stored id only
 		// grows: it is overwritten only when maxNewsId is larger, and a missing key counts as 0.
-		SharedPreferences sp = getSharedPreferences(DXTApplication.getLocalUser().getId(), 0);
+		SharedPreferences sp = getSharedPreferences(DXTApplication.getLocalUser().getId(), MODE_PRIVATE);
 		Log.v("TAG", "get:"+title+"-"+sp.getInt(title, 0));
 		Log.v("TAG", "save:"+title+"-"+maxNewsId);
 		if(maxNewsId>sp.getInt(title, 0)){

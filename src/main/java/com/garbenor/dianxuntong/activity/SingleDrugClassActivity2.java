@@ -153,7 +153,7 @@ public class SingleDrugClassActivity2 extends BottomLoadActivity implements Drug
 	public void seletWhich(int which,String name) {
 		// Per-user preferences keyed by title. The stored id is replaced only by a larger
 		// maxNewsId; a missing key reads as 0.
-		SharedPreferences sp = getSharedPreferences(DXTApplication.getLocalUser().getId(), 0);
+		SharedPreferences sp = getSharedPreferences(DXTApplication.getLocalUser().getId(), MODE_PRIVATE);
 		Log.v("TAG", "get:"+title+"-"+sp.getInt(title, 0));
 		Log.v("TAG", "save:"+title+"-"+maxNewsId);
 		if(maxNewsId>sp.getInt(title, 0)){
