@@ -83,8 +83,7 @@ public class PalmTrainingDetailActivity extends XBaseActivity {
 			mTextViewTitle.setText(mTitle);
 		}
 		mWebView = (ProgressWebView)findViewById(R.id.wv);
-		// 0 is View.SCROLLBARS_INSIDE_OVERLAY.
-		mWebView.setScrollBarStyle(0);
+		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWebView.setWebViewClient(new OverrideWebClient(this){	});
 		// Wide viewport together with overview mode scales the page to the screen width.
 		mWebView.getSettings().setUseWideViewPort(true);
