@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -928,8 +929,7 @@ public class TabConstractActivity extends PullDownloadRefreshActivity implements
 				// Rows are recycled, so the optional views are hidden again before each fill.
 				content.setVisibility(View.GONE);
 				news.setVisibility(View.GONE);
-				// -1 is 0xFFFFFFFF, an opaque white background behind the avatar.
-				head.setBackgroundColor(-1);
+				head.setBackgroundColor(Color.WHITE);
 				if (item.constracttype == ConstractItem.office || item.constracttype == ConstractItem.gsp
 						|| item.constracttype == ConstractItem.publicmember || item.constracttype == ConstractItem.bigvmember) {
 					DXTApplication.setBitmapEx(head, item.pic, R.drawable.chat_head_norm);

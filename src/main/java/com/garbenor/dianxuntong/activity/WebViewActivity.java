@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -45,8 +46,8 @@ public class WebViewActivity extends XBaseActivity{
 		mDirectBack = getIntent().getBooleanExtra("back", false);
 		
 		mWebView = (WebView) findViewById(R.id.webView);
-		// 0 is a fully transparent colour, so the layout behind shows through.
-		mWebView.setBackgroundColor(0);
+		// A transparent background, so the layout behind shows through.
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setUseWideViewPort(true);
