@@ -180,8 +180,7 @@ public class ProgressWebViewActivity extends ProgressWebCountActivity {
 					}
 				}
 				if (myWebViewCallJS != null) {
-					String mString = (String) event.getReturnParamAtIndex(1);
-					myWebViewCallJS.callJS(mString);
+					myWebViewCallJS.callJS((String) event.getReturnParamAtIndex(1));
 				}
 			}
 		} else if (event.isSuccess()

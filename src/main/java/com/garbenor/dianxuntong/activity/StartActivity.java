@@ -208,8 +208,7 @@ public class StartActivity extends XBaseActivity {
 		SharedPreferences sp = getSharedPreferences("startapp-dxt",
 				Context.MODE_PRIVATE);
 		// Defaults to true until setFirst has run once.
-		boolean isfirst = sp.getBoolean("isfirststartapp", true);
-		return isfirst;
+		return sp.getBoolean("isfirststartapp", true);
 	}
 
 	@Override

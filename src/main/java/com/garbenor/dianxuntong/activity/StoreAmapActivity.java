@@ -46,8 +46,7 @@ public class StoreAmapActivity extends BaseAmapActivity {
 				SystemUtils.dipToPixel(DXTApplication.getApplication(), 84), View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 }

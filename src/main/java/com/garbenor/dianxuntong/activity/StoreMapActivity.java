@@ -145,8 +145,7 @@ public class StoreMapActivity extends XBaseActivity implements
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	public static String getLocationDesc(AMapLocation location) {

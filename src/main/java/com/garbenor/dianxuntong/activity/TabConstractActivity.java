@@ -679,8 +679,7 @@ public class TabConstractActivity extends PullDownloadRefreshActivity implements
 
 	// 获取绑定的公众号列表
 	public List<ConstractItem> getBindPublic() {
-		List<ConstractItem> pub = new ArrayList<ConstractItem>();
-		return pub;
+		return new ArrayList<ConstractItem>();
 	}
 	
 	// 获取一般朋友列表：在聊天列表中
@@ -1143,8 +1142,7 @@ public class TabConstractActivity extends PullDownloadRefreshActivity implements
       }
       // Trimming drops the newline left after a final Chinese character. Upper-casing makes ASCII
       // names compare on the same case as the pinyin.
-      String result_str  = strbuilder.toString().trim();
-      return  result_str.toUpperCase(Locale.getDefault());
+      return strbuilder.toString().trim().toUpperCase(Locale.getDefault());
     }
     
 	public static void launch(Activity aActivity) {

@@ -130,8 +130,7 @@ public class TalentRecruitActivity extends XBaseActivity implements View.OnClick
         wv.requestFocus();
         wv.loadUrl(DXTUtils.addUrlCommonParams(url));
         ws.setDomStorageEnabled(true);
-        WebChromeClient wvcc = new WebChromeClient();
-        wv.setWebChromeClient(wvcc);
+        wv.setWebChromeClient(new WebChromeClient());
         showXProgressDialog();
         wv.setWebViewClient(new OverrideWebClient(this) {
             @Override
