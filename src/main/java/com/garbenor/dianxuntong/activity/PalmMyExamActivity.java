@@ -200,8 +200,8 @@ public class PalmMyExamActivity extends XBaseActivity implements OnClickListener
 			}
 			// This is the request's own second parameter, "old" on the first request. The
 			// follow-up pushevent() sends none, so it triggers no further request.
-			String currentpage = (String) event.getParamAtIndex(1);
-			if(!TextUtils.isEmpty(currentpage) && currentpage.equals("old"))
+			String flag = (String) event.getParamAtIndex(1);
+			if(!TextUtils.isEmpty(flag) && flag.equals("old"))
 			{
 				pushevent();
 			}

@@ -211,8 +211,8 @@ public class ProgressWebViewADActivity extends XBaseActivity implements
 				pagecount = date.size();
 				onPageSelected(0);
 			}
-			String mEvent = (String) event.getParamAtIndex(1);
-			if (!TextUtils.isEmpty(mEvent) && mEvent.equals("old")) {
+			String flag = (String) event.getParamAtIndex(1);
+			if (!TextUtils.isEmpty(flag) && flag.equals("old")) {
 				pushevent("event");
 			}
 		}

@@ -352,12 +352,12 @@ public class ProgressWebViewActivity extends ProgressWebCountActivity {
 			for (final NameObject mNameObject : picPath) {
 				path.add(mNameObject.getId());
 			}
-			final String mString = path.get(0);
+			final String firstPath = path.get(0);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
-			File file = new File(mString);
+			File file = new File(firstPath);
 			if (file.exists() && file.isFile()) {
 				opts.inSampleSize = (int) (file.length() / (1024 * 250));
-				Bitmap bmp = BitmapFactory.decodeFile(mString, opts);
+				Bitmap bmp = BitmapFactory.decodeFile(firstPath, opts);
 				String cropPath = FilePaths.getPictureChooseFilePath();
 				FileHelper.saveBitmapToFile(cropPath, bmp);
 				Intent intent = new Intent("com.android.camera.action.CROP");

@@ -350,8 +350,8 @@ public class SelectMember extends XBaseActivity implements OnFocusChangeListener
 			}
 			
 			// 获取第一次出现当前大写字母或#的周联系人index
-			int temp = (int) string.toCharArray()[0];
-			if (temp <= 90 && temp >= 65) {				
+			int firstChar = (int) string.toCharArray()[0];
+			if (firstChar <= 90 && firstChar >= 65) {				
 				firstPyToPosition.put(string, users.indexOf(user));
 			}else if(!firstPyToPosition.containsKey("#")){
 				firstPyToPosition.put("#", users.indexOf(user));			

@@ -187,12 +187,12 @@ public class StoreMapActivity extends XBaseActivity implements
 		Log.e("xxx", String.valueOf(mLocation));
 	}
 
-	public View getView(String str1, String str2) {
+	public View getView(String title, String text) {
 		View view = getLayoutInflater().inflate(R.layout.marker, null);
 		TextView text_title = (TextView) view.findViewById(R.id.marker_title);
 		TextView text_text = (TextView) view.findViewById(R.id.marker_text);
-		text_title.setText(str1);
-		text_text.setText(str2);
+		text_title.setText(title);
+		text_text.setText(text);
 		return view;
 	}
 
