@@ -129,7 +129,7 @@ public class SingleDrugClassActivity extends BottomLoadActivity implements DrugV
 		// id.
 		if (event.isSuccess() && code == DXTEventCode.XML_GetSingleDrugOneList && ((String)event.getParamAtIndex(0)).equals(url)) {
 			list=(ArrayList<DrugCircleInfoItem>)event.getReturnParamAtIndex(0);
-			getMaxNewsId(list);
+			updateMaxNewsId(list);
 			mSingleCoursewareDetailAdapter.replaceAll(list);
 		}
 
@@ -140,7 +140,7 @@ public class SingleDrugClassActivity extends BottomLoadActivity implements DrugV
 	 * Sets maxNewsId to the largest item id in the list. A null or empty list leaves the previous
 	 * value, and a list whose ids are all zero or below yields 0.
 	 */
-	private void getMaxNewsId(ArrayList<DrugCircleInfoItem> lise){
+	private void updateMaxNewsId(ArrayList<DrugCircleInfoItem> lise){
 		if(lise!=null){
 			if(lise.size()>0){
 				int id = 0;
@@ -166,7 +166,7 @@ public class SingleDrugClassActivity extends BottomLoadActivity implements DrugV
 			// An empty second page ends paging the same way a failed request does.
 			if (list2.size() > 0) {
 				list.addAll(list2);
-				getMaxNewsId(list);
+				updateMaxNewsId(list);
 				mSingleCoursewareDetailAdapter.replaceAll(list);
 				mListView.hideBottomView();
 			} else {

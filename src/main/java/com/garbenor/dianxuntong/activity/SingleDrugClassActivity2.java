@@ -96,7 +96,7 @@ public class SingleDrugClassActivity2 extends BottomLoadActivity implements Drug
 		// A result is applied only if it succeeded and was requested with the current url.
 		if (event.isSuccess() && code == DXTEventCode.XML_GetDrugOneList && ((String)event.getParamAtIndex(0)).equals(url)) {
 			ArrayList<DrugCircleInfoItem> list = (ArrayList<DrugCircleInfoItem>)event.getReturnParamAtIndex(0);
-			getMaxNewsId(list);
+			updateMaxNewsId(list);
 			mSingleCoursewareDetailAdapter.replaceAll(list);
 		}
 
@@ -107,7 +107,7 @@ public class SingleDrugClassActivity2 extends BottomLoadActivity implements Drug
 	 * Sets maxNewsId to the largest item id. A null or empty list keeps the old value, and ids
 	 * that are all zero or below give 0.
 	 */
-	private void getMaxNewsId(ArrayList<DrugCircleInfoItem> lise){
+	private void updateMaxNewsId(ArrayList<DrugCircleInfoItem> lise){
 		if(lise!=null){
 			if(lise.size()>0){
 				int id = 0;
