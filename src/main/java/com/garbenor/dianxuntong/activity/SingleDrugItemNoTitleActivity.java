@@ -124,7 +124,7 @@ public class SingleDrugItemNoTitleActivity extends BottomLoadActivity {
 					}
 				}
 				SharedPreferences sp = getSharedPreferences(DXTApplication
-						.getLocalUser().getId(), 0);
+						.getLocalUser().getId(), MODE_PRIVATE);
 				if (newId > sp.getInt(title, 0)) {
 					sp.edit().putInt(title, newId).commit();
 				}

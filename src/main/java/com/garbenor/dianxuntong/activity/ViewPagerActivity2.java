@@ -54,7 +54,7 @@ public class ViewPagerActivity2 extends ViewPagerHomeActivity {
 			// InformationPageCount.
 			position = DXTAddViewUtil.InformationPageCount;
 			groupPosition = 0;
-			myInformation = getSharedPreferences("my-infomation", 0);
+			myInformation = getSharedPreferences("my-infomation", MODE_PRIVATE);
 			String defInfor = "27,28,29,30,31,32,33,34,35";
 			for (int i = 0; i < DXTAddViewUtil.mediaList.size(); i++) {
 				defInfor += ("," + DXTAddViewUtil.mediaList.get(i).getId());
@@ -149,7 +149,7 @@ public class ViewPagerActivity2 extends ViewPagerHomeActivity {
 				// with IMKernel.getLocalUser() is used.
 				if (myInformation == null) {// 本地不存在
 					myInformation = getSharedPreferences("my-infomation"
-							+ IMKernel.getLocalUser(), 0);
+							+ IMKernel.getLocalUser(), MODE_PRIVATE);
 				}
 				myInformation
 						.edit()
