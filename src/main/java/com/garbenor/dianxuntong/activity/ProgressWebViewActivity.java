@@ -127,8 +127,7 @@ public class ProgressWebViewActivity extends ProgressWebCountActivity {
 	}
 
 	private Object getUserInfo() {
-		String id = getIntent().getStringExtra("user");
-		return id;
+		return getIntent().getStringExtra("user");
 	};
 
 	public static void launch(Activity activity, String url, String title) {
