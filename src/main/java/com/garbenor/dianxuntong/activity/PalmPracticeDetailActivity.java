@@ -786,13 +786,13 @@ public class PalmPracticeDetailActivity extends XBaseActivity{
 						ShareUtils.shareToWechatWeb(content, content, mUrl, mPic);
 					}
 				}else if(v==mLayoutShareQzone){
-					String picBitmap;
+					String picPath;
 					if(TextUtils.isEmpty(mPic)){
-						picBitmap = DXTUtils.getIconPath();
+						picPath = DXTUtils.getIconPath();
 					}else{
-						picBitmap = DXTUtils.getSharePicPath(mPic);
+						picPath = DXTUtils.getSharePicPath(mPic);
 					}
-					ShareUtils.doShare(2,DXTApplication.getApplication().getString(R.string.app_name),mContent,null,picBitmap);
+					ShareUtils.doShare(2,DXTApplication.getApplication().getString(R.string.app_name),mContent,null,picPath);
 				}
 			}
 	    }
