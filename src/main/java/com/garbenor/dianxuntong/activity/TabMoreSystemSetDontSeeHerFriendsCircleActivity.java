@@ -74,7 +74,7 @@ public class TabMoreSystemSetDontSeeHerFriendsCircleActivity extends XBaseActivi
 				{
 					//判断列表是否有选择
 					if((list.size()==2)&&(list.contains(new FriendsRoleListUser("add", "", ""))&&list.contains(new FriendsRoleListUser("delete", "", "")))){
-						Toast.makeText(getApplicationContext(), "黑名单没用用户哟", 0).show();
+						Toast.makeText(getApplicationContext(), "黑名单没用用户哟", Toast.LENGTH_SHORT).show();
 					}else
 					{
 						
@@ -218,7 +218,7 @@ public class TabMoreSystemSetDontSeeHerFriendsCircleActivity extends XBaseActivi
 			}else
 			{
 				// On failure only the "add" marker is appended, with no "delete" entry.
-				Toast.makeText(getApplicationContext(), "数据获取失败", 0).show();
+				Toast.makeText(getApplicationContext(), "数据获取失败", Toast.LENGTH_SHORT).show();
 				
 				//添加头像
 				list.add(new FriendsRoleListUser("add", "", ""));
@@ -232,10 +232,10 @@ public class TabMoreSystemSetDontSeeHerFriendsCircleActivity extends XBaseActivi
 		{
 			if(event.isSuccess())
 			{
-				Toast.makeText(getApplicationContext(), "操作成功", 0).show();
+				Toast.makeText(getApplicationContext(), "操作成功", Toast.LENGTH_SHORT).show();
 			}else
 			{
-				Toast.makeText(getApplicationContext(), "操作失败", 0).show();
+				Toast.makeText(getApplicationContext(), "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		

@@ -143,7 +143,7 @@ public class TabMoreSystemSetNewInfoNoticeActivity extends XBaseActivity impleme
 			//成功提示
 			if(event.isSuccess())
 			{
-				Toast.makeText(getApplicationContext(), "更改成功", 0).show();
+				Toast.makeText(getApplicationContext(), "更改成功", Toast.LENGTH_SHORT).show();
 				// This reads the request parameters, not a response. Only the keys that were sent
 				// get applied; absent keys are skipped by the null checks below.
 				HashMap<String, String> hashmap = (HashMap<String, String>) event.getParamAtIndex(0);

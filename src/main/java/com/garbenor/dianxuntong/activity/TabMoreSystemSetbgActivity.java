@@ -111,7 +111,7 @@ public class TabMoreSystemSetbgActivity extends XBaseActivity{
 				}
 			}else
 			{
-				Toast.makeText(getApplicationContext(), "获取背景图片失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取背景图片失败", Toast.LENGTH_SHORT).show();
 			}
 		
 		}if(event.getEventCode()==DXTEventCode.Set_BackGround)
@@ -131,7 +131,7 @@ public class TabMoreSystemSetbgActivity extends XBaseActivity{
 				showallitem();
 			}else
 			{
-				Toast.makeText(getApplicationContext(), "操作失败", 1).show();
+				Toast.makeText(getApplicationContext(), "操作失败", Toast.LENGTH_LONG).show();
 				User cur = DXTApplication.getLocalUser();
 				for(BackGroundListUser user:list)
 				{
