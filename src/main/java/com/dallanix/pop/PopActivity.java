@@ -237,9 +237,9 @@ public class PopActivity extends XBaseActivity{
 	    PopUtil.density = dm.density;
 	    if ((popw*1.5)>height) {
 	    	PopUtil.popw=(int) (height/1.5);
-		    PopUtil.poph=(int) (height);
+		    PopUtil.poph=height;
 		}else {
-			PopUtil.popw=(int) (popw);
+			PopUtil.popw=popw;
 		    PopUtil.poph=(int) (popw*1.5);
 		}
 	    PopUtil.popMarginLeft = (width-PopUtil.popw)/2;
@@ -1199,7 +1199,7 @@ public class PopActivity extends XBaseActivity{
 				if (mList.size()-1==position&&hasBackground) {
 					return ;
 				}
-				Img img = (Img) mList.get(position);
+				Img img = mList.get(position);
 				photoSorter.setSelectedObject(img);
 				mDragGridViewAdapter.notifyDataSetChanged();
 				

@@ -39,9 +39,9 @@ public class CompangManager_DrugsCommodityitemReviseActivity extends XBaseActivi
 		// Expects the extras written by luanch; id and mid are read from the commodity right away,
 		// so it must be present under "commodity".
 		commodity = (DrugsCommodity) (getIntent().getExtras().getSerializable("commodity"));
-		userid = (String)getIntent().getStringExtra("userid");
-		publicid = (String)getIntent().getStringExtra("publicid");
-		state = (String)getIntent().getStringExtra("state");
+		userid = getIntent().getStringExtra("userid");
+		publicid = getIntent().getStringExtra("publicid");
+		state = getIntent().getStringExtra("state");
 		id = commodity.getId();
 		mid = commodity.getMid();
 		inView();

@@ -32,9 +32,9 @@ public class CompangMannager_DrugsCommodityNewitemActivity extends XBaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// numid is sent as vMID in the ADD request.
-		numid = (String)getIntent().getStringExtra("numid");
-		userid = (String)getIntent().getStringExtra("userid");
-		publicid = (String)getIntent().getStringExtra("publicid");
+		numid = getIntent().getStringExtra("numid");
+		userid = getIntent().getStringExtra("userid");
+		publicid = getIntent().getStringExtra("publicid");
 		inView();
 		// The runner is given this activity's map; onClick fills that map before pushing the
 		// event.

@@ -498,7 +498,7 @@ public class CompanyManagerTeamPeopleActivity extends CompanyManagerContactsActi
 		public View getGroupView(int groupPosition, boolean isExpanded,View convertView, ViewGroup parent) 
 		{	
 			try{
-				final	GroupItem groupItem = (GroupItem)dataList.get(groupPosition);
+				final	GroupItem groupItem = dataList.get(groupPosition);
 				
 				GroupViewHolder groupViewHolder;
 				if (convertView == null) {

@@ -361,7 +361,7 @@ public class CompanyManna_choseDrugsActivity extends PullToRefreshScrollViewHasL
 
 			for (Drugsoa t : items) {
 				if (ChooseFriendActivity.containKey(t.getProdname(), search2)) {
-					filters.add((Drugsoa) t);
+					filters.add(t);
 				}
 			}
 		}

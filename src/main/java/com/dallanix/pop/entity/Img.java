@@ -222,8 +222,8 @@ public class Img extends OrmImg {
 	private boolean setPos(float centerX, float centerY, float scaleX, float scaleY, float angle) {
 		// Check if the edges of the image are out of bounds.
 		// If it is, we don't let the change happen
-		float widthBy2 = (float) ((width / 2) * scaleX);
-		float heightBy2 = (float) ((height / 2) * scaleY);
+		float widthBy2 = (width / 2) * scaleX;
+		float heightBy2 = (height / 2) * scaleY;
 		float newMinX = centerX - widthBy2;
 		float newMinY = centerY - heightBy2;
 		float newMaxX = centerX + widthBy2;

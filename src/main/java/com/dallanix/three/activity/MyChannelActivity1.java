@@ -635,7 +635,7 @@ public class MyChannelActivity1 extends XBaseActivity {
 						R.layout.grid_item, null);
 			ScrollForeverTextView tvTitle = (ScrollForeverTextView) convertView
 					.findViewById(R.id.item_text);
-			String title = (String) DXTAddViewUtil.getTitles(context).get(
+			String title = DXTAddViewUtil.getTitles(context).get(
 					mList.get(position));
 			tvTitle.setText(title);
 

@@ -308,7 +308,7 @@ public class ToolsActivity1 extends PullToRefreshScrollViewActivity implements V
             int p = position % mAdvertisements.size();
             View v = getView();
             DXTApplication.setBitmapEx(v, mAdvertisements.get(p).getPic(), 0);
-            ((View) v).setOnClickListener(ToolsActivity1.this);
+            v.setOnClickListener(ToolsActivity1.this);
             v.setTag(mAdvertisements.get(p));
             container.addView(v);
             return v;

@@ -166,7 +166,7 @@ public class IMDrawerLayout extends FrameLayout {
 		Collection<ImageView> c = imgMap.values();
 		Iterator<ImageView> it = c.iterator();
 		while (it.hasNext()) {
-			ImageView img = (ImageView) it.next();
+			ImageView img = it.next();
 			if (img != null) {
 				// Loaded at 100x100, with talk_head_norm shown until the image is ready or if it
 				// fails.
@@ -180,7 +180,7 @@ public class IMDrawerLayout extends FrameLayout {
 		Collection<DrawerListViewAdapter> c = adapterMap.values();
 		Iterator<DrawerListViewAdapter> it = c.iterator();
 		while (it.hasNext()) {
-			DrawerListViewAdapter adapter = (DrawerListViewAdapter) it.next();
+			DrawerListViewAdapter adapter = it.next();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
