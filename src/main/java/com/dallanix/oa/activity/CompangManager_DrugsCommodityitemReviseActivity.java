@@ -164,9 +164,9 @@ public class CompangManager_DrugsCommodityitemReviseActivity extends XBaseActivi
 					map.put("vPROD", drugsalename.getText().toString());
 					pushEvent(DXTEventCode.XML_Newdrugscommodityone);
 					Intent it=new Intent();
-					// -1 is Activity.RESULT_OK. The result is set and the screen closed right
+					// The result is set and the screen closed right
 					// after pushing, without waiting for the request's outcome.
-					setResult(-1,it);
+					setResult(RESULT_OK,it);
 					finish();
 					
 				}

@@ -496,7 +496,7 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 		// 频道管理
 		switch (requestCode) {
 		case 10112:
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				// 返回 重新获取频道 写入缓存 显示 刷新
 				DXTAddViewUtil.myChannel = data.getStringExtra("myChannel");
 				setChannels(DXTAddViewUtil.myChannel);

@@ -127,7 +127,7 @@ public class RequestPermissionActivity extends XBaseActivity {
 												mToastManager.show("提交成功");
 												Intent intent = new Intent();
 												intent.putExtra("result", "ok");
-												setResult(-1, intent);
+												setResult(RESULT_OK, intent);
 												finish();
 											} else {
 												mToastManager.show("提交失败");
