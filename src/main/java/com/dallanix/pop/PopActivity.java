@@ -81,6 +81,7 @@ import com.dallanix.pop.entity.PopMaterial;
 import com.dallanix.pop.ormlite.DatabaseHelper;
 import com.dallanix.pop.ormlite.PopSQLiteHelper;
 import com.dallanix.pop.util.BitmapUtil;
+import com.dallanix.pop.util.MyHandlerUtil;
 import com.dallanix.pop.util.PopUtil;
 import com.dallanix.pop.view.DragGridView;
 import com.dallanix.pop.view.HorizontalListView;
@@ -179,7 +180,7 @@ public class PopActivity extends XBaseActivity{
 				ArrayList<PopMaterial> thumbUrls = PopUtil.pmThumbMap.get(key);
 				PopHideTitleActivity.launch(PopActivity.this, urls, thumbUrls, key, position, msg.arg1,1234);
 				break;
-			case 2://大List删除项
+			case MyHandlerUtil.REMOVE://大List删除项
 				// The background always sits at the last index of mList. Deleting that index means
 				// the poster no longer has a background.
 				if (hasBackground && msg.arg1 == mList.size() - 1) {
@@ -197,7 +198,7 @@ public class PopActivity extends XBaseActivity{
 				photoSorter.postInvalidate();
 				mDragGridViewAdapter.notifyDataSetChanged();
 				break;
-			case 3://设置点中图层
+			case MyHandlerUtil.SELECT://设置点中图层
 				PhotoSortrView.SELECT_NUM = msg.arg1;
 				photoSorter.setSelectedObject(mList.get(msg.arg1));
 				mDragGridViewAdapter.notifyDataSetChanged();
@@ -1415,7 +1416,7 @@ public class PopActivity extends XBaseActivity{
 			@Override
 			public void onClick(View view) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = MyHandlerUtil.REMOVE;
 				msg.arg1 =deletePosition;
 				handler.sendMessage(msg);
 				// The last index is the background slot, so its preview is cleared too.
