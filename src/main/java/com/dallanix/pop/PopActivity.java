@@ -616,7 +616,7 @@ public class PopActivity extends XBaseActivity{
 				}
 				if (userId == null) {
 					SharedPreferences sp = getApplication()
-							.getSharedPreferences("im", 0);
+							.getSharedPreferences("im", Context.MODE_PRIVATE);
 					userId = sp.getString("user", "0");
 				}
 				final String result = HttpUtils.doUpload(PopUtil.upLoadImgUrl + userId + "&fileName=" + popid,

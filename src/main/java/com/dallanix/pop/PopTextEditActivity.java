@@ -65,7 +65,7 @@ public class PopTextEditActivity extends XBaseActivity {
 	 * brightness.
 	 */
 	private void setData() {
-		sp = this.getApplication().getSharedPreferences("pop", 0);
+		sp = this.getApplication().getSharedPreferences("pop", MODE_PRIVATE);
 		// Keys and defaults must match those written in getPicUrl. On first run every value is 0:
 		// first spinner entry, and colour 0 on both swatches.
 		spTextSizeId = sp.getInt("spTextSizeId", 0);

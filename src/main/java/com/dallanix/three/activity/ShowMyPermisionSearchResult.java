@@ -84,7 +84,7 @@ public class ShowMyPermisionSearchResult extends PullDownloadRefreshActivity
 		mEventManager.registerEventRunner(DXTEventCode.GetPermissionResult, new GetPermissionResult());
 		addAndManageEventListener(DXTEventCode.GetPermissionResult);
 		addAndManageEventListener(DXTEventCode.XML_Get_Child_Company_Red_Doit);
-		spRedDoit = getSharedPreferences("OaRedInfo", 0);
+		spRedDoit = getSharedPreferences("OaRedInfo", MODE_PRIVATE);
 		initView();
 	}
 
@@ -322,7 +322,7 @@ public class ShowMyPermisionSearchResult extends PullDownloadRefreshActivity
 											constractItem.getUser_id().equals("pub108")||constractItem.getUser_id().equals("pub109")){
 										break;
 									}
-									myAttentionCompany = getSharedPreferences("myAttentionCompany", 0);
+									myAttentionCompany = getSharedPreferences("myAttentionCompany", MODE_PRIVATE);
 									SharedPreferences.Editor edit = myAttentionCompany.edit();
 									// Each saved unit's keys carry a 1-based suffix, and "size"
 									// holds the highest suffix written. The first saved unit
