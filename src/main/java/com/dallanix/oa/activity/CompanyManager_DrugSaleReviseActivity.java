@@ -295,8 +295,7 @@ public class CompanyManager_DrugSaleReviseActivity extends XBaseActivity impleme
 		}if(v==drugsale_check){
 			CompanyManager_DrugschosedurgsActivity.luanch(this,num,publicid,userid,numid,state,78);
 		}if(v==drugsaleget_peoclick){
-			String useid = userid;
-			CompanyManagerTeamPeopleActivity.luanch(this, publicid, useid,1212,false,"接收人");
+			CompanyManagerTeamPeopleActivity.luanch(this, publicid, userid,1212,false,"接收人");
 		}
 		
 	}

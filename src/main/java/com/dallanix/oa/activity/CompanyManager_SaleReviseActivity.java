@@ -300,13 +300,11 @@ public class CompanyManager_SaleReviseActivity extends XBaseActivity implements
 					numid, state, 78);
 		}
 		if (v == contactsname) {
-			String useid = userid;
-			CompanyManagerTaskchosctmeActivity.luanch(this, publicid, useid,
+			CompanyManagerTaskchosctmeActivity.luanch(this, publicid, userid,
 					1216, true, "关联客户");
 		}
 		if (v == saleget_peo) {
-			String useid = userid;
-			CompanyManagerTeamPeopleActivity.luanch(this, publicid, useid, 1212, false, "接收人");
+			CompanyManagerTeamPeopleActivity.luanch(this, publicid, userid, 1212, false, "接收人");
 		}
 		if (v == sale_keep) {
 			map.put("action", "EDIT");
@@ -447,8 +445,7 @@ public class CompanyManager_SaleReviseActivity extends XBaseActivity implements
 					}
 					// The commodity total replaces the sale amount, and the total is recomputed as
 					// in the watcher. For example, "50" plus fee "10" gives "60.0".
-					double h = Double.parseDouble(monetals);
-					double valeuold = h ;
+					double valeuold = Double.parseDouble(monetals);
 					String valeuold_s = valeuold + "";
 					sale_allmoney.setText(valeuold_s);
 					String all = sale_allmoney.getText().toString();

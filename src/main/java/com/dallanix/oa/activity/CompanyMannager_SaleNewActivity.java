@@ -275,16 +275,12 @@ public class CompanyMannager_SaleNewActivity extends XBaseActivity
 
         }
         if (v == contactsname) {
-            String useid = userid;
-            String publicid2 = publicid;
-            CompanyManagerTaskchosctmeActivity.luanch(CompanyMannager_SaleNewActivity.this,publicid2, useid, 1216 , true, "关联客户");
+            CompanyManagerTaskchosctmeActivity.luanch(CompanyMannager_SaleNewActivity.this,publicid, userid, 1216 , true, "关联客户");
 
         }
         if (v == saleget_peo) {
 
-            String useid = userid;
-            String publicid2 = publicid;
-            CompanyManagerTeamPeopleActivity.luanch(CompanyMannager_SaleNewActivity.this,publicid2, useid, 1212 , false, "接收人");
+            CompanyManagerTeamPeopleActivity.luanch(CompanyMannager_SaleNewActivity.this,publicid, userid, 1212 , false, "接收人");
 
         }
 

@@ -359,8 +359,7 @@ public class ToolsActivity extends PullToRefreshScrollViewActivity implements
 		}
 
 		protected ImageView getView() {
-			ImageView imageView = (ImageView)LayoutInflater.from(ToolsActivity.this).inflate(R.layout.adimage, null);
-			return imageView;
+			return (ImageView)LayoutInflater.from(ToolsActivity.this).inflate(R.layout.adimage, null);
 		}
 
 		// endless paging: any non-empty list reports Integer.MAX_VALUE pages

@@ -315,8 +315,7 @@ public class ToolsActivity1 extends PullToRefreshScrollViewActivity implements V
         }
 
         protected ImageView getView() {
-            ImageView imageView = (ImageView) LayoutInflater.from(ToolsActivity1.this).inflate(R.layout.adimage, null);
-            return imageView;
+            return (ImageView) LayoutInflater.from(ToolsActivity1.this).inflate(R.layout.adimage, null);
         }
 
         public void ReplaceAll(List<getAD.AD> ads) {

@@ -194,8 +194,7 @@ public class WealActivity extends PullToRefreshScrollViewActivity implements Vie
         }
 
         protected ImageView getView() {
-        	ImageView imageView = (ImageView) LayoutInflater.from(WealActivity.this).inflate(R.layout.adimage, null);
-        	return imageView;
+        	return (ImageView) LayoutInflater.from(WealActivity.this).inflate(R.layout.adimage, null);
         }
 
         @Override
