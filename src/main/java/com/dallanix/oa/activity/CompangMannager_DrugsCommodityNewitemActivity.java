@@ -128,9 +128,9 @@ public class CompangMannager_DrugsCommodityNewitemActivity extends XBaseActivity
 				map.put("vPROD", drugsalename.getText().toString());
 				pushEvent(DXTEventCode.XML_Newdrugscommodityone);
 				Intent it=new Intent();
-				// -1 is Activity.RESULT_OK. The screen closes right after pushing, without waiting
+				// The screen closes right after pushing, without waiting
 				// for the request's outcome.
-				setResult(-1,it);
+				setResult(RESULT_OK,it);
 				finish();
 			}
 		}

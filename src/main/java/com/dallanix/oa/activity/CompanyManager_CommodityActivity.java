@@ -83,9 +83,9 @@ public class CompanyManager_CommodityActivity extends PullToRefreshScrollViewHas
 		}
 				bundle.putString("monetals", monetals);
 				intent.putExtras(bundle);
-				// -1 is RESULT_OK, so the caller always receives the total, even when nothing
+				// The caller always receives the total, even when nothing
 				// changed.
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				super.onBackPressed();
 		
 	}

@@ -244,18 +244,18 @@ XBaseActivity implements View.OnClickListener{
 			map.put("vAMT", sale_allmoney.getText().toString());
 			map.put("vREMARKS", sale_remark.getText().toString());
 			pushEvent(DXTEventCode.XML_Newcommodityone);
-			// Finishes straight after pushing; the -1 result makes the list screen reload through
+			// Finishes straight after pushing; RESULT_OK makes the list screen reload through
 			// request 76.
 			Intent intent=new Intent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			
 		}
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK; a cancelled choice keeps the current product.
-		if (resultCode==-1) {
+		// A cancelled choice keeps the current product.
+		if (resultCode==RESULT_OK) {
 			switch (requestCode) {
 			case 75:
 				Bundle extras=data.getExtras();
