@@ -122,7 +122,7 @@ public class UserDefinedView extends LinearLayout{
 	public String getImid(String name) {
 		if(name.contains("company_")){
 			int i = Integer.parseInt(name.split("_")[1]);
-			SharedPreferences myAttentionCompany = activity.getSharedPreferences("myAttentionCompany", 0);
+			SharedPreferences myAttentionCompany = activity.getSharedPreferences("myAttentionCompany", Context.MODE_PRIVATE);
 			imid = myAttentionCompany.getString("imid"+i, "");
 		}
 		return imid;
@@ -346,7 +346,7 @@ public class UserDefinedView extends LinearLayout{
 		    	// "media_2" gives index 2, which reads "my-mediasname2" and "my-mediasurl2". A
 		    	// missing URL defaults to "" and shows a toast instead of launching.
 		    	int i =  Integer.parseInt(name.split("_")[1]);
-		    	myMedias = activity.getSharedPreferences("my-medias", 0);
+		    	myMedias = activity.getSharedPreferences("my-medias", Context.MODE_PRIVATE);
 		    	MediaNews mediaNews = new MediaNews();
 		    	mediaNews.setName(myMedias.getString("my-mediasname"+i, ""));
 		    	mediaNews.setUrl(myMedias.getString("my-mediasurl"+i, ""));
@@ -359,7 +359,7 @@ public class UserDefinedView extends LinearLayout{
 		    		// Every field defaults to "" when its indexed key is absent, so a partly
 		    		// stored company still builds a Titles object.
 		    		int i =  Integer.parseInt(name.split("_")[1]);
-		    		SharedPreferences myAttentionCompany = activity.getSharedPreferences("myAttentionCompany", 0);
+		    		SharedPreferences myAttentionCompany = activity.getSharedPreferences("myAttentionCompany", Context.MODE_PRIVATE);
 		    		Titles title = new Titles();
 		    		title.setIsStaff(myAttentionCompany.getString("isstaff"+i, ""));
 		    		title.setAttendance(myAttentionCompany.getString("attendance"+i, ""));
@@ -423,7 +423,7 @@ public class UserDefinedView extends LinearLayout{
 					// After launching, the red-dot count for this imid is written to "OaRedInfo".
 					// commit writes synchronously on the calling thread.
 					if(DXTAddViewUtil.RedDotMap!=null&&DXTAddViewUtil.RedDotMap.get(imid)!=null){
-						SharedPreferences spRedDoit = activity.getSharedPreferences("OaRedInfo", 0);
+						SharedPreferences spRedDoit = activity.getSharedPreferences("OaRedInfo", Context.MODE_PRIVATE);
 						spRedDoit.edit().putInt(imid, DXTAddViewUtil.RedDotMap.get(imid).intValue()).commit();
 					}
 		    }
@@ -457,7 +457,7 @@ public class UserDefinedView extends LinearLayout{
 			img.setImageResource(imgId);
 		}else if (name.contains("media_")) {
 			int i =  Integer.parseInt(name.split("_")[1]);
-			myMedias = activity.getSharedPreferences("my-medias", 0);
+			myMedias = activity.getSharedPreferences("my-medias", Context.MODE_PRIVATE);
 			imgUrl = myMedias.getString("my-mediasicon"+i, "");
 			// A bitmap that is already available is set right away below. Otherwise the callback
 			// fetches it again by URL once the download finishes and sets it then.
@@ -477,7 +477,7 @@ public class UserDefinedView extends LinearLayout{
 			// Company tiles hide the normal icon and show the logo in imgCompany.
 			img.setVisibility(View.GONE);
 			int i =  Integer.parseInt(name.split("_")[1]);
-			SharedPreferences myAttentionCompany = context.getSharedPreferences("myAttentionCompany", 0);
+			SharedPreferences myAttentionCompany = context.getSharedPreferences("myAttentionCompany", Context.MODE_PRIVATE);
 			imgUrl = myAttentionCompany.getString("pic"+i, "");
 			Bitmap bm = DXTApplication.loadBitmap(imgUrl, new UrlBitmapDownloadCallback() {
 				
@@ -502,7 +502,7 @@ public class UserDefinedView extends LinearLayout{
 			tv.setText(title);
 		}else if (name.contains("company_")) {
 			int i =  Integer.parseInt(name.split("_")[1]);
-			SharedPreferences myAttentionCompany = context.getSharedPreferences("myAttentionCompany", 0);
+			SharedPreferences myAttentionCompany = context.getSharedPreferences("myAttentionCompany", Context.MODE_PRIVATE);
 			String title = myAttentionCompany.getString("name"+i, "");
 			tv.setText(title);
 		}
