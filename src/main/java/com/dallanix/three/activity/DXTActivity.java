@@ -113,7 +113,7 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 	private String OUT = "waibu";
 	private static ImageView imbbackButton;
 	private ImageView titleRightButton;
-	private HashMap<String, Boolean> vList = new HashMap<String, Boolean>();
+	private HashMap<String, Boolean> hasNewMap = new HashMap<String, Boolean>();
 	private Handler scrollerHandler = new Handler();
 	private Runnable mRunnable;
 	private GuseeYouLikeAdapter<DrugCircleInfoItem> mSingleCoursewareDetailAdapter;
@@ -274,7 +274,7 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 			newRedDoit = map.get("all");
 			recordRedDoit = spRedDoit.getInt("all", 0);
 			if (recordRedDoit < newRedDoit) {
-				vList.put("other_qiyehao", true);
+				hasNewMap.put("other_qiyehao", true);
 				gridViewAdapter.notifyDataSetChanged();
 			}
 		} else if (event.isSuccess()
@@ -282,7 +282,7 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 			HashMap<String, Integer> map = (HashMap<String, Integer>) event
 					.getReturnParamAtIndex(0);
 			DXTAddViewUtil.RedDotMap = map;
-			Set<String> keys = vList.keySet();
+			Set<String> keys = hasNewMap.keySet();
 			for (String key : keys) {
 				Integer newRedDoit = map.get(key);
 				if (newRedDoit == null) {
@@ -290,9 +290,9 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 				}
 				int recordRedDoit = spRedDoit.getInt(key, 0);
 				if (recordRedDoit < newRedDoit) {
-					vList.put(key, true);
+					hasNewMap.put(key, true);
 				} else {
-					vList.put(key, false);
+					hasNewMap.put(key, false);
 				}
 			}
 			gridViewAdapter.notifyDataSetChanged();
@@ -469,13 +469,13 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 				if (position == 0) {
 					// 推送过来的
 					spRedDoit.edit().putInt("all", newRedDoit).commit();
-					vList.put("other_qiyehao", false);
+					hasNewMap.put("other_qiyehao", false);
 				} else {
 					// 企业号下面子菜单
 					if (((UserDefinedView) view).getName().contains("company_")) {
 						String imid = ((UserDefinedView) view)
 								.getImid(((UserDefinedView) view).getName());
-						vList.put(imid, false);
+						hasNewMap.put(imid, false);
 					}
 				}
 				((UserDefinedView) view).onClick(null);
@@ -540,7 +540,7 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 				"other_qiyehao,tool_sweep,data_data,tool_commomdrugs,tool_dm,add_add");
 		gridViewPositionList = new ArrayList<String>();
 		gridViewAdapter = new GridViewAdapter(this, gridViewPositionList,
-				DXTAddViewUtil.mediaList, vList);
+				DXTAddViewUtil.mediaList, hasNewMap);
 		pushEvent(DXTEventCode.XML_Get_Company_Red_Doit);
 		pushEvent(DXTEventCode.XML_Get_Child_Company_Red_Doit);
 		gvAdd.setAdapter(gridViewAdapter);
@@ -561,15 +561,15 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 		private Context context;
 		private ArrayList<String> gridViewNameList;
 		private List<MediaNews> mediaList;
-		private HashMap<String, Boolean> vList;
+		private HashMap<String, Boolean> hasNewMap;
 
 		public GridViewAdapter(Context context,
 				ArrayList<String> gridViewNameList, List<MediaNews> mediaList,
-				HashMap<String, Boolean> vList) {
+				HashMap<String, Boolean> hasNewMap) {
 			this.context = context;
 			this.gridViewNameList = gridViewNameList;
 			this.mediaList = mediaList;
-			this.vList = vList;
+			this.hasNewMap = hasNewMap;
 		}
 
 		@Override
@@ -591,17 +591,17 @@ public class DXTActivity extends PullToRefreshScrollViewHasListActivity implemen
 		public View getView(int position, View convertView, ViewGroup parent) {
 			UserDefinedView uDefineView = new UserDefinedView(context,
 					gridViewNameList.get(position), null);
-			Boolean b = vList.get(gridViewNameList.get(position));
+			Boolean b = hasNewMap.get(gridViewNameList.get(position));
 			if (b != null && b) {
 				uDefineView.setHasNew(true);
 			} else {
 				if (gridViewNameList.get(position).contains("company_")) {
 					String imid = uDefineView
 							.getImid(gridViewNameList.get(position));
-					if (vList.get(imid) != null && vList.get(imid) == true) {
+					if (hasNewMap.get(imid) != null && hasNewMap.get(imid) == true) {
 						uDefineView.setHasNew(true);
 					} else {
-						vList.put(imid, false);
+						hasNewMap.put(imid, false);
 					}
 				}
 			}
