@@ -161,7 +161,7 @@ XBaseActivity implements View.OnClickListener{
 			    	 markVal=0;
 			     }
 			     if(markVal>MAX_MARK){
-			     Toast.makeText(getBaseContext(), "不能超过999",0).show();
+			     Toast.makeText(getBaseContext(), "不能超过999",Toast.LENGTH_SHORT).show();
 			     // Setting the text re-enters this watcher. On that pass 999 is not above
 			     // MAX_MARK, so it stops.
 			     sale_onemoeny.setText(MAX_MARK+"");
