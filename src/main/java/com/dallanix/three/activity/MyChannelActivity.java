@@ -115,40 +115,40 @@ public class MyChannelActivity extends XBaseActivity {
 		canMove = false;
 		ArrayList<String> addIClist = null;
 		GVAdapter addFCGVAdapter = null;
-		if (type == 77) {
+		if (type == UserDefinedView.COMPANY_COMPANY) {
 			addIClist = addCompanyIClist0;
 			addFCGVAdapter = addCompanyCGVAdapter0;
-		} else if (type == 7) {
+		} else if (type == UserDefinedView.COMPANY) {
 			addIClist = addCompanyIClist;
 			addFCGVAdapter = addCompanyCGVAdapter;
-		} else if (type == 11) {
+		} else if (type == UserDefinedView.STUDY_STUDY) {
 			addIClist = addStudyIClist0;
 			addFCGVAdapter = addStudyCGVAdapter0;
-		} else if (type == 1) {
+		} else if (type == UserDefinedView.STUDY) {
 			addIClist = addStudyIClist;
 			addFCGVAdapter = addStudyCGVAdapter;
-		} else if (type == 44) {
+		} else if (type == UserDefinedView.DATA_DATA) {
 			addIClist = addDataIClist0;
 			addFCGVAdapter = addDataCGVAdapter0;
-		} else if (type == 4) {
+		} else if (type == UserDefinedView.DATA) {
 			addIClist = addDataIClist;
 			addFCGVAdapter = addDataCGVAdapter;
-		} else if (type == 22) {
+		} else if (type == UserDefinedView.TOOL_TOOL) {
 			addIClist = addToolsIClist0;
 			addFCGVAdapter = addToolsCGVAdapter0;
-		} else if (type == 2) {
+		} else if (type == UserDefinedView.TOOL) {
 			addIClist = addToolsIClist;
 			addFCGVAdapter = addToolsCGVAdapter;
-		} else if (type == 6) {
+		} else if (type == UserDefinedView.OTHER) {
 			addIClist = addOtherIClist;
 			addFCGVAdapter = addOtherCGVAdapter;
-		} else if (type == 33) {
+		} else if (type == UserDefinedView.NEWS_NEWS) {
 			addIClist = addInformationIClist0;
 			addFCGVAdapter = addInformationCGVAdapter0;
-		} else if (type == 3) {
+		} else if (type == UserDefinedView.NEWS) {
 			addIClist = addInformationIClist;
 			addFCGVAdapter = addInformationCGVAdapter;
-		} else if (type == 8) {
+		} else if (type == UserDefinedView.MEDIA) {
 			addIClist = addMediaIClist;
 			addFCGVAdapter = addMediaCGVAdapter;
 		}
@@ -552,7 +552,7 @@ public class MyChannelActivity extends XBaseActivity {
 				removeView(type, str);
 			}
 		} else if ((type >= 8) && (type != 44)) {
-			if (type == 8) {
+			if (type == UserDefinedView.MEDIA) {
 				mToastManager.show("不可订阅！");
 			} else {
 				mToastManager.show("请选择下面栏目！");
@@ -565,43 +565,43 @@ public class MyChannelActivity extends XBaseActivity {
 			canMove = false;
 			ArrayList<String> addIClist = null;
 			GVAdapter tempGVAdapter = null;
-			if (type == 11) {
+			if (type == UserDefinedView.STUDY_STUDY) {
 				addIClist = addStudyIClist0;
 				tempGVAdapter = addStudyCGVAdapter0;
-			} else if (type == 1) {
+			} else if (type == UserDefinedView.STUDY) {
 				addIClist = addStudyIClist;
 				tempGVAdapter = addStudyCGVAdapter;
-			} else if (type == 77) {
+			} else if (type == UserDefinedView.COMPANY_COMPANY) {
 				addIClist = addCompanyIClist0;
 				tempGVAdapter = addCompanyCGVAdapter0;
-			} else if (type == 7) {
+			} else if (type == UserDefinedView.COMPANY) {
 				addIClist = addCompanyIClist;
 				tempGVAdapter = addCompanyCGVAdapter;
-			} else if (type == 44) {
+			} else if (type == UserDefinedView.DATA_DATA) {
 				addIClist = addDataIClist0;
 				tempGVAdapter = addDataCGVAdapter0;
-			} else if (type == 4) {
+			} else if (type == UserDefinedView.DATA) {
 				addIClist = addDataIClist;
 				tempGVAdapter = addDataCGVAdapter;
-			} else if (type == 22) {
+			} else if (type == UserDefinedView.TOOL_TOOL) {
 				addIClist = addToolsIClist0;
 				tempGVAdapter = addToolsCGVAdapter0;
-			} else if (type == 2) {
+			} else if (type == UserDefinedView.TOOL) {
 				addIClist = addToolsIClist;
 				tempGVAdapter = addToolsCGVAdapter;
-			} else if (type == 6) {
+			} else if (type == UserDefinedView.OTHER) {
 				addIClist = addOtherIClist;
 				tempGVAdapter = addOtherCGVAdapter;
-			} else if (type == 33) {
+			} else if (type == UserDefinedView.NEWS_NEWS) {
 				addIClist = addInformationIClist0;
 				tempGVAdapter = addInformationCGVAdapter0;
-			} else if (type == 3) {
+			} else if (type == UserDefinedView.NEWS) {
 				addIClist = addInformationIClist;
 				tempGVAdapter = addInformationCGVAdapter;
-			} else if (type == 55) {
+			} else if (type == UserDefinedView.MEDIA_MEDIA) {
 				addIClist = addMediaIClist0;
 				tempGVAdapter = addMediaCGVAdapter0;
-			} else if (type == 8) {
+			} else if (type == UserDefinedView.MEDIA) {
 				addIClist = addMediaIClist;
 				tempGVAdapter = addMediaCGVAdapter;
 			}
