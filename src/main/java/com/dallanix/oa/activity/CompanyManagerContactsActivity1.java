@@ -268,14 +268,14 @@ public class CompanyManagerContactsActivity1 extends PullDownloadRefreshExpActiv
 			    for (int i = 0; i < mListDepartment.size(); i++) {
 					mList.addAll(mListDepartment.get(i));
 				}
-				List<Contactspeople> friends = FilterItems(mList, searchText);
-				if (friends.size() > 0) {
+				List<Contactspeople> matches = FilterItems(mList, searchText);
+				if (matches.size() > 0) {
 					SectionBarAdapter sectionBarAdapter = new SectionBarAdapter();
 					sectionBarAdapter.setTitleNameString(getString(R.string.tab_chat_searchresult));
 					}
 				// The cast holds because FilterItems returns a new ArrayList whenever the text is
 				// non-empty.
-				cmcList.add((ArrayList<Contactspeople>) friends);
+				cmcList.add((ArrayList<Contactspeople>) matches);
 			}
 			List<String> result = new ArrayList<String>();
 			result.add("搜索结果");

@@ -40,7 +40,7 @@ public class CompanyManagerMyContactsActivity extends CJBLHYYSCActivity {
 	private ArrayList<String> surnames;
 	
 	private List<ArrayList<Customer>> SNList;
-	private ArrayList<Customer> mListFriends2=new ArrayList<Customer>();
+	private ArrayList<Customer> mListCustomers2=new ArrayList<Customer>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,18 +99,18 @@ public class CompanyManagerMyContactsActivity extends CJBLHYYSCActivity {
 		if (ncode == DXTEventCode.XML_GetMyContactsList) {
 			if (event.isSuccess()) {				
 				SNList=(List<ArrayList<Customer>>) event.getReturnParamAtIndex(0);
-				mListFriends2.clear();			
-				// mListFriends only grows here. update() clears it after rebuilding the sections.
+				mListCustomers2.clear();			
+				// mListCustomers only grows here. update() clears it after rebuilding the sections.
 				for(ArrayList<Customer> datalist2:SNList){
-					mListFriends.addAll(datalist2);
-					mListFriends2.addAll(datalist2);
+					mListCustomers.addAll(datalist2);
+					mListCustomers2.addAll(datalist2);
 				}			
 				 update();
 			}
 		}	
 	}
 	HashMap<String, List<Customer>> tagToDatas = new HashMap<String, List<Customer>>();
-	ArrayList<Customer> mListFriends = new ArrayList<Customer>();
+	ArrayList<Customer> mListCustomers = new ArrayList<Customer>();
 	@Override
 	protected void update() {
 		mListView.endRun();
@@ -120,8 +120,8 @@ public class CompanyManagerMyContactsActivity extends CJBLHYYSCActivity {
 		tagToDatas.clear();
 		tagsList.clear();
 
-		if (mListFriends2 != null && mListFriends2.size() > 0) {
-			for (Customer data : mListFriends2) {
+		if (mListCustomers2 != null && mListCustomers2.size() > 0) {
+			for (Customer data : mListCustomers2) {
 				if (!TextUtils.isEmpty(data.getName())) {
 					// Any first spell outside 'A'..'Z' goes under "#". That includes lowercase
 					// letters, since 'a' (97) is greater than 'Z' (90).
@@ -159,7 +159,7 @@ public class CompanyManagerMyContactsActivity extends CJBLHYYSCActivity {
 				tagToPosition.put(first, n + 1);
 				n += ds.size() + 1;
 			}
-			mListFriends.clear();
+			mListCustomers.clear();
 			for (String tag : tagsList) {
 				List<Customer> ds = tagToDatas.get(tag);
 
@@ -188,11 +188,11 @@ public class CompanyManagerMyContactsActivity extends CJBLHYYSCActivity {
 		} else {
 			mListView.setAdapter(null);
 			mSectionAdapter.clear();
-			if (mListFriends2 != null && mListFriends2.size() > 0) {
-				List<Customer> friends = FilterItems(
-						mListFriends2, s);
+			if (mListCustomers2 != null && mListCustomers2.size() > 0) {
+				List<Customer> matches = FilterItems(
+						mListCustomers2, s);
 
-				if (friends.size() > 0) {
+				if (matches.size() > 0) {
 				
 					SectionBarAdapter section = new SectionBarAdapter();
 					section.setTitleNameString(getString(R.string.tab_chat_searchresult));
@@ -200,7 +200,7 @@ public class CompanyManagerMyContactsActivity extends CJBLHYYSCActivity {
 				
 					mSectionAdapter.addSection(section);
 						CommonBaseAdapter item = new CommonBaseAdapter();
-					item.addAllItem(friends);
+					item.addAllItem(matches);
 					item.setOnBaseAdaperInterface(mCommonAdaperInterface);
 					mSectionAdapter.addSection(item);
 				}
@@ -238,7 +238,7 @@ public class CompanyManagerMyContactsActivity extends CJBLHYYSCActivity {
 			final Customer customer = (Customer) mSectionAdapter
 					.getItem(position - 1);
 			// saveIndex keeps the unshifted position, and onActivityResult subtracts one again
-			// when indexing mListFriends.
+			// when indexing mListCustomers.
 			saveIndex = position;
 			CompanyManagerMyContactsdataActivity.luanch(CompanyManagerMyContactsActivity.this,
 					customer,publicid,1230);
@@ -276,7 +276,7 @@ public class CompanyManagerMyContactsActivity extends CJBLHYYSCActivity {
 		// saveIndex - 1 before the list is rebuilt.
 		if (resultCode == RESULT_OK && 12345 == requestCode) {
 			Customer saveCustomer = (Customer) data.getSerializableExtra("saveCustomer");
-			mListFriends.set(saveIndex - 1, saveCustomer);
+			mListCustomers.set(saveIndex - 1, saveCustomer);
 			update();
 	}
 		

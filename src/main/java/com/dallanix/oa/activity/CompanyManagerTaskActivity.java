@@ -354,16 +354,16 @@ private InputMethodManager mInputMethodManager;
 		        	for(int i=0;i < taskall.size();i++){
 		        		tasks.addAll(taskall.get(i));
 		        	}
-		        	List<Taskjx> friends = FilterItems(tasks, key);
+		        	List<Taskjx> matches = FilterItems(tasks, key);
 			
-		        	if(friends.size()>0){
+		        	if(matches.size()>0){
 		        		SectionBarAdapter sectionBarAdapter = new SectionBarAdapter();
 		        		sectionBarAdapter.setTitleNameString(getString(R.string.tab_chat_searchresult));
 		        		
 		        	}
 			// The cast holds because FilterItems returns either a new ArrayList or the ArrayList
 			// passed in.
-			taskalls.add((ArrayList<Taskjx>) friends);
+			taskalls.add((ArrayList<Taskjx>) matches);
 		         }
 			List<String> result = new ArrayList<String>();
 			result.add("\u641c\u7d22\u7ed3\u679c");

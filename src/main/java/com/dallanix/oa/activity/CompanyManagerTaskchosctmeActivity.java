@@ -47,11 +47,11 @@ private String clientid;
 private String clientname;
 private String useid = IMKernel.getLocalUser();
 /**
- * The list the adapter shows. Filtering clears and refills it in place, while mListFriends2 keeps
+ * The list the adapter shows. Filtering clears and refills it in place, while mListCustomers2 keeps
  * the full set.
  */
-ArrayList<Customer> mListFriends = new ArrayList<Customer>();
-ArrayList<Customer> mListFriends2;
+ArrayList<Customer> mListCustomers = new ArrayList<Customer>();
+ArrayList<Customer> mListCustomers2;
 private ImageView clean;
 private ImageView lefticon;
 private TextView icon;
@@ -107,11 +107,11 @@ private BaseAdapter adapter;
 				SNList = (List<ArrayList<Customer>>) event.getReturnParamAtIndex(0);
 				for(ArrayList<Customer> mline : SNList){
 					// Every group is appended into one flat list.
-					mListFriends.addAll(mline);
+					mListCustomers.addAll(mline);
 				}
 				// A separate list of the same Customer objects. Checked flags therefore survive
-				// filtering, but clearing mListFriends leaves this intact.
-				mListFriends2 = new ArrayList<Customer>(mListFriends);
+				// filtering, but clearing mListCustomers leaves this intact.
+				mListCustomers2 = new ArrayList<Customer>(mListCustomers);
 				setAdapterAndListener();
 			}
 		}
@@ -136,21 +136,21 @@ private BaseAdapter adapter;
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
-				boolean isChecked = mListFriends.get(position).checked;
+				boolean isChecked = mListCustomers.get(position).checked;
 				holder.cbCheck.setChecked(isChecked);
-				holder.mchosename.setText(mListFriends.get(position).getCname());
+				holder.mchosename.setText(mListCustomers.get(position).getCname());
 				// single choice: clear every other selection before taking this one
 				holder.cbCheck.setOnClickListener(new View.OnClickListener(){
 
 					@Override
 					public void onClick(View v) {
-						for(int i=0;i<mListFriends2.size();i++){
-							mListFriends2.get(i).checked = false;
+						for(int i=0;i<mListCustomers2.size();i++){
+							mListCustomers2.get(i).checked = false;
 						}
 						CheckBox cb = (CheckBox)v;
 						// Because every flag was cleared first, tapping an already checked box
 						// leaves nothing selected.
-						mListFriends.get(position).checked = cb.isChecked();
+						mListCustomers.get(position).checked = cb.isChecked();
 						notifyDataSetChanged();
 					}});
 				return convertView;
@@ -165,18 +165,18 @@ private BaseAdapter adapter;
 
 			@Override
 			public Object getItem(int position) {
-				return mListFriends.get(position);
+				return mListCustomers.get(position);
 			}
 
 			@Override
 			public int getCount() {
-				return mListFriends.size();
+				return mListCustomers.size();
 			}
 
 		};
 		// The placeholder header is added before setAdapter so it is part of the list from the
 		// start.
-		if(mListFriends.size()==0){
+		if(mListCustomers.size()==0){
 			mListView.addHeaderView(LayoutInflater.from(this).inflate(R.layout.notes_itemnull, null));
 		}
 		mListView.setAdapter(adapter);
@@ -225,9 +225,9 @@ private BaseAdapter adapter;
 				selected.clear();
 				// Only indexes in the currently shown list are collected, so checked customers
 				// hidden by a search are not returned.
-				int k=mListFriends.size();
+				int k=mListCustomers.size();
 				for(int i=0;i<k;i++){
-					if(mListFriends.get(i).checked) selected.add(i);
+					if(mListCustomers.get(i).checked) selected.add(i);
 				}
 				k=selected.size();
 		     if (k == 0) {
@@ -240,8 +240,8 @@ private BaseAdapter adapter;
 					int j = selected.get(i);
 					// Each name gets a leading comma that is stripped afterwards. For example,
 					// ",A,B" becomes "A,B". Ids are joined with no separator.
-					clientname= clientname +","+mListFriends.get(j).getCname();
-					clientid = clientid+mListFriends.get(j).getId();
+					clientname= clientname +","+mListCustomers.get(j).getCname();
+					clientid = clientid+mListCustomers.get(j).getId();
 				}
 				clientname = clientname.substring(1);
 
@@ -264,7 +264,7 @@ private BaseAdapter adapter;
 				lefticon.setVisibility(View.GONE);
 				clean.setVisibility(View.GONE);
 				search.setFocusable(false);
-				// setText("") runs filter with an empty key, which restores mListFriends before
+				// setText("") runs filter with an empty key, which restores mListCustomers before
 				// the adapter is rebound.
 				search.setText("");
 
@@ -314,24 +314,24 @@ private BaseAdapter adapter;
 		protected void filter(String key) {
 			if (TextUtils.isEmpty(key)) {
 				// Restores the full list from the snapshot.
-				mListFriends.clear();
-				if (mListFriends2 != null) mListFriends.addAll(mListFriends2);
+				mListCustomers.clear();
+				if (mListCustomers2 != null) mListCustomers.addAll(mListCustomers2);
 				update();
 			} else {
-				mListFriends.clear();
-		    // Before the first load, mListFriends2 is null and the list stays empty.
-		    if(mListFriends2 != null && mListFriends2.size()>0){
+				mListCustomers.clear();
+		    // Before the first load, mListCustomers2 is null and the list stays empty.
+		    if(mListCustomers2 != null && mListCustomers2.size()>0){
 
 
-			List<Customer> friends = FilterItems(mListFriends2, key);
+			List<Customer> matches = FilterItems(mListCustomers2, key);
 
-		    if(friends.size()>0){
+		    if(matches.size()>0){
         		SectionBarAdapter sectionBarAdapter = new SectionBarAdapter();
         		sectionBarAdapter.setTitleNameString(getString(R.string.tab_chat_searchresult));
         		
         	}
 			// The cast holds because, for a non-empty key, FilterItems returns a new ArrayList.
-			mListFriends.addAll((ArrayList<Customer>) friends);
+			mListCustomers.addAll((ArrayList<Customer>) matches);
 		    }
 			List<String> result = new ArrayList<String>();
 			result.add("\u641c\u7d22\u7ed3\u679c");
@@ -346,7 +346,7 @@ private BaseAdapter adapter;
 
 		public void setFilerAdapter(List<String> result) {
         
-			// The adapter reads mListFriends directly, so rebinding it shows the refilled
+			// The adapter reads mListCustomers directly, so rebinding it shows the refilled
 			// contents.
 			mListView.setAdapter(adapter);
 		}

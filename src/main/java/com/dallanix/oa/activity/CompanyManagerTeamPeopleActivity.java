@@ -165,14 +165,14 @@ public class CompanyManagerTeamPeopleActivity extends CompanyManagerContactsActi
                 for (int i = 0; i < mListDepartment.size(); i++) {
                 	mList.addAll(mListDepartment.get(i));
                 }
-                List<Contactspeople> friends = FilterItems(mList, strFilter);
-                if (friends.size() > 0) {
+                List<Contactspeople> matches = FilterItems(mList, strFilter);
+                if (matches.size() > 0) {
                     SectionBarAdapter sectionBarAdapter = new SectionBarAdapter();
                     sectionBarAdapter.setTitleNameString(getString(R.string.tab_chat_searchresult));
                 }
                 GroupItem cmc = new GroupItem();
                 cmc.setName("搜索结果");
-                cmc.setContactspeoples((ArrayList<Contactspeople>) friends);
+                cmc.setContactspeoples((ArrayList<Contactspeople>) matches);
                 contactspeoples.add(cmc);
             }
 

@@ -345,14 +345,14 @@ public class CompanyManager_ProductActivity extends PullDownloadRefreshActivity
 		} else {
 			productnum.clear();
 			if (productnums != null && productnums.size() > 0) {
-				List<Product> friends = FilterItems(productnums, result);
-				if (friends.size() > 0) {
+				List<Product> matches = FilterItems(productnums, result);
+				if (matches.size() > 0) {
 					SectionBarAdapter sectionBarAdapter = new SectionBarAdapter();
 					sectionBarAdapter.setTitleNameString(getString(R.string.tab_chat_searchresult));
 				}
 				// The cast holds because FilterItems returns a new ArrayList whenever the key is
 				// non-empty, as it is here.
-				productnum.addAll((ArrayList<Product>) friends);
+				productnum.addAll((ArrayList<Product>) matches);
 			}
 			update();
 		}

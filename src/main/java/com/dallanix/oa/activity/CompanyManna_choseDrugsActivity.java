@@ -44,15 +44,15 @@ public class CompanyManna_choseDrugsActivity extends PullToRefreshScrollViewHasL
 	private ImageView clean,lefticon;
 	private TextView canle,icon;
 	/**
-	 * mListFriends2 is the full loaded list and the source for every search. mListFriends is what
+	 * mListDrugs2 is the full loaded list and the source for every search. mListDrugs is what
 	 * the adapter shows, and filter() rebuilds it.
 	 */
-	ArrayList<Drugsoa> mListFriends2;
+	ArrayList<Drugsoa> mListDrugs2;
 	private List<Drugsoa> DgList;
 	private BaseAdapter adapter;
 	private String publicid ,userid;
 	private String clientname,clientid;
-	ArrayList<Drugsoa> mListFriends = new ArrayList<Drugsoa>();
+	ArrayList<Drugsoa> mListDrugs = new ArrayList<Drugsoa>();
 	List<Integer> selected = new ArrayList<Integer>();
 
 	private InputMethodManager mInputMethodManager;
@@ -113,14 +113,14 @@ public class CompanyManna_choseDrugsActivity extends PullToRefreshScrollViewHasL
 		int ncode = event.getEventCode();
 		if (ncode == DXTEventCode.XML_GetDrugsoaList) {
 			if (event.isSuccess()) {
-				// Loaded items are added to mListFriends. mListFriends2 copies the references, so
+				// Loaded items are added to mListDrugs. mListDrugs2 copies the references, so
 				// both lists share the same Drugsoa objects and the same checked flags.
 				DgList =(ArrayList<Drugsoa>) event.getReturnParamAtIndex(0);
 
 				for (Drugsoa  element: DgList) {
-					mListFriends.add(element);
+					mListDrugs.add(element);
 				}
-				mListFriends2 = new ArrayList<Drugsoa>(mListFriends);
+				mListDrugs2 = new ArrayList<Drugsoa>(mListDrugs);
 				setAdapterAndListener();
 			}
 
@@ -129,7 +129,7 @@ public class CompanyManna_choseDrugsActivity extends PullToRefreshScrollViewHasL
 	private void setAdapterAndListener() {
 		mListView.setOnItemClickListener(null);
 
-		// The adapter reads mListFriends directly, so filtering only needs to change that list and
+		// The adapter reads mListDrugs directly, so filtering only needs to change that list and
 		// set the adapter again.
 		adapter = new BaseAdapter() {
 			@Override
@@ -145,22 +145,22 @@ public class CompanyManna_choseDrugsActivity extends PullToRefreshScrollViewHasL
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
-				boolean isChecked = mListFriends.get(position).checked;
+				boolean isChecked = mListDrugs.get(position).checked;
 
 				holder.cbCheck.setChecked(isChecked);
-				holder.mchosename.setText(mListFriends.get(position).getProdname());
+				holder.mchosename.setText(mListDrugs.get(position).getProdname());
 				holder.cbCheck.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// 单选：先清除所有选中状态
-						for (int i = 0; i < mListFriends2.size(); i++) {
-							mListFriends2.get(i).checked = false;
+						for (int i = 0; i < mListDrugs2.size(); i++) {
+							mListDrugs2.get(i).checked = false;
 						}
 
 						// The clicked box's new state is kept after all flags are cleared.
 						// Clicking the only checked box therefore leaves nothing selected.
 						CheckBox cb = (CheckBox) v;
-						mListFriends.get(position).checked = cb.isChecked();
+						mListDrugs.get(position).checked = cb.isChecked();
 						notifyDataSetChanged();
 					}
 				});
@@ -174,17 +174,17 @@ public class CompanyManna_choseDrugsActivity extends PullToRefreshScrollViewHasL
 
 			@Override
 			public Object getItem(int position) {
-				return mListFriends.get(position);
+				return mListDrugs.get(position);
 			}
 
 			@Override
 			public int getCount() {
-				return mListFriends.size();
+				return mListDrugs.size();
 			}
 		};
 		// The empty-state header is added only when the first load returns no items. It is added
 		// before setAdapter.
-		if (mListFriends.size() == 0) {
+		if (mListDrugs.size() == 0) {
 			LayoutInflater taskcontactsadapter = LayoutInflater.from(this);
 			View scroll = taskcontactsadapter.inflate(R.layout.notes_itemnull, null);
 			mListView.addHeaderView(scroll);
@@ -216,9 +216,9 @@ public class CompanyManna_choseDrugsActivity extends PullToRefreshScrollViewHasL
 
 			// Collect the indices of checked items. Single-select clicks leave at most one
 			// checked.
-			int count = mListFriends.size();
+			int count = mListDrugs.size();
 			for (int i = 0; i < count; ++i) {
-				if (mListFriends.get(i).checked)
+				if (mListDrugs.get(i).checked)
 					selected.add(i);
 			}
 			count = selected.size();
@@ -234,8 +234,8 @@ public class CompanyManna_choseDrugsActivity extends PullToRefreshScrollViewHasL
 				clientid = "";
 				for (int i = 0; i < count; ++i) {
 					int index = selected.get(i);
-					clientname += "," + mListFriends.get(index).getProdname();
-					clientid+= mListFriends.get(index).getId();
+					clientname += "," + mListDrugs.get(index).getProdname();
+					clientid+= mListDrugs.get(index).getId();
 				}
 				clientname = clientname.substring(1);
 			}
@@ -319,22 +319,22 @@ public class CompanyManna_choseDrugsActivity extends PullToRefreshScrollViewHasL
 	private void filter(String search2) {
 		List<String> results = null;
 		if (TextUtils.isEmpty(search2)) {
-			mListFriends.clear();
-			if (mListFriends2 != null) {
-				mListFriends.addAll(mListFriends2);
+			mListDrugs.clear();
+			if (mListDrugs2 != null) {
+				mListDrugs.addAll(mListDrugs2);
 			}
 			update();
 		} else {
 
-			mListFriends.clear();
-			if (mListFriends2 != null && mListFriends2.size() > 0) {
-				List<Drugsoa> friends = FilterItems(mListFriends2, search2);
-				if (friends.size() > 0) {
+			mListDrugs.clear();
+			if (mListDrugs2 != null && mListDrugs2.size() > 0) {
+				List<Drugsoa> matches = FilterItems(mListDrugs2, search2);
+				if (matches.size() > 0) {
 					SectionBarAdapter sectionBarAdapter = new SectionBarAdapter();
 					sectionBarAdapter
 							.setTitleNameString(getString(R.string.tab_chat_searchresult));
 				}
-				mListFriends.addAll((ArrayList<Drugsoa>) friends);
+				mListDrugs.addAll((ArrayList<Drugsoa>) matches);
 			}
 			results = new ArrayList<String>();
 			results.add("搜索结果");
