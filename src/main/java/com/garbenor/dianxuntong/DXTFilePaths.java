@@ -68,7 +68,6 @@ public class DXTFilePaths extends FilePaths{
 	 * ".../RecieveFile/m1_b.txt".
 	 */
 	public static String getFileSavePath(DXTIMMessage message){
-		// 5 = file message
 		if (message.getType() != XMessage.TYPE_FILE) {
 			throw new IllegalArgumentException("photoPath juse use type = file");
 		}
