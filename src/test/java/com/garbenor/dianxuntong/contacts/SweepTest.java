@@ -12,7 +12,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
 
-import com.garbenor.dianxuntong.AppTestSupport;
 import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.activity.EnterGroupActivity;
 import com.garbenor.dianxuntong.activity.ProgressWebViewActivity;

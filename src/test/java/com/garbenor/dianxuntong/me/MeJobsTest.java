@@ -27,7 +27,6 @@ import com.garbenor.dianxuntong.activity.PubWebViewActivity;
 import com.garbenor.dianxuntong.activity.ResumePostEditActivity;
 import com.garbenor.dianxuntong.activity.TalentRecruitActivity;
 import com.garbenor.dianxuntong.file.FileInfo;
-import com.garbenor.dianxuntong.modle.TabCircleChildInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
