@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.garbenor.core.AndroidEventManager;
 import com.garbenor.core.Event;
 import com.garbenor.core.EventManager;
+import com.garbenor.core.XApplication;
 import com.garbenor.dianxuntong.activity.MainActivity;
 import com.garbenor.dianxuntong.modle.User;
 import com.garbenor.dianxuntong.shadows.RealTabHost;
@@ -74,6 +75,11 @@ public class AppTestSupport {
 		Application app = RuntimeEnvironment.getApplication();
 		if (sIMServiceApp != app) {
 			dropListenersOfEarlierApps(app);
+			// the picture downloads of an earlier app are gone with it: their ends, if still to
+			// come, reach no one, so a new download of the same picture must start afresh
+			Field downloads = XApplication.class.getDeclaredField("sMapUrlToCallbacks");
+			downloads.setAccessible(true);
+			((Map<?, ?>) downloads.get(null)).clear();
 			if (sIMService != null) {
 				sIMService.destroy();
 			}
