@@ -74,8 +74,8 @@ public class CompanyManagerMyContactsdataActivity extends XBaseActivity implemen
 		// id passed in by the caller.
 		canEdit = cid.equals(usid) || cid.equals(publicid);
 		initView();
-		setData();
 		setDateTime();
+		setData();
 		final Calendar c = Calendar.getInstance();
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);

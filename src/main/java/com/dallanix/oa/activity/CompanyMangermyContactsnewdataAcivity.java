@@ -211,12 +211,8 @@ public class CompanyMangermyContactsnewdataAcivity extends XBaseActivity {
 				map.put("vRELATIVE", mRelation);
 				// "0"为未定义，1"为潜力客户，"2"为核心客户，"3"为VIP客户
 				map.put("vSTATE", "1");
-				// The activity finishes right after pushing the event, without waiting for
-				// onEventRunEnd.
+				// onEventRunEnd closes the screen once the save succeeded.
 				pushEvent(DXTEventCode.XML_Newcontactsdata);
-				Intent intent = new Intent();
-				setResult(RESULT_OK, intent);
-				finish();
 			}
 		});
 	}

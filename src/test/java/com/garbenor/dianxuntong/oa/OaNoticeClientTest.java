@@ -1,6 +1,7 @@
 package com.garbenor.dianxuntong.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,11 @@ public class OaNoticeClientTest extends AppTest {
 		// a customer needs a name
 		Oa.click(add, R.id.mycontacts_holdadd);
 		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+		// a save the server refuses keeps the screen open
+		Oa.type(add, R.id.mycontacts_name, " ");
+		Oa.click(add, R.id.mycontacts_holdadd);
+		AppTestSupport.waitUntil(() -> "操作失败,请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(add.isFinishing());
 		Oa.type(add, R.id.mycontacts_name, "韦医生");
 		Oa.type(add, R.id.mycontacts_movephone, "13911112222");
 		Oa.type(add, R.id.mycontacts_site, "上海市长宁区");
@@ -129,6 +135,7 @@ public class OaNoticeClientTest extends AppTest {
 		Map<String, String> c = Oa.last("client", "creatorid", me);
 		assertEquals("韦医生", c.get("cname"));
 		assertEquals("13911112222", c.get("cellphone"));
+		c.put("birth", "1980-05-06");
 
 		// listed again, opened, a text note added
 		Oa.back(add);
@@ -137,6 +144,7 @@ public class OaNoticeClientTest extends AppTest {
 		AppTestSupport.waitUntil(() -> position(lv, "韦医生") >= 0);
 		lv.performItemClick(null, position(lv, "韦医生"), 0);
 		CompanyManagerMyContactsdataActivity card = Oa.next(list);
+		assertEquals("1980-05-06", Oa.text(card, R.id.mycontacts_brithday));
 		Oa.clickText(card, card.getString(R.string.tab_myconstractkeep));
 		CompanyManagerContactsnotesActivity notes = Oa.next(card);
 		Oa.clickText(notes, notes.getString(R.string.main_chat_add_to));
