@@ -181,7 +181,7 @@ public class CompangManager_CommodityNewitemActivity extends XBaseActivity imple
 				// keeps sale_allmoney current. Empty fields count as 0.
 				String num = sale_num.getText().toString();
 				String money = sale_onemoeny.getText().toString();
-				if (TextUtils.isEmpty(num)) {
+				if (TextUtils.isEmpty(num) || ".".equals(num)) {
 					num = "0";
 				}
 				double j = Double.parseDouble(num);

@@ -187,7 +187,7 @@ XBaseActivity implements View.OnClickListener{
 				// quantity changes.
 				String sale1=sale_num.getText().toString();
 				String sale2=sale_onemoeny.getText().toString();
-				if (TextUtils.isEmpty(sale1)) {
+				if (TextUtils.isEmpty(sale1) || ".".equals(sale1)) {
 					sale1 ="0";
 				}
 				double numValue=Double.parseDouble(sale1);

@@ -167,6 +167,8 @@ public class OaReportSaleTest extends AppTest {
 		OaCompanyTest.row(dl, R.id.chosename, "华康阿莫西林").findViewById(R.id.onlychose).performClick();
 		Oa.click(drugs, R.id.chosey);
 		Oa.back(drugs);
+		// a lone point counts as nothing yet
+		Oa.type(item, R.id.sale_num, ".");
 		// a total of eight digits keeps them all
 		Oa.type(item, R.id.sale_num, "20000");
 		Oa.type(item, R.id.sale_onemoeny, "999");
@@ -214,6 +216,8 @@ public class OaReportSaleTest extends AppTest {
 		AppTestSupport.waitUntil(() -> OaCompanyTest.row(il, R.id.itemsc, "华康阿莫西林") != null);
 		il.performItemClick(null, il.getHeaderViewsCount(), 0);
 		CompanyManager_Commodity_itemActivity item = Oa.next(items);
+		Oa.type(item, R.id.sale_num, ".");
+		assertEquals("0.00", Oa.text(item, R.id.sale_allmoney));
 		Oa.type(item, R.id.sale_num, "4");
 		Oa.clickText(item, item.getString(R.string.oa_sure));
 		AppTestSupport.waitUntil(() -> "4".equals(d.get("qty")));
