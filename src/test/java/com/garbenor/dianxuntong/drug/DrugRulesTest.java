@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
@@ -15,16 +16,19 @@ import com.garbenor.dianxuntong.AppTestSupport;
 import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.activity.DrugViewPagerActivity;
 import com.garbenor.dianxuntong.activity.MainActivity;
+import com.garbenor.dianxuntong.activity.SweepActivity;
 import com.garbenor.dianxuntong.modle.DrugCircleInfoItem;
 import com.dallanix.three.activity.DXTActivity;
 import com.dallanix.three.activity.GSPRZActivity;
 import com.dallanix.three.activity.MyInfomationActivity;
 import com.dallanix.three.activity.ToolsActivity;
+import com.dallanix.three.util.DXTAddViewUtil;
 import com.dallanix.three.view.UserDefinedView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,5 +92,26 @@ public class DrugRulesTest extends AppTest {
 		AppTestSupport.waitUntil(() -> true);
 		Intent none = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNull(none);
+	}
+
+	/** A numbered channel opens what its title names: the sweep tool, the e-business news. */
+	@Test
+	public void numberedChannelOpensItsTitle() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		DXTAddViewUtil.doGridViewItemClick(a, channel(R.string.title_tool_sweep), 1);
+		assertEquals(SweepActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		DXTAddViewUtil.doGridViewItemClick(a, channel(R.string.title_news_e_business), 1);
+		Intent news = shadowOf(a).getNextStartedActivity();
+		assertEquals(DXTAddViewUtil.URL_news_e_business, news.getStringExtra("url"));
+		assertEquals(a.getString(R.string.title_news_e_business), news.getStringExtra("title"));
+	}
+
+	private static int channel(int title) {
+		for (int i = 0; i < DXTAddViewUtil.texts.length; i++) {
+			if (DXTAddViewUtil.texts[i] == title) {
+				return i;
+			}
+		}
+		throw new AssertionError("no channel");
 	}
 }
