@@ -95,12 +95,12 @@ public class DXTDownloader implements Downloader{
     }
     
     /**
-     * Downloads the object behind a http url with a signed OSS GET request;
+     * Downloads the object behind a http or https url with a signed OSS GET request;
      * returns null on failure.
      */
     private byte[] getFromHttp(String urlString){
         byte[] byt = null;
-        if(!TextUtils.isEmpty(urlString) && urlString.contains("http://")){
+        if(!TextUtils.isEmpty(urlString) && (urlString.contains("http://") || urlString.contains("https://"))){
         	String path = null;
         	try {
 				URL url = new URL(urlString);
