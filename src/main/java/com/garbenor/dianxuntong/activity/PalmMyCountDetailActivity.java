@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.garbenor.core.BaseActivity;
+import com.garbenor.dianxuntong.DXTUtils;
 import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.modle.OverrideWebClient;
 import com.garbenor.dianxuntong.view.ProgressWebView;
@@ -47,7 +48,7 @@ public class PalmMyCountDetailActivity extends XBaseActivity{
 		 // The extra is matched against the same string resources the host used for the titles. A
 		 // title with no match loads nothing.
 		 if(mEclass.equals(getString(R.string.count_practice))){//练习统计
-			 mWebView.loadUrl("http://www.exam-center.example:9099/portal/impage/examreport.jsp?user=6785");
+			 mWebView.loadUrl(DXTUtils.addUrlCommonParams("http://www.exam-center.example:9099/portal/impage/examreport.jsp"));
 			 
 		 }else if(mEclass.equals(getString(R.string.count_exam))){//考试统计
 		 }

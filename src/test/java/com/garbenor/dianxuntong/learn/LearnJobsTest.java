@@ -40,6 +40,7 @@ import com.garbenor.dianxuntong.activity.PalmExamActivity;
 import com.garbenor.dianxuntong.activity.PalmExamInfoActivity;
 import com.garbenor.dianxuntong.activity.PalmExamInfoListActivity;
 import com.garbenor.dianxuntong.activity.PalmMyBangActivity;
+import com.garbenor.dianxuntong.activity.PalmMyCountActivity;
 import com.garbenor.dianxuntong.activity.PalmMyExamActivity;
 import com.garbenor.dianxuntong.activity.PalmPharmacistActivity;
 import com.garbenor.dianxuntong.activity.PalmPracticeDetailActivity;
@@ -433,6 +434,10 @@ public class LearnJobsTest extends AppTest {
 		my.findViewById(R.id.layout_exam_count).performClick();
 		String report = page(started(ProgressWebViewCollectActivity.class).getStringExtra("url"));
 		assertTrue(report, report.contains("考试 2 次</td><td>平均 88 分</td><td>最高 100 分"));
+		// the statistics pages report on me too
+		PalmMyCountActivity counts = Robolectric.buildActivity(PalmMyCountActivity.class).setup().get();
+		String practice = page(shadowOf(webView(embedded(counts, "0"))).getLastLoadedUrl());
+		assertTrue(practice, practice.contains("考试 2 次</td><td>平均 88 分</td><td>最高 100 分"));
 		my.findViewById(R.id.layout_exam_bang).performClick();
 		PalmMyBangActivity bang = next(PalmMyBangActivity.class);
 		assertNotNull(embedded(bang, "0"));
