@@ -64,8 +64,8 @@ public class TabMorePersonalDataMaxCardActivity extends XBaseActivity{
         }else{
             user_sex.setImageResource(R.drawable.login_regsiter_icon_female);
         }
-        // Only codes 1 to 5 have a label here. Codes 6 to 12, which the firm-style editor can
-        // save, show an empty label, as does 0.
+        // Codes 1 to 12 of the firm-style editor have a label; 3 and 9 are both a single store.
+        // 0 and any other code show an empty label.
         switch (userPersonalData.getStore_type()){
             case 1:
                 user_type.setText("工业");
@@ -74,6 +74,7 @@ public class TabMorePersonalDataMaxCardActivity extends XBaseActivity{
                 user_type.setText("商业");
                 break;
             case 3:
+            case 9:
                 user_type.setText("药店");
                 break;
             case 4:
@@ -81,6 +82,24 @@ public class TabMorePersonalDataMaxCardActivity extends XBaseActivity{
                 break;
             case 5:
                 user_type.setText("其他");
+                break;
+            case 6:
+                user_type.setText("政府机构");
+                break;
+            case 7:
+                user_type.setText("媒体");
+                break;
+            case 8:
+                user_type.setText("消费者");
+                break;
+            case 10:
+                user_type.setText("联盟");
+                break;
+            case 11:
+                user_type.setText("电商");
+                break;
+            case 12:
+                user_type.setText("诊所");
                 break;
             default:
                 user_type.setText("");

@@ -124,16 +124,18 @@ public class MeProfileTest extends AppTest {
 		assertEquals("", TestServer.state().user(id).get("email"));
 	}
 
-	/** The business card shows my name and the QR picture the server makes for me. */
+	/** The business card shows my name, my firm's type and the QR picture the server makes for me. */
 	@Test
 	public void myQrCard() throws Exception {
-		MeSupport.loggedIn("小冯");
+		String id = MeSupport.loggedIn("小冯");
+		TestServer.state().user(id).info.put("store_type", "10");
 		MeSupport.click(MeSupport.me(), R.id.user_headpotrait_id);
 		final TabMorePersonalDataActivity data = MeSupport.next(TabMorePersonalDataActivity.class);
 		AppTestSupport.waitUntil(() -> MeSupport.text(data, R.id.headportrait_nickname_id).equals("小冯"));
 		MeSupport.click(data, R.id.headportrait_maxcard_item_id);
 		final TabMorePersonalDataMaxCardActivity card = MeSupport.next(TabMorePersonalDataMaxCardActivity.class);
 		assertEquals("小冯", MeSupport.text(card, R.id.maxcard_name_id));
+		assertEquals("联盟", MeSupport.text(card, R.id.maxcard_style_id));
 		final ImageView qr = (ImageView) card.findViewById(R.id.maxcard_maxcardimage_id);
 		AppTestSupport.waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 240);
