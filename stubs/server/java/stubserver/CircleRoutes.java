@@ -235,6 +235,22 @@ class CircleRoutes {
 		});
 	}
 
+	/** The thumbnails of the user's newest photos that the viewer may see, at most three. */
+	static JSONArray dynamic(State s, String viewer, String userId) throws Exception {
+		List<State.Mood> all = new ArrayList<State.Mood>(s.moods.values());
+		JSONArray thumbs = new JSONArray();
+		for (int i = all.size() - 1; i >= 0 && thumbs.length() < 3; i--) {
+			State.Mood m = all.get(i);
+			if (m.userId.equals(userId) && !m.deleted && canSee(s, viewer, m)) {
+				JSONArray pics = new JSONArray(m.pics);
+				for (int j = 0; j < pics.length() && thumbs.length() < 3; j++) {
+					thumbs.put(pics.getJSONObject(j).optString("thumb_pic"));
+				}
+			}
+		}
+		return thumbs;
+	}
+
 	/**
 	 * Whether the viewer may see the mood: the author always; others only a public mood, and
 	 * neither when the author keeps the viewer out (type 3) nor when the viewer hides the author

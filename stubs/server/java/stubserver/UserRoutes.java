@@ -108,7 +108,8 @@ class UserRoutes {
 			return jo;
 		});
 		r.json(API + "/book/userinfo", req -> user(s, req.need("user_id")).toJson()
-				.put("isFriendStar", State.setOf(s.stars, String.valueOf(req.user())).contains(req.need("user_id"))));
+				.put("isFriendStar", State.setOf(s.stars, String.valueOf(req.user())).contains(req.need("user_id")))
+				.put("dynamic", CircleRoutes.dynamic(s, String.valueOf(req.user()), req.need("user_id"))));
 		r.json(API + "/user/edituserinfo", req -> {
 			State.User me = me(s, req);
 			boolean any = false;

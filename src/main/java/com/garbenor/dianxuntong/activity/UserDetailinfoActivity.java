@@ -227,7 +227,7 @@ public class UserDetailinfoActivity extends XBaseActivity implements
                     showHomePage(true);
                     button.setText(R.string.userinfo_sendmsg);
                 } else {
-                    showHomePage(true);
+                    showHomePage(false);
                     button.setTextColor(getResources().getColor(R.color.white));
                     button.setText(R.string.userinfo_addfriend);
                 }

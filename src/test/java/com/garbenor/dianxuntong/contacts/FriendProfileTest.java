@@ -93,6 +93,29 @@ public class FriendProfileTest extends ContactsTest {
 		AppTestSupport.waitUntil(() -> "百草堂".contentEquals(((TextView) more.findViewById(R.id.storename)).getText()));
 	}
 
+	/** A friend's profile shows his newest photos; a stranger's keeps them hidden. */
+	@Test
+	public void onlyFriendsShowPhotos() throws Exception {
+		String[] ids = Contacts.loginWithFriends("钟药师", "邱店长");
+		String stranger = AppTestSupport.newUser("路人甲");
+		State s = Contacts.state();
+		synchronized (s) {
+			for (String id : new String[] { ids[1], stranger }) {
+				State.Mood m = new State.Mood();
+				m.id = String.valueOf(++s.circleSeq);
+				m.userId = id;
+				m.pics = "[{\"pic\":\"http://203.0.113.10/p.png\",\"thumb_pic\":\"http://203.0.113.10/t.png\"}]";
+				s.moods.put(m.id, m);
+			}
+		}
+		UserDetailinfoActivity friend = profile(ids[1]);
+		AppTestSupport.waitUntil(() -> "发消息".contentEquals(((TextView) friend.findViewById(R.id.button)).getText()));
+		assertEquals(View.VISIBLE, friend.findViewById(R.id.ll).getVisibility());
+		UserDetailinfoActivity other = profile(stranger);
+		AppTestSupport.waitUntil(() -> "加为好友".contentEquals(((TextView) other.findViewById(R.id.button)).getText()));
+		assertTrue(other.findViewById(R.id.ll).getVisibility() != View.VISIBLE);
+	}
+
 	@Test
 	public void starFriend() throws Exception {
 		String[] ids = Contacts.loginWithFriends("施药师", "张店员");
