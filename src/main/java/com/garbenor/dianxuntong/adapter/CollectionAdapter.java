@@ -70,7 +70,8 @@ public class CollectionAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * When no provider accepts the item, convertView is returned unchanged, which may be null.
+	 * When no provider accepts the item, convertView is returned unchanged, or an empty view when
+	 * there is none.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -81,7 +82,7 @@ public class CollectionAdapter extends BaseAdapter{
 				break;
 			}
 		}
-		return convertView;
+		return convertView != null ? convertView : new View(parent.getContext());
 	}
 	
 	public void addIMMessageViewProvider(CollectionViewProvider provider){

@@ -1,6 +1,7 @@
 package com.garbenor.dianxuntong.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,16 @@ public class MeCollectionTest extends AppTest {
 	}
 
 	/** A collected picture opens large; from its menu it is forwarded to a friend. */
+	/** A voice collection, a kind no row draws, still leaves a row in the list. */
+	@Test
+	public void voiceCollectionKeepsTheList() throws Exception {
+		String id = MeSupport.loggedIn("小葛");
+		collect(id, "c9", "3", "radio", "voice.amr");
+		ListView lv = (ListView) openTab(0).findViewById(R.id.lv);
+		AppTestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1 + lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		assertNotNull(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv));
+	}
+
 	@Test
 	public void forwardACollectedPicture() throws Exception {
 		String id = MeSupport.loggedIn("小林");
