@@ -47,11 +47,11 @@ public class GetContactsListRunner extends XMLHttpRunner {
 					event.addReturnParam(ContactList.weakFirstNameList.get());
 					event.setSuccess(true);
 			} else {//公众号不同或缓存已被回收，重新获取
-					// The id is recorded before the fetch. The new lists are cached only through
-					// weak references, so the garbage collector may drop them once callers release
-					// them.
-					ContactList.publicPId = publicid;
+					// The id is recorded once the fetch succeeded. The new lists are cached only
+					// through weak references, so the garbage collector may drop them once callers
+					// release them.
 					doGet("http://www.portal.example:9099/ywtx/impage/OA/api/getOaStaffList.jsp?ownerid=" + URLEncoder.encode(publicid, "UTF-8"), true);
+					ContactList.publicPId = publicid;
 					ContactList.weakDepartmentList = new WeakReference<List<ArrayList<Contactspeople>>>(departmentList);
 					ContactList.weakFirstNameList = new WeakReference<List<ArrayList<Contactspeople>>>(firstNameList);
 					event.addReturnParam(departmentList);
