@@ -154,10 +154,18 @@ public class PopMenuActivity extends XBaseActivity implements View.OnClickListen
 							Message msg_s = new Message();
 							msg_s.arg1 = pid;
 							handler.sendMessage(msg_s);
+							return;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					// no poster id: the progress dialog goes, and the editor stays closed
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dismissXProgressDialog();
+						}
+					});
 				};
 			}.start();
 			return;
