@@ -57,10 +57,20 @@ public class LookAllMsgPictureActivity extends XBaseActivity implements EventMan
 	protected static Handler mHandler = new Handler(Looper.getMainLooper());
 	/**
 	 * Ids of photo downloads in flight, shared by every instance because the field is static. An
-	 * id is added in requestDown and removed only when an HTTP_DownFile end event reaches
-	 * onEventRunEnd.
+	 * id is added in requestDown and removed when its HTTP_DownFile event ends: by the open
+	 * screen's onEventRunEnd, else by sDownEnd.
 	 */
 	private static Set<String> downId = new HashSet<String>();
+	/**
+	 * Told of each download's end after the screens are, so an end that no screen hears still
+	 * frees its id.
+	 */
+	private static final EventManager.OnEventListener sDownEnd = new EventManager.OnEventListener() {
+		@Override
+		public void onEventRunEnd(Event event) {
+			downId.remove(event.getParamAtIndex(5));
+		}
+	};
 
 	private List<photoInfo> picphotoInfos = new ArrayList<photoInfo>();
 	private HashMap<String, photoInfo> idTophotoInfo = new HashMap<String, photoInfo>();
@@ -313,7 +323,7 @@ public class LookAllMsgPictureActivity extends XBaseActivity implements EventMan
 	public static boolean requestDown(photoInfo d) {
 		boolean requestSuccess = false;
 		if (d != null && !downId.contains(d.getMessage().getId())) {
-			AndroidEventManager.getInstance().pushEvent(DXTEventCode.HTTP_DownFile, d.message.getPhotoDownloadUrl(), d.message.getPhotoFilePath(),
+			AndroidEventManager.getInstance().pushEventEx(DXTEventCode.HTTP_DownFile, sDownEnd, d.message.getPhotoDownloadUrl(), d.message.getPhotoFilePath(),
 					d.progressRunnable, mHandler, null, d.message.getId());
 			downId.add(d.getMessage().getId());
 			requestSuccess = true;

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.garbenor.dianxuntong.AppTest;
 import com.garbenor.dianxuntong.AppTestSupport;
+import com.garbenor.dianxuntong.DXTEventCode;
 import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.TestServer;
 import com.garbenor.dianxuntong.activity.ChooseFriendWithGroupActivity;
@@ -31,6 +32,7 @@ import com.garbenor.dianxuntong.activity.TalkInfoActivity;
 import com.garbenor.dianxuntong.activity.UserAmapActivity;
 import com.garbenor.dianxuntong.activity.UserDetailinfoActivity;
 import com.garbenor.core.AndroidEventManager;
+import com.garbenor.core.Event;
 import com.garbenor.core.EventCode;
 import com.garbenor.im.db.DBReadMessageCountParam;
 
@@ -128,8 +130,16 @@ public class ReceivedMessageJobsTest extends AppTest {
 		receive("", "type", "photo", "url", url, "thumburl", url);
 		DXTSingleChatActivity chat = openChat();
 		lastRow(chat).findViewById(R.id.viewContent).performClick();
-		LookAllMsgPictureActivity photos = Robolectric.buildActivity(LookAllMsgPictureActivity.class,
-				started(chat, LookAllMsgPictureActivity.class)).setup().get();
+		Intent look = started(chat, LookAllMsgPictureActivity.class);
+		// left while the photo downloads (the server held busy) and opened again after that, it shows the photo
+		Event[] done = new Event[1];
+		AndroidEventManager.getInstance().addEventListener(DXTEventCode.HTTP_DownFile, e -> done[0] = e, true);
+		synchronized (TestServer.state()) {
+			Robolectric.buildActivity(LookAllMsgPictureActivity.class, look).setup().pause().stop().destroy();
+		}
+		AppTestSupport.waitUntil(() -> done[0] != null);
+		LookAllMsgPictureActivity photos = Robolectric.buildActivity(LookAllMsgPictureActivity.class, look).setup().get();
+		AppTestSupport.waitUntil(() -> photos.findViewById(R.id.ivPhoto).getVisibility() == View.VISIBLE);
 		assertNotNull(ChatTestSupport.viewWithText(photos.getWindow().getDecorView(), "1/1"));
 
 		View save = ChatTestSupport.viewWithText(photos.getWindow().getDecorView(), "保存");
