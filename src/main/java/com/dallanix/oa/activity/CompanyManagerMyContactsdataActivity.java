@@ -476,11 +476,6 @@ public class CompanyManagerMyContactsdataActivity extends XBaseActivity implemen
 			map.put("vSTATE","1");
 			map.put("vID", customer.getId());
 			pushEvent(DXTEventCode.XML_Newcontactsdata2);
-			// The activity finishes without waiting for the event. The caller gets RESULT_OK with
-			// no extras from here.
-			Intent intent = new Intent();
-			setResult(RESULT_OK, intent);
-			finish();
 		}else if(mycontacts_Department == v){
 			// The request code 1112 must match the case in onActivityResult.
 			CompanyManagerTeamPeopleActivity.luanch(this, publicid, useid, 1112, false, "团队人员");
@@ -494,10 +489,6 @@ public class CompanyManagerMyContactsdataActivity extends XBaseActivity implemen
 					map.put("action", "DEL");
 					map.put("vID", customer.getId());
 					pushEvent(DXTEventCode.XML_Newcontactsdata2);
-					Intent intent = new Intent();
-					// As with save, the screen closes as soon as the request is pushed.
-					setResult(RESULT_OK, intent);
-					finish();
 				}
 			});
 			dialog.dialogButton2(R.string.cancel, null);

@@ -145,6 +145,12 @@ public class OaNoticeClientTest extends AppTest {
 		lv.performItemClick(null, position(lv, "韦医生"), 0);
 		CompanyManagerMyContactsdataActivity card = Oa.next(list);
 		assertEquals("1980-05-06", Oa.text(card, R.id.mycontacts_brithday));
+		// an edit the server refuses keeps the card open
+		Oa.type(card, R.id.mycontacts_name, " ");
+		Oa.click(card, R.id.mycontacts_hold);
+		AppTestSupport.waitUntil(() -> "操作失败,请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(card.isFinishing());
+		Oa.type(card, R.id.mycontacts_name, "韦医生");
 		Oa.clickText(card, card.getString(R.string.tab_myconstractkeep));
 		CompanyManagerContactsnotesActivity notes = Oa.next(card);
 		Oa.clickText(notes, notes.getString(R.string.main_chat_add_to));
