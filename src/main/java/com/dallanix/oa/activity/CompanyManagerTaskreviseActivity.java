@@ -327,9 +327,8 @@ public class CompanyManagerTaskreviseActivity extends XBaseActivity implements
 			map.put("vSTATE", "1");
 			pushEvent(DXTEventCode.XML_Newtaskdata);
 			Intent intent = new Intent();
+			// As with save, onEventRunEnd finishes once the server took it.
 			setResult(RESULT_OK, intent);
-			// This finishes right after pushing, without waiting for the event result.
-			finish();
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.garbenor.dianxuntong.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.dallanix.oa.activity.CompanyManagerTeamPeopleActivity;
 import com.garbenor.dianxuntong.AppTest;
 import com.garbenor.dianxuntong.AppTestSupport;
 import com.garbenor.dianxuntong.R;
+import com.garbenor.dianxuntong.TestServer;
 import com.garbenor.dianxuntong.activity.CompanyManagerActivity;
 
 import java.util.Map;
@@ -22,6 +24,8 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
 
 /** The company's tasks: list and search, a new task, a task done. */
 public class OaTaskTest extends AppTest {
@@ -149,8 +153,27 @@ public class OaTaskTest extends AppTest {
 		AppTestSupport.waitUntil(() -> m.get("remark").contains("已电话沟通"));
 		Oa.clickText(task, "未完成");
 		Oa.clickText(task, "已完成");
-		assertTrue(task.isFinishing());
+		AppTestSupport.waitUntil(() -> task.isFinishing());
 		AppTestSupport.waitUntil(() -> "1".equals(m.get("state")));
+	}
+
+	@Test
+	public void closingADeletedTaskKeepsItOpen() throws Exception {
+		CompanyManagerActivity home = home("鲍药师");
+		String me = home.getIntent().getStringExtra("userId");
+		Map<String, String> m = Oa.add("mission", "userid", Oa.STAFF, "mname", "盘点库存", "content", "月底盘点",
+				"staffid", me, "staffname", "鲍药师", "crew", "", "state", "0", "creatorid", me, "creatorname",
+				"鲍药师", "createdate", "2024-05-02 09:00:00", "remark", "");
+		CompanyManagerTaskreviseActivity task = firstOpenTask(home);
+		// someone deleted it meanwhile
+		State s = TestServer.state();
+		synchronized (s) {
+			s.oa.get("mission").remove(m);
+		}
+		Oa.clickText(task, "未完成");
+		Oa.clickText(task, "已完成");
+		AppTestSupport.waitUntil(() -> "操作失败,请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(task.isFinishing());
 	}
 
 	@Test
