@@ -41,6 +41,8 @@ public class AudioPlayActivity extends Activity implements View.OnClickListener,
 	public static MediaPlayer mp;
 	private Uri uri;
 	private int position ,currentPosition;
+	/** False when the current track could not be prepared; such a track is not started. */
+	private boolean prepared;
 
 	private Handler handler;
 
@@ -155,10 +157,12 @@ public class AudioPlayActivity extends Activity implements View.OnClickListener,
 		}
 		mp = new MediaPlayer();
 		mp.setOnCompletionListener(this);
+		// A new track starts from its beginning.
+		currentPosition = 0;
 		uri = Uri.parse(DXTUtils.addUrlCommonParams(list.get(position)));
 		try {
 			// If this fails, the error is printed, and the prepare that follows throws and is
-			// caught too.
+			// caught too, so the track is not started.
 			mp.setDataSource(AudioPlayActivity.this, uri);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -173,6 +177,7 @@ public class AudioPlayActivity extends Activity implements View.OnClickListener,
 		try {
 			// prepare() blocks until the source is ready, including for network URLs.
 			mp.prepare();
+			prepared = true;
 			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 				@Override
@@ -185,17 +190,22 @@ public class AudioPlayActivity extends Activity implements View.OnClickListener,
 						mTextTimeTotal.setText(DXTUtils.toTime(mp.getDuration()));	
 					}
 					handler.sendEmptyMessage(1);
-					// Resumes from the last position the progress loop read.
+					// Seeks to currentPosition, which each new track resets to 0.
 					mp.seekTo(currentPosition);
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			prepared = false;
+			mViewLoad.setVisibility(View.GONE);
 		}
 		
 		
 	}
 	private void playerPlay() {
+		if (!prepared) {
+			return;
+		}
 		mp.start();
 		mBtnPlay.setImageResource(R.drawable.selector_player_pause);
 	}
@@ -204,8 +214,11 @@ public class AudioPlayActivity extends Activity implements View.OnClickListener,
 	}
 	@SuppressLint("HandlerLeak")
 	private void updateProgress() {
-		// A new handler is made on every track change. Message 1 re-sends itself at once, so the
-		// bar and time are refreshed on every pass of the main looper.
+		// A new handler is made on every track change, and the old one's loop is stopped. Message 1
+		// re-sends itself at once, so the bar and time are refreshed on every pass of the main looper.
+		if (handler != null) {
+			handler.removeMessages(1);
+		}
 		handler = new Handler() {
 
 			@Override
@@ -279,6 +292,11 @@ public class AudioPlayActivity extends Activity implements View.OnClickListener,
 			finish();
 		}
 		
+	}
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() {

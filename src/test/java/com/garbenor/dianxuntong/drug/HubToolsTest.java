@@ -1,6 +1,7 @@
 package com.garbenor.dianxuntong.drug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -51,7 +53,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -368,19 +372,51 @@ public class HubToolsTest extends AppTest {
 		Drug.tapLink(wv, "video::{\"url\":\"http://www.portal.example/ywtx/v/1.mp4\",\"name\":\"课程\"}");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick();
 		assertEquals("http://www.portal.example/ywtx/v/1.mp4", Drug.nextIntent(VideoPlayActivity.class).getStringExtra("path"));
-		// audio of two tracks: when the first ends, the second plays and the title says so (the
-		// screen is not idled: once a track is prepared, its progress loop re-posts itself at once)
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// audio of two tracks: when the first ends after 5 s, the second plays from its start and
+		// the title says so (the screen is run task by task: once a track is prepared, its progress
+		// loop re-posts itself at once); once the screen is gone, the loop stops
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		Drug.tapLink(wv, "mp3::{\"name\":\"讲座\",\"url\":\"http://www.portal.example/ywtx/a/1.mp3\","
 				+ "\"urls\":[\"http://www.portal.example/ywtx/a/1.mp3\",\"http://www.portal.example/ywtx/a/2.mp3\"]}");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick();
-		AudioPlayActivity audio = Robolectric.buildActivity(AudioPlayActivity.class,
-				Drug.nextIntent(AudioPlayActivity.class)).create().get();
+		ActivityController<AudioPlayActivity> screen = Robolectric.buildActivity(AudioPlayActivity.class,
+				Drug.nextIntent(AudioPlayActivity.class)).create();
+		AudioPlayActivity audio = screen.get();
 		TextView title = Drug.find(audio.getWindow().getDecorView(), "1/2");
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int k = 0; k < 3; k++) {
+			looper.runOneTask();
+		}
+		shadowOf(AudioPlayActivity.mp).setCurrentPosition(5000);
+		looper.runOneTask();
+		String played = ((TextView) audio.findViewById(R.id.time_now)).getText().toString();
 		shadowOf(AudioPlayActivity.mp).invokeCompletionListener();
+		for (int k = 0; k < 3; k++) {
+			looper.runOneTask();
+		}
+		int start = AudioPlayActivity.mp.getCurrentPosition();
 		String next = title.getText().toString();
 		audio.onBackPressed();
+		screen.destroy();
+		boolean idle = false;
+		for (int k = 0; k < 10 && !(idle = looper.isIdle()); k++) {
+			looper.runOneTask();
+		}
+		// a loop left running would keep the later steps from ever idling
+		((Handler) ReflectionHelpers.getField(audio, "handler")).removeMessages(1);
+		assertTrue(idle);
+		assertEquals("00:05", played);
+		assertEquals(0, start);
 		assertEquals("2/2", next);
+		// a track that can't be opened is not started, and its loading bar goes
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		Drug.tapLink(wv, "mp3::{\"name\":\"讲座\",\"url\":\"http://www.portal.example/ywtx/a/3.mp3\","
+				+ "\"urls\":[\"http://www.portal.example/ywtx/a/3.mp3\"]}");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick();
+		audio = Robolectric.buildActivity(AudioPlayActivity.class, Drug.nextIntent(AudioPlayActivity.class)).create().get();
+		assertFalse(AudioPlayActivity.mp.isPlaying());
+		assertEquals(View.GONE, audio.findViewById(R.id.pb).getVisibility());
+		audio.onBackPressed();
 		Drug.tapLink(wv, "videoandwebview::{\"url\":\"http://www.portal.example/ywtx/v/2.html\",\"name\":\"直播\"}");
 		Drug.nextIntent(VideoAndWebActivity.class);
 	}
