@@ -141,6 +141,9 @@ public abstract class OverrideWebClient extends WebViewClient {
         }
         //个人简历查看其他详细信息
         else if (url.startsWith("userinfo::")) {
+            if (urlList.isEmpty()) {
+                return true;
+            }
             String userid = urlList.get(0).getId();
             ShowSearchResult.lunchActivity((Activity) context, userid, ShowSearchResult.SearchType_member);
         }
@@ -150,17 +153,26 @@ public abstract class OverrideWebClient extends WebViewClient {
         }
         //公共号查看详细信息
         else if (url.startsWith("publicuserinfo::")) {
+            if (urlList.isEmpty()) {
+                return true;
+            }
             String userid = urlList.get(0).getId();
             ShowSearchResult.lunchActivity((Activity) context, userid, ShowSearchResult.SearchType_public);
         }
         //跳转至聊天界面
         else if (url.startsWith("imtalkto::")) {
+            if (urlList.isEmpty()) {
+                return true;
+            }
             String userid = urlList.get(0).getId();
             String name = urlList.get(0).getName();
             ActivityType.launchChatActivity((Activity) context, 1, userid, name);
         }
         //跳转至投稿界面
         else if (url.startsWith("contribution::")) {
+            if (urlList.isEmpty()) {
+                return true;
+            }
             String tag = urlList.get(0).getType();
             TougaoActivity.launch((Activity) context, tag);
         }
@@ -174,6 +186,9 @@ public abstract class OverrideWebClient extends WebViewClient {
                     Intent.ACTION_DIAL, Uri.parse(url));
             context.startActivity(phoneIntent);
         } else if (url.startsWith("tape")) {
+            if (urlList.isEmpty()) {
+                return true;
+            }
             doClientTape(urlList.get(0).getOwnerid(), urlList.get(0).getObjectid(), urlList.get(0).getObjectName(), urlList.get(0).getUserid(), urlList.get(0).getType());
         } else if (url.startsWith("gps")) {
             doGps(url);
@@ -182,6 +197,9 @@ public abstract class OverrideWebClient extends WebViewClient {
         } else if (url.startsWith("videoandwebviewplay::")) {
             doVideoPlay(url);
         } else if (url.startsWith("videoandwebview::")) {
+            if (urlList.isEmpty()) {
+                return true;
+            }
             VideoAndWebActivity.launch((Activity) context, urlList.get(0).getUrl(), urlList.get(0).getName());
         } else if (url.startsWith("video")) {
             doVideo(url);
@@ -190,6 +208,9 @@ public abstract class OverrideWebClient extends WebViewClient {
         } else if (url.startsWith("resume")) {
             resume(view, url, urlList);
         } else if (url.startsWith("popbulider::")) {
+            if (urlList.isEmpty()) {
+                return true;
+            }
             int score = urlList.get(0).getScore();
             String userid = urlList.get(0).getId();
             PopActivity.launch((Activity) context, userid, score);
@@ -206,6 +227,9 @@ public abstract class OverrideWebClient extends WebViewClient {
             //扫一扫界面回调
         } else if (url.startsWith("scancallback::")) {
             ArrayList<NameObjectInfo> lists = (ArrayList<NameObjectInfo>) parseUrl(url);
+            if (lists.isEmpty()) {
+                return true;
+            }
             SweepActivity.launchForResult((Activity) context, lists.get(0).getCallback(), 112);
         } else if (url.startsWith("copy::")) {
             doCopy(urlList);
@@ -582,6 +606,9 @@ public abstract class OverrideWebClient extends WebViewClient {
     }
 
     protected void doCopy(ArrayList<NameObjectInfo> mList) {
+        if (mList.isEmpty()) {
+            return;
+        }
         String title = mList.get(0).getTitle();
         String url = mList.get(0).getUrl();
         String res = (title != null ? title : "") + url;
@@ -592,11 +619,17 @@ public abstract class OverrideWebClient extends WebViewClient {
     }
 
     protected void doAttention(ArrayList<NameObjectInfo> mList) {
+        if (mList.isEmpty()) {
+            return;
+        }
         String public_id = mList.get(0).getPublic_id();
         PublicInfoActivity.lunch((Activity) context, public_id);
     }
 
     protected void doCollect(ArrayList<NameObjectInfo> mList) {
+        if (mList.isEmpty()) {
+            return;
+        }
         DrugCircleInfoItem info = new DrugCircleInfoItem();
         info.setTitle(mList.get(0).getTitle());
         info.setContent(mList.get(0).getContent());
@@ -616,6 +649,9 @@ public abstract class OverrideWebClient extends WebViewClient {
     }
 
     protected void doCollectSearch(ArrayList<NameObjectInfo> mList, WebView view) {
+        if (mList.isEmpty()) {
+            return;
+        }
         String callBack = mList.get(0).getCallback();
         String url = mList.get(0).getUrl();
         WebViewCallJS callBackJs = new WebViewCallJS(view, callBack);
@@ -763,6 +799,9 @@ public abstract class OverrideWebClient extends WebViewClient {
 
     //上传文件，按 type 选择图片、音乐、裁剪图片或其他文件
     protected void upload(WebView view, String url, ArrayList<NameObjectInfo> mList) {
+        if (mList.isEmpty()) {
+            return;
+        }
         String postUrl = mList.get(0).getUrl();
         String type = mList.get(0).getType();
 
@@ -1202,6 +1241,9 @@ public abstract class OverrideWebClient extends WebViewClient {
     }
 
     private void showDialog(WebView view, ArrayList<NameObjectInfo> mList) {
+        if (mList.isEmpty()) {
+            return;
+        }
 
         final WebViewCallJS webViewCallJS = new WebViewCallJS(view, mList.get(0).getCallback());
         String confirm = mList.get(0).getConfirm();

@@ -421,7 +421,7 @@ public class HubToolsTest extends AppTest {
 		Drug.nextIntent(VideoAndWebActivity.class);
 	}
 
-	/** Links in pages: call, copy, favourite and its check, chat with a user, a public account. */
+	/** Links in pages: call, copy, favourite and its check, chat with a user, a public account, and links without their block. */
 	@Test
 	public void linksInPages() throws Exception {
 		ProgressWebViewActivity page = page();
@@ -441,6 +441,9 @@ public class HubToolsTest extends AppTest {
 		assertTrue(shadowOf(wv).getLastLoadedUrl(), shadowOf(wv).getLastLoadedUrl().startsWith("javascript:isFavor("));
 		assertTrue(shadowOf(wv).getLastLoadedUrl().contains("true"));
 
+		// a link whose brace block is missing does nothing
+		Drug.tapLink(wv, "favor::");
+		Drug.tapLink(wv, "imtalkto::");
 		Drug.clearStarted();
 		Drug.tapLink(wv, "imtalkto::{\"id\":\"57\",\"name\":\"李华\"}");
 		assertEquals("57", Drug.nextAny().getStringExtra("id"));
