@@ -118,6 +118,7 @@ public class ChoosePictureForOneActivity1 extends XBaseActivity implements Adapt
 		Intent i = new Intent(activity,ChoosePictureForOneActivity1.class);
 		i.putExtra("maxchoosecount", MaxChooseCount);
 		i.putExtra("url", url);
+		ChoosePictureForOneActivity1.myWebViewCallJS = null;
 		activity.startActivity(i);
 	}
 
