@@ -269,7 +269,7 @@ public class XIMSystem extends Service implements EventManager.OnEventListener {
 		disconnect();
 		ConnectionConfiguration config = new ConnectionConfiguration(IMKernel.getServerHost(info),
 				IMKernel.getServerPort(info), info.mServer);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 		config.setCompressionEnabled(false);
 		config.setReconnectionAllowed(false);
 		config.setRosterLoadedAtLogin(false);
