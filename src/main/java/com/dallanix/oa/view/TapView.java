@@ -15,12 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dallanix.pop.util.HttpService;
+import com.garbenor.core.ToastManager;
 import com.garbenor.dianxuntong.R;
 import com.garbenor.utils.HttpUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +191,7 @@ public class TapView extends LinearLayout {
 		}
 	}
 
-	/** Uploads the file, then files it as a client event of the object. */
+	/** Uploads the file, then files it as a client event of the object; a failure is shown. */
 	private void send(final String path) {
 		final String objectid = mObjectid;
 		final String objectName = mObjectName;
@@ -203,7 +205,7 @@ public class TapView extends LinearLayout {
 					files.put("uploadfile", path);
 					String attach = HttpUtils.doPost(UPLOAD_URL + mPublicid, values, files, null, null, null);
 					if (attach == null || attach.trim().length() == 0 || attach.trim().equals("-1")) {
-						return;
+						throw new IOException("upload refused: " + attach);
 					}
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("action", "ADD");
@@ -213,10 +215,18 @@ public class TapView extends LinearLayout {
 					map.put("vFTYPE", mType);
 					map.put("vCONTENT", objectName);
 					map.put("vATTACH", attach.trim());
-					HttpService.sendPOSTRequest(EVENT_URL, map);
+					if (HttpService.sendPOSTRequest(EVENT_URL, map).contains("操作成功")) {
+						return;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				post(new Runnable() {
+					@Override
+					public void run() {
+						ToastManager.getInstance(getContext()).show(R.string.save_fail);
+					}
+				});
 			}
 		}.start();
 	}

@@ -3,8 +3,12 @@ package com.garbenor.dianxuntong.oa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import com.garbenor.dianxuntong.R;
 import com.garbenor.dianxuntong.TestServer;
 import com.garbenor.dianxuntong.activity.CompanyManagerActivity;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -27,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** The company's tasks: list and search, a new task, a task done. */
+/** The company's tasks: list and search, a new task, a task done, a voice note. */
 public class OaTaskTest extends AppTest {
 
 	@After
@@ -188,6 +193,22 @@ public class OaTaskTest extends AppTest {
 		Oa.click(task, R.id.task_holdadd);
 		AppTestSupport.waitUntil(() -> "讲解处方药和医保".equals(m.get("content")));
 		assertEquals("2024-05-02 09:00:00", m.get("createdate"));
+	}
+
+	@Test
+	public void voiceNoteThatIsNotFiledSaysSo() throws Exception {
+		CompanyManagerActivity home = home("韩药师");
+		String me = home.getIntent().getStringExtra("userId");
+		Oa.add("mission", "userid", Oa.STAFF, "mname", "整理货架", "content", "按效期排列", "staffid", me,
+				"staffname", "韩药师", "crew", "", "state", "0", "creatorid", me, "creatorname", "韩药师",
+				"createdate", "2024-05-02 09:00:00", "remark", "");
+		CompanyManagerTaskreviseActivity task = firstOpenTask(home);
+		View hold = task.findViewById(R.id.btn_tape_record);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		// the stand-in recorder writes no sound file, so there is nothing to upload
+		AppTestSupport.waitUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Opens the task list from the OA home, then its first open task. */
